@@ -90,7 +90,7 @@ class PhotoAlbumActivity : AppCompatActivity() {
         intent.putExtra("path", src)
         // Both lists go to the preview as JSON strings. The preview sends its selection back as
         // JSON under "selectListBack".
-        intent.putExtra("selectList", JSONArray(mAdapter.selectedImages).toString())
+        intent.putExtra("selectList", JSONArray(mAdapter.getSelectedImages()).toString())
         intent.putExtra("imageList", JSONArray(imageList).toString())
         intent.putExtra("maxCount", maxCount)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -126,10 +126,10 @@ class PhotoAlbumActivity : AppCompatActivity() {
         // A quarter of the screen width matches the 4-column grid. For example, a 1080 px display
         // gives 270 px cells.
         width = windowManager.defaultDisplay.width / 4
-        mAdapter.itemWidth = width
-        mAdapter.initCount = maxCount
+        mAdapter.setItemWidth(width)
+        mAdapter.setInitCount(maxCount)
         btn_ok.setOnClickListener {
-            val selectList = mAdapter.selectedImages
+            val selectList = mAdapter.getSelectedImages()
             // The result is returned on this activity's own intent, with the selection as a String
             // array.
             intent.putExtra("selectList", selectList.toTypedArray())

@@ -127,9 +127,9 @@ class WriteHomeworkActivity : BaseActivity(), HomeworkContract.IWriteHomeworkVie
             if (cb_all_check.isChecked){
                 // Select-all uses the ids gathered in fillClassList. Unchecking sets an empty
                 // list, which disables saving.
-                classAdapter.selectList = allCheckList
+                classAdapter.setSelectList(allCheckList)
             }else{
-                classAdapter.selectList = emptyList()
+                classAdapter.setSelectList(emptyList())
             }
             checkBtnState()
         }

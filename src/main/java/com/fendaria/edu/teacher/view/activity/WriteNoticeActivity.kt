@@ -134,9 +134,9 @@ class WriteNoticeActivity : BaseActivity(), ClassNoticeContract.IWriteNoticeView
 
         cb_all_check.setOnClickListener {
             if (cb_all_check.isChecked) {
-                classAdapter.selectList = allCheckList
+                classAdapter.setSelectList(allCheckList)
             } else {
-                classAdapter.selectList = listOf()
+                classAdapter.setSelectList(listOf())
             }
             checkBtnState()
         }
@@ -273,7 +273,7 @@ class WriteNoticeActivity : BaseActivity(), ClassNoticeContract.IWriteNoticeView
             detailInfo.classes.forEach {
                 list.add(it.id)
             }
-            classAdapter.selectList = list
+            classAdapter.setSelectList(list)
             // The select-all box is ticked only when the notice's classes cover every available
             // class.
             if (list.size == allCheckList.size) {

@@ -63,7 +63,7 @@ class HomeworkAdapter(private val homeworkList: List<HomeworkForList>, private v
             // Only isPublish == 0 counts as unpublished. Any other value reads as published.
             itemView.tv_homework_status.text = if (0 == homework.isPublish) "未发布" else "已发布"
             var color = if (0 == homework.isPublish) R.color.unRelease else R.color.black_666
-            itemView.tv_homework_status.setTextColor(TeacherCore.applicationContext.resources.getColor(color))
+            itemView.tv_homework_status.setTextColor(TeacherCore.getApplicationContext().resources.getColor(color))
             itemView.context.displayCircleImage(homework.teacherImage, itemView.iv_teacher_head, R.mipmap.eg_default_baby)
             itemView.tv_teacher_name.text = homework.teacher
             // Falls back to createdAt when pushTime is null or empty.

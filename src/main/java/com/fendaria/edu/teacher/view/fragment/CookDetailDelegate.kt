@@ -110,7 +110,7 @@ class CookDetailDelegate : BaseFragment(), CookBookContract.ICookBookView {
         rootView.findViewById<TextView>(R.id.tv_empty_msg).text = "今日没有食谱"
     }
 
-    override fun fillTodayCookBook(list: MutableList<CookBook>) {
+    override fun fillTodayCookBook(list: List<CookBook>) {
         if (list.isEmpty()) {
             rootView.findViewById<LinearLayout>(R.id.layout_cook_book).visibility = View.GONE
             rootView.findViewById<LinearLayout>(R.id.layout_empty).visibility = View.VISIBLE
