@@ -47,7 +47,7 @@ public class ApiManager {
      */
     private static class ApiManagerHolder {
         private static ApiManager instance = new ApiManager();
-        private static ApiService mService = RetrofitCreator.getInstance().getApiService(ApiService.class);
+        private static ApiService mService = (ApiService) RetrofitCreator.getInstance().getApiService(TeacherCore.Companion.getApiHost(), ApiService.class);
     }
 
     public static ApiService getApiService() {

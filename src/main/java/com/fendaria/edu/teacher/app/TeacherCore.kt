@@ -23,5 +23,9 @@ class TeacherCore {
         fun getApplicationContext(): Context {
             return getConfiguration<Context>(Configurator.ConfigKeys.APPCONTEXT)
         }
+
+        fun getApiHost(): String {
+            return getConfiguration<String>(Configurator.ConfigKeys.BASE_URL)
+        }
     }
 }

@@ -13,7 +13,7 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
     override fun uploadImageFiles(student_id:String,content:String,files: List<String>) {
         loge("uploadImageFiles")
         releaseView?.showProgress()
-        val map = HashMap<String,String>()
+        val map = HashMap<String,Any>()
         map.put("student_id", student_id)
         map.put("descript", content)
         // Each upload kind sends its own type value: "1" for images, "2" for audio and "3" for
@@ -45,7 +45,7 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
     override fun uploadAudioFiles(student_id:String,audioFile:String, files: List<String>) {
         loge("uploadAudioFiles")
         releaseView?.showProgress()
-        val map = HashMap<String,String>()
+        val map = HashMap<String,Any>()
         map.put("student_id", student_id)
         map.put("type", "2")
         val timeMillis = System.currentTimeMillis()
@@ -67,7 +67,7 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
     override fun uploadVideoFiles(student_id:String,content:String, videoPath: String, coverPath: String) {
         loge("uploadVideoFiles")
         releaseView?.showProgress()
-        val map = HashMap<String,String>()
+        val map = HashMap<String,Any>()
         map.put("student_id", student_id)
         map.put("type", "3")
         map.put("descript", content)
