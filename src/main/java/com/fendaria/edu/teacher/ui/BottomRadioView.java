@@ -25,8 +25,8 @@ public class BottomRadioView extends AppCompatTextView {
         setGravity(Gravity.CENTER);
         ColorStateList colors = new ColorStateList(
                 new int[][]{{android.R.attr.state_selected}, {}},
-                new int[]{ContextCompat.getColor(context, R.color.bottom_tab_selected),
-                        ContextCompat.getColor(context, R.color.bottom_tab_normal)});
+                new int[]{ContextCompat.getColor(context, R.color.colorPrimary),
+                        ContextCompat.getColor(context, R.color.black_999)});
         setTextColor(colors);
         Drawable[] icons = getCompoundDrawables();
         for (int i = 0; i < icons.length; i++) {
