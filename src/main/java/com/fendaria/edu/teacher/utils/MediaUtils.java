@@ -130,8 +130,9 @@ public class MediaUtils implements SurfaceHolder.Callback {
 
     public void switchFlashLight() {
         if (camera == null) return;
-        flashOn = !flashOn;
         Camera.Parameters parameters = camera.getParameters();
+        if (parameters.getSupportedFlashModes() == null) return;
+        flashOn = !flashOn;
         parameters.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
         camera.setParameters(parameters);
     }
