@@ -22,6 +22,14 @@ public class CloudPoiInfo {
     public int distance;
     public Map<String, Object> extras = new HashMap<>();
 
+    static void parseAll(JSONArray array, List<CloudPoiInfo> into) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            CloudPoiInfo poi = new CloudPoiInfo();
+            poi.parseFromJSON(array.getJSONObject(i));
+            into.add(poi);
+        }
+    }
+
     void parseFromJSON(JSONObject json) throws JSONException {
         uid = json.getString("uid");
         title = json.getString("title");

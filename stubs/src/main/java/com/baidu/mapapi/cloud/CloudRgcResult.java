@@ -1,6 +1,5 @@
 package com.baidu.mapapi.cloud;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,11 +18,6 @@ public class CloudRgcResult {
             return;
         }
         address = json.getString("formatted_address");
-        JSONArray pois = json.getJSONArray("customPois");
-        for (int i = 0; i < pois.length(); i++) {
-            CloudPoiInfo poi = new CloudPoiInfo();
-            poi.parseFromJSON(pois.getJSONObject(i));
-            customPois.add(poi);
-        }
+        CloudPoiInfo.parseAll(json.getJSONArray("customPois"), customPois);
     }
 }

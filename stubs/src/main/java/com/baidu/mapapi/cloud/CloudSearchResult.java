@@ -1,6 +1,5 @@
 package com.baidu.mapapi.cloud;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,11 +20,6 @@ public class CloudSearchResult {
         }
         total = json.getInt("total");
         size = json.getInt("size");
-        JSONArray contents = json.getJSONArray("contents");
-        for (int i = 0; i < contents.length(); i++) {
-            CloudPoiInfo poi = new CloudPoiInfo();
-            poi.parseFromJSON(contents.getJSONObject(i));
-            poiList.add(poi);
-        }
+        CloudPoiInfo.parseAll(json.getJSONArray("contents"), poiList);
     }
 }
