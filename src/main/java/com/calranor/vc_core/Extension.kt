@@ -28,25 +28,25 @@ fun loge(msg: String) {
 fun isMobile(phone: String): Boolean = Regex("^1[3-9]\\d{9}$").matches(phone)
 
 @JvmOverloads
-fun displayImage(context: Context, url: String?, iv: ImageView, placeholder: Int = 0, error: Int = 0) {
+fun displayImage(context: Context, url: String?, iv: ImageView?, placeholder: Int = 0, error: Int = 0) {
     Glide.with(context).load(url).placeholder(placeholder).error(error).into(iv)
 }
 
 @JvmName("displayImageExt")
-fun Context.displayImage(url: String?, iv: ImageView, placeholder: Int = 0, error: Int = 0) =
+fun Context.displayImage(url: String?, iv: ImageView?, placeholder: Int = 0, error: Int = 0) =
         displayImage(this, url, iv, placeholder, error)
 
-fun displayCircleImage(context: Context, url: String?, iv: ImageView, placeholder: Int) {
+fun displayCircleImage(context: Context, url: String?, iv: ImageView?, placeholder: Int) {
     Glide.with(context).load(url).placeholder(placeholder).error(placeholder)
             .transform(ClipTransformation(context, -1f)).into(iv)
 }
 
 @JvmName("displayCircleImageExt")
-fun Context.displayCircleImage(url: String?, iv: ImageView, placeholder: Int) =
+fun Context.displayCircleImage(url: String?, iv: ImageView?, placeholder: Int) =
         displayCircleImage(this, url, iv, placeholder)
 
 /** 圆角图片，radius 单位 dp */
-fun Context.displayRoundCornerImage(url: String?, radius: Int, iv: ImageView, placeholder: Int) {
+fun Context.displayRoundCornerImage(url: String?, radius: Int, iv: ImageView?, placeholder: Int) {
     Glide.with(this).load(url).placeholder(placeholder).error(placeholder)
             .transform(ClipTransformation(this, radius * resources.displayMetrics.density)).into(iv)
 }
