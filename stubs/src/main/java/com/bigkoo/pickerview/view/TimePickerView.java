@@ -2,6 +2,7 @@
 // fields switched on in options.type, starting at options.date; every move is reported as a Date.
 package com.bigkoo.pickerview.view;
 
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import com.bigkoo.pickerview.configure.PickerOptions;
@@ -34,7 +35,7 @@ public class TimePickerView extends BasePickerView {
                 }
             });
             pickers[i] = picker;
-            wheels.addView(picker);
+            wheels.addView(picker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         setRange(0, 1900, 2100);
         setRange(1, 1, 12);
