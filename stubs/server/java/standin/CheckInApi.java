@@ -51,7 +51,7 @@ class CheckInApi {
         m.put("checkIn/babyCheckIn", this::classDay);
         m.put("checkIn/days", this::days);
         m.put("checkIn/babyMonthCheckIn", this::babyMonth);
-        m.put("checkIn/babyCheckInDetail", r -> babyDetail(s.need("students", str(r.q, "id"), "幼儿"), day(str(r.q, "day")).toString()));
+        m.put("checkIn/babyCheckInDetail", r -> detail(s.need("students", str(r.q, "id"), "幼儿"), "studentId", "checkins", day(str(r.q, "day")).toString(), true));
         m.put("checkIn/auditBabyRest", this::auditRest);
         m.put("checkIn/auditEarlyCheckIn", this::auditEarly);
         m.put("checkIn/unCheckBaby", this::unChecked);
@@ -135,17 +135,17 @@ class CheckInApi {
                 .stream().findFirst().orElse(null);
     }
 
-    /** A student's day: leave (4), make-up (5), early check-in (6/7/9), the worst check-in, else absent (0). */
+    /** A student's day: make-up (5), leave (4), early check-in (6/7/9), the worst check-in, else absent (0). */
     private JsonObject row(JsonObject st, String day) {
         String id = str(st, "id");
         List<JsonObject> ev = events(id, day);
         List<JsonObject> lv = leaves("studentId", id, day);
         JsonObject early = early(id, day);
         String status;
-        if (!lv.isEmpty()) {
-            status = "4";
-        } else if (ev.stream().anyMatch(e -> "5".equals(str(e, "status")))) {
+        if (ev.stream().anyMatch(e -> "5".equals(str(e, "status")))) {
             status = "5";
+        } else if (!lv.isEmpty()) {
+            status = "4";
         } else if (early != null) {
             status = str(early, "status");
         } else {
@@ -216,20 +216,8 @@ class CheckInApi {
         return out;
     }
 
-    private JsonElement babyDetail(JsonObject st, String day) {
-        JsonObject d = detail(st, "studentId", "checkins", day, true);
-        JsonObject early = early(str(st, "id"), day);
-        if (early != null) {
-            JsonObject p = s.byId("parents", str(early, "patriarchId"));
-            String state = "6".equals(str(early, "status")) ? "待审核" : "7".equals(str(early, "status")) ? "已同意" : "已失效";
-            d.getAsJsonArray("signData").add(sign(str(early, "status"), str(early, "time"), "", "提前入园申请",
-                    str(p, "name") + "（" + str(p, "relation") + "）申请" + str(early, "time") + "提前入园", state));
-        }
-        return d;
-    }
-
-    /** A day's SignDetail of a student or teacher: leaves first, then the check-ins by time. */
-    private JsonObject detail(JsonObject who, String key, String table, String day, boolean withMessages) {
+    /** A day's SignDetail of a student or teacher: leaves first, then check-ins and early check-in by time. */
+    private JsonObject detail(JsonObject who, String key, String table, String day, boolean student) {
         JsonArray data = new JsonArray();
         List<String> pending = new ArrayList<>();
         for (JsonObject l : leaves(key, str(who, "id"), day)) {
@@ -247,12 +235,20 @@ class CheckInApi {
                 pending.add(str(l, "id"));
             }
         }
-        s.where(table, c -> str(c, key).equals(str(who, "id")) && str(c, "day").equals(day)).stream()
-                .sorted(Comparator.comparing(c -> str(c, "time")))
-                .forEach(c -> data.add("5".equals(str(c, "status"))
+        List<JsonObject> timed = new ArrayList<>();
+        s.where(table, c -> str(c, key).equals(str(who, "id")) && str(c, "day").equals(day)).forEach(c -> timed.add(
+                "5".equals(str(c, "status"))
                         ? sign("5", str(c, "time"), "", str(c, "title"), "补勤时间：" + day + " " + str(c, "time"))
                         : sign(str(c, "status"), str(c, "time"), str(c, "photo"), str(c, "title"))));
-        return obj("messageId", array(withMessages ? pending : new ArrayList<>()), "signData", data);
+        JsonObject early = student ? early(str(who, "id"), day) : null;
+        if (early != null) {
+            JsonObject p = s.byId("parents", str(early, "patriarchId"));
+            String state = "6".equals(str(early, "status")) ? "待审核" : "7".equals(str(early, "status")) ? "已同意" : "已失效";
+            timed.add(sign(str(early, "status"), str(early, "time"), "", "提前入园申请",
+                    str(p, "name") + "（" + str(p, "relation") + "）申请" + str(early, "time") + "提前入园", state));
+        }
+        timed.stream().sorted(Comparator.comparing(x -> str(x, "signDate"))).forEach(data::add);
+        return obj("messageId", array(student ? pending : new ArrayList<>()), "signData", data);
     }
 
     private static JsonObject sign(String status, String time, String photo, String title, String... lines) {

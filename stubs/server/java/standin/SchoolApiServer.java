@@ -70,7 +70,7 @@ public class SchoolApiServer {
         JsonObject me;
     }
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
@@ -139,7 +139,7 @@ public class SchoolApiServer {
         System.out.println(s.url());
     }
 
-    /** Seed strings "@N" / "@N HH:mm" become today+N days; "/files/…" become URLs on this server. */
+    /** Seed strings "@N" / "@N HH:mm" become today+N days; "/files/…" (also comma-joined) become URLs on this server. */
     private JsonElement resolve(JsonElement e) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
@@ -158,7 +158,7 @@ public class SchoolApiServer {
                 return new JsonPrimitive(p.length > 1 ? day + " " + p[1] : day);
             }
             if (v.startsWith("/files/")) {
-                return new JsonPrimitive(url() + v);
+                return new JsonPrimitive(Arrays.stream(v.split(",")).map(f -> url() + f).collect(Collectors.joining(",")));
             }
         }
         return e;
@@ -197,6 +197,10 @@ public class SchoolApiServer {
             } catch (ApiError e) {
                 env.addProperty("code", e.code);
                 env.addProperty("msg", e.getMessage());
+                env.add("body", JsonNull.INSTANCE);
+            } catch (RuntimeException e) {
+                env.addProperty("code", 500);
+                env.addProperty("msg", "服务器错误：" + e);
                 env.add("body", JsonNull.INSTANCE);
             }
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
