@@ -59,11 +59,12 @@ public class ConvenientBanner<T> extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Shows the list (kept by reference); calling it again rebuilds the pages. */
+    /** Shows the list (kept by reference) from its first page; calling it again rebuilds the pages. */
     public ConvenientBanner<T> setPages(CBViewHolderCreator holderCreator, List<T> datas) {
         this.creator = holderCreator;
         this.datas = datas;
         adapter.notifyDataSetChanged();
+        setcurrentitem(0);
         return this;
     }
 
