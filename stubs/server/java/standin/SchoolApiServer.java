@@ -112,7 +112,7 @@ public class SchoolApiServer {
                 seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             }
             SchoolApiServer s = new SchoolApiServer(server, seed);
-            // map-cloud paths (lead): MapCloudApi.register(server, seed);
+            MapCloudApi.register(server, seed);
             server.start();
             return s;
         } catch (IOException e) {
