@@ -34,8 +34,8 @@ class ClockinImgConfirmedActivity : BaseActivity(), ClockImgConfirmedContract.IC
         toolBar.title = "考勤照片确认"
         toolBar.setNavigationOnClickListener { finish() }
         //手动确认
-        findViewById(R.id.yes_confirmed).setOnClickListener{mPresenter.getYes_confirmed("1")}
-        findViewById(R.id.no_confirmed).setOnClickListener{mPresenter.getNo_confirmed("2")}
+        findViewById<View>(R.id.yes_confirmed).setOnClickListener{mPresenter.getYes_confirmed("1")}
+        findViewById<View>(R.id.no_confirmed).setOnClickListener{mPresenter.getNo_confirmed("2")}
     }
 
     override fun initData() {
@@ -83,12 +83,12 @@ class ClockinImgConfirmedActivity : BaseActivity(), ClockImgConfirmedContract.IC
      */
     override fun setCheckInPhoto_Confirmed(audit_status: String?) {
         initData()
-        findViewById(R.id.ll_bottom).visibility = View.GONE
+        findViewById<View>(R.id.ll_bottom).visibility = View.GONE
     }
 
     override fun setCheckInPhoto_UnConfirmed(audit_status: String?) {
         initData()
-        findViewById(R.id.ll_bottom).visibility = View.GONE
+        findViewById<View>(R.id.ll_bottom).visibility = View.GONE
     }
 
 

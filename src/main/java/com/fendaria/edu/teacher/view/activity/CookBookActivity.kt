@@ -59,7 +59,7 @@ class CookBookActivity : BaseActivity() {
         layout.setupWithViewPager(pager)
 
         //监听日历
-        findViewById(R.id.tv_next_week).setOnClickListener {
+        findViewById<View>(R.id.tv_next_week).setOnClickListener {
             val week = calendar.get(Calendar.WEEK_OF_MONTH)
             // The default lenient Calendar rolls a week past the month's end into the next month.
             // Only the visible page gets the new date here; the other pages take theirs from dates
@@ -71,7 +71,7 @@ class CookBookActivity : BaseActivity() {
             delegate.setDate(date)
         }
 
-        findViewById(R.id.tv_pre_week).setOnClickListener {
+        findViewById<View>(R.id.tv_pre_week).setOnClickListener {
             val week = calendar.get(Calendar.WEEK_OF_MONTH)
             calendar.set(Calendar.WEEK_OF_MONTH, week - 1)
             val date = simpleDateFormat.format(calendar.time)

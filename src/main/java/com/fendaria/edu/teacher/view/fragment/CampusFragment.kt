@@ -61,7 +61,7 @@ class CampusFragment : BaseFragment() {
         webSettings.javaScriptCanOpenWindowsAutomatically = true        //JS 可以打开窗口
         webSettings.useWideViewPort = true                              //设置支持view port属性，允许页面可以通过HTML的meta标签自适应窗口
         webSettings.loadWithOverviewMode = true                         //页面缩放至适应屏幕宽度
-        webSettings.supportZoom = false                                 //不支持缩放
+        webSettings.setSupportZoom(false)                            //不支持缩放
         webSettings.domStorageEnabled = true                            //DOM 存储API 是否可以使用
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
 
