@@ -1,7 +1,5 @@
 package com.fendaria.edu.teacher;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
