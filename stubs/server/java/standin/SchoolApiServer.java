@@ -129,6 +129,11 @@ public class SchoolApiServer {
         db = resolve(seed.deepCopy());
     }
 
+    /** One field of a stored row ("" if none), for tests of what the server kept. */
+    public synchronized String stored(String table, String id, String field) {
+        return str(byId(table, id), field);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

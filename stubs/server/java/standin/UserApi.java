@@ -108,7 +108,7 @@ class UserApi {
 
     /** One field per call; "EmptyString" clears it; images is the complete comma-joined album. */
     private JsonElement editDetail(Req r) {
-        String[][] fields = {{"nick_name", "nickName"}, {"slogan", "slogan"}, {"profile", "profile"}, {"image", "image"}};
+        String[][] fields = {{"nick_name", "nickName"}, {"slogan", "slogan"}, {"profile", "profile"}, {"image", "image"}, {"password", "password"}};
         for (String[] f : fields) {
             if (r.q.has(f[0])) {
                 String v = str(r.q, f[0]);

@@ -7,14 +7,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calranor.vc_core.ui.loader.LoaderDialog;
+import com.calranor.vc_core.util.SPUtil;
 import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.api.ApiService;
 import com.fendaria.edu.teacher.domain.SignInInfo;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +55,7 @@ public final class TestApp {
 
     /** Signs in through the API with the code the server sends, storing the session as SignInActivity does. */
     public static SignInInfo signIn() {
+        forgetEarlierTests();
         reset();
         ApiService api = ApiManager.getApiService();
         Map<String, Object> query = new HashMap<>();
@@ -64,6 +70,24 @@ public final class TestApp {
                 .putString("campusHomeUrl", info.getCampusHomeUrl())
                 .commit();
         return info;
+    }
+
+    /**
+     * Each test runs a new app, but JVM-wide singletons keep the earlier tests' one: SPUtil's
+     * preferences, LoaderDialog's dialogs and EventBus's subscribers. Drops them.
+     */
+    private static void forgetEarlierTests() {
+        try {
+            Field sp = SPUtil.class.getDeclaredField("instance");
+            Field loaders = LoaderDialog.class.getDeclaredField("loaders");
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            for (Field f : new Field[]{sp, loaders, bus}) f.setAccessible(true);
+            sp.set(null, null);
+            ((List<?>) loaders.get(null)).clear();
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -15,6 +15,7 @@ import com.calranor.vc_core.Constants
 import com.calranor.vc_core.net.ApiException
 import com.calranor.vc_core.net.ApiResponse
 import com.fendaria.edu.teacher.app.TeacherCore
+import com.fendaria.edu.teacher.domain.FamilyError
 import com.fendaria.edu.teacher.view.IBaseView
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -42,6 +43,18 @@ fun <T> rxRequest(observable: Observable<ApiResponse<T>>, onSuccess: (T) -> Unit
             }, { onRequestError(it, view) })
 }
 
+/**
+ * 同上，但 401 以外的错误交给 onError（FamilyError(code, msg)），不调 showError
+ */
+fun <T> rxRequest(observable: Observable<ApiResponse<T>>, onSuccess: (T) -> Unit, onError: (FamilyError) -> Unit, view: IBaseView?) {
+    observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                view?.hideProgress()
+                onSuccess(it.body)
+            }, { onRequestError(it, view, onError) })
+}
+
 @JvmName("rxRequestExt")
 fun <T> Observable<ApiResponse<T>>.rxRequest(onSuccess: (T) -> Unit, view: IBaseView?) = rxRequest(this, onSuccess, view)
 
@@ -59,11 +72,13 @@ fun <T, V> rxRequestTwo(first: Observable<ApiResponse<T>>, then: Function<ApiRes
             }, { onRequestError(it, view) })
 }
 
-private fun onRequestError(e: Throwable, view: IBaseView?) {
+private fun onRequestError(e: Throwable, view: IBaseView?, onError: ((FamilyError) -> Unit)? = null) {
     loge("request error: $e")
     view?.hideProgress()
     if (e is ApiException && e.code == ApiException.TOKEN_EXPIRED) {
         view?.tokenExpired(e.message ?: "")
+    } else if (onError != null) {
+        onError(FamilyError((e as? ApiException)?.code ?: 0, e.message ?: "网络请求失败"))
     } else {
         view?.showError(e.message ?: "网络请求失败")
     }

@@ -41,7 +41,7 @@ public class IndexPresenterImpl implements IndexContract.IHomeIndexPresenter {
             Map<String, Object> map = new HashMap<>();
             map.put("campus_id", campusId);
 
-            TeacherExtensionKt.rxRequest(ApiManager.getApiService().getHomeIndex(ApiManager.generalRequestBody(null)), new Function1<HomeIndex, Unit>() {
+            TeacherExtensionKt.rxRequest(ApiManager.getApiService().getHomeIndex(ApiManager.generalRequestBody(map)), new Function1<HomeIndex, Unit>() {
                 @Override
                 public Unit invoke(HomeIndex homeIndex) {
                     // The view is checked again, because the reply may come after detach().

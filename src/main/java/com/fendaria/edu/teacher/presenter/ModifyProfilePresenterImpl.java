@@ -68,7 +68,7 @@ public class ModifyProfilePresenterImpl implements ModifyProfileContract.IModify
             view.showProgress();
             Map<String, Object> map = new HashMap<>();
             map.put("nick_name", name);
-            TeacherExtensionKt.rxRequest(ApiManager.getApiService().modifyMineInfo(ApiManager.generalRequestBody(map)), consumer, view);
+            TeacherExtensionKt.rxRequest(ApiManager.getApiService().modifyMineInfo(ApiManager.generalRequestBody(map)), consumer, consumerThrowable, view);
         }
     }
 
@@ -78,7 +78,7 @@ public class ModifyProfilePresenterImpl implements ModifyProfileContract.IModify
             view.showProgress();
             Map<String, Object> map = new HashMap<>();
             map.put("slogan", sign);
-            TeacherExtensionKt.rxRequest(ApiManager.getApiService().modifyMineInfo(ApiManager.generalRequestBody(map)), consumer, view);
+            TeacherExtensionKt.rxRequest(ApiManager.getApiService().modifyMineInfo(ApiManager.generalRequestBody(map)), consumer, consumerThrowable, view);
         }
     }
 
@@ -88,7 +88,7 @@ public class ModifyProfilePresenterImpl implements ModifyProfileContract.IModify
             view.showProgress();
             Map<String, Object> map = new HashMap<>();
             map.put("profile", explain);
-            TeacherExtensionKt.rxRequest(ApiManager.getApiService().modifyMineInfo(ApiManager.generalRequestBody(map)), consumer, view);
+            TeacherExtensionKt.rxRequest(ApiManager.getApiService().modifyMineInfo(ApiManager.generalRequestBody(map)), consumer, consumerThrowable, view);
         }
     }
 
@@ -100,7 +100,7 @@ public class ModifyProfilePresenterImpl implements ModifyProfileContract.IModify
             // imgUrls is sent as one string under "images". Any joining of several URLs happens in
             // the caller.
             map.put("images", imgUrls);
-            TeacherExtensionKt.rxRequest(ApiManager.getApiService().modifyMineInfo(ApiManager.generalRequestBody(map)), consumer, view);
+            TeacherExtensionKt.rxRequest(ApiManager.getApiService().modifyMineInfo(ApiManager.generalRequestBody(map)), consumer, consumerThrowable, view);
         }
     }
 

@@ -79,7 +79,7 @@ public class ModifyPwdActivity extends BaseActivity implements ModifyPwdContract
   @OnClick(R.id.modify_btn)
   void modify(){
     toast("修改密码");
-    modifyPwdPresenter.modifyPwd("");
+    modifyPwdPresenter.modifyPwd(new_pwd_view.getInputText());
   }
 
   @Override
