@@ -43,6 +43,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -130,7 +131,7 @@ public class MineTest {
         sheetRow(R.id.tv_big).performClick();
         Intent big = shadowOf(info).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), big.getComponent().getClassName());
-        assertTrue(big.getStringExtra("albumInfo").contains(oldFace));
+        assertEquals(oldFace, new JSONObject(big.getStringExtra("albumInfo")).getString("currentImg"));
 
         info.findViewById(R.id.iv_face).performClick();
         TextView camera = sheetRow(R.id.tv_pick);
@@ -264,6 +265,7 @@ public class MineTest {
         album.findViewById(R.id.btn).performClick();
         assertEquals("请选择要删除的图片", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 6; i++) grid.getChildAt(i).performClick();
+        TestApp.idle(50); // ButterKnife takes one click per frame
         album.findViewById(R.id.btn).performClick();
         TestApp.idle(50);
         DialogFragment dialog = (DialogFragment) album.getFragmentManager().findFragmentByTag("deleteDialog");
