@@ -84,8 +84,6 @@ public class SchoolApiServer {
     final Map<String, JsonObject> sessions = new HashMap<>();
     /** phone → last code sent */
     final Map<String, String> codes = new HashMap<>();
-    /** device_id → registration_id, for push ids sent before login */
-    final Map<String, String> devices = new HashMap<>();
 
     private SchoolApiServer(HttpServer server, JsonObject seed) throws IOException {
         this.server = server;
@@ -122,6 +120,11 @@ public class SchoolApiServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The last code /user/sendCode made for the phone: what its text message carries. */
+    public synchronized String sentCode(String phone) {
+        return codes.get(phone);
     }
 
     /** Reloads the seed data; signed-in sessions stay valid. */

@@ -32,7 +32,7 @@ import standin.SchoolApiServer.Req;
 class UserApi {
 
     /** Paths answered without a session. */
-    static final List<String> OPEN = Arrays.asList("user/sendCode", "user/login", "user/setPushId");
+    static final List<String> OPEN = Arrays.asList("user/sendCode", "user/login");
 
     private final SchoolApiServer s;
     private final SecureRandom random = new SecureRandom();
@@ -88,12 +88,7 @@ class UserApi {
     }
 
     private JsonElement setPushId(Req r) {
-        String reg = str(r.q, "registration_id");
-        if (r.me != null) {
-            r.me.addProperty("registrationId", reg);
-        } else {
-            s.devices.put(str(r.q, "device_id"), reg);
-        }
+        r.me.addProperty("registrationId", str(r.q, "registration_id"));
         return new JsonObject();
     }
 

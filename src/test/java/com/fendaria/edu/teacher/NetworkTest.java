@@ -1,0 +1,137 @@
+package com.fendaria.edu.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.fendaria.edu.teacher.api.ApiManager;
+import com.fendaria.edu.teacher.contract.MineContract;
+import com.fendaria.edu.teacher.contract.ModifyProfileContract;
+import com.fendaria.edu.teacher.contract.SignInContract;
+import com.fendaria.edu.teacher.domain.FamilyError;
+import com.fendaria.edu.teacher.domain.MineInfo;
+import com.fendaria.edu.teacher.domain.SignInInfo;
+import com.fendaria.edu.teacher.presenter.MinePresenterImpl;
+import com.fendaria.edu.teacher.presenter.ModifyProfilePresenterImpl;
+import com.fendaria.edu.teacher.presenter.SignInPresenterImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+import okio.Buffer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Request bodies, sign-in through its presenter, and the error model of rxRequest and the converter. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+
+    /** A view that remembers the last thing the presenter handed it. */
+    private static class Recorder implements SignInContract.ISignInView, MineContract.IMineView,
+            ModifyProfileContract.IModifyProfileView {
+        String last = "";
+        boolean progress;
+        SignInInfo info;
+
+        /** Waits for the presenter's answer and returns it. */
+        String await() {
+            TestApp.waitUntil(() -> !last.isEmpty());
+            String s = last;
+            last = "";
+            return s;
+        }
+
+        public void showProgress() { progress = true; }
+        public void hideProgress() { progress = false; }
+        public void showError(String error) { last = "error:" + error; }
+        public void showError(FamilyError error) { last = "error:" + error.getMsg(); }
+        public void tokenExpired(String msg) { last = "expired:" + msg; }
+        public void fillStatusCode(String code) { last = "code:" + code; }
+        public void signInOk(SignInInfo signInInfo) { info = signInInfo; last = "signIn"; }
+        public void setMineInfo(MineInfo mineInfo) { last = "mine:" + mineInfo.getNickName(); }
+        public void exit() { }
+        public void modifySuc() { last = "modified"; }
+    }
+
+    private static void session(String uid, String token) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("teacher", Context.MODE_PRIVATE).edit()
+                .putString("user_id", uid).putString("token", token).commit();
+    }
+
+    @Test
+    public void generalRequestBodyCarriesSessionAndLeavesNullsOut() throws Exception {
+        session("u9", "tok9");
+        Map<String, Object> params = new HashMap<>();
+        params.put("class_id", 3);
+        params.put("day", "2024-05-01");
+        params.put("title", null);
+        RequestBody body = ApiManager.generalRequestBody(params);
+        assertEquals("json", body.contentType().subtype());
+        Buffer buffer = new Buffer();
+        body.writeTo(buffer);
+        JSONObject json = new JSONObject(buffer.readUtf8());
+        JSONObject global = json.getJSONObject("global");
+        assertEquals("tok9", global.getString("token"));
+        assertEquals("u9", global.getString("uid"));
+        assertEquals("3", global.getJSONObject("st").getString("platform"));
+        JSONObject query = json.getJSONObject("query");
+        assertEquals(3, query.getInt("class_id"));
+        assertEquals("2024-05-01", query.getString("day"));
+        assertFalse(query.has("title"));
+        assertEquals(2, query.length());
+    }
+
+    @Test
+    public void signInWithTheCodeTheServerSent() {
+        TestApp.reset();
+        Recorder view = new Recorder();
+        SignInPresenterImpl presenter = new SignInPresenterImpl(view);
+        presenter.getStatusCode(TestApp.PHONE);
+        String code = view.await().substring("code:".length());
+        assertEquals(TestApp.server().sentCode(TestApp.PHONE), code);
+        assertFalse(view.progress);
+
+        presenter.signIn(TestApp.PHONE, code.equals("000000") ? "000001" : "000000", "reg-1");
+        assertEquals("error:验证码错误", view.await());
+
+        presenter.signIn(TestApp.PHONE, code, "reg-1");
+        assertEquals("signIn", view.await());
+        assertEquals("t1", view.info.getUid());
+        assertEquals("c1", view.info.getCampusId());
+        assertNotEquals("", view.info.getToken());
+        // the token is the session: the server answers with the teacher's own profile
+        session(view.info.getUid(), view.info.getToken());
+        new MinePresenterImpl(view).getMineInfo();
+        assertEquals("mine:王老师", view.await());
+    }
+
+    @Test
+    public void errorModelExpiredRefusedAndEmpty() {
+        Recorder view = new Recorder();
+        // 401: a stale token
+        TestApp.reset();
+        session("t1", "stale");
+        new MinePresenterImpl(view).getMineInfo();
+        assertEquals("expired:登录已失效，请重新登录", view.await());
+        assertFalse(view.progress);
+
+        // another code: the server refuses a phone it doesn't know
+        new SignInPresenterImpl(view).getStatusCode("13900000009");
+        assertEquals("error:该手机号未注册", view.await());
+        assertFalse(view.progress);
+
+        // 200 with a null body
+        TestApp.signIn();
+        new ModifyProfilePresenterImpl(view).modifyName("丽丽老师");
+        assertTrue(view.await().startsWith("error:数据为空"));
+        assertFalse(view.progress);
+    }
+}
