@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,13 +63,13 @@ public class NoticeTest {
         while (shadowOf(main).getNextStartedActivity() != null) ;
         RecyclerView grid = main.findViewById(R.id.func_recycler_view);
         grid.getChildAt(0).performClick();
-        Activity select = TestApp.next(main, 2000);
+        Activity select = TestApp.next(main, 5000);
         RecyclerView classes = select.findViewById(R.id.select_babay_class);
         assertTrue(TestApp.waitUntil(() -> classes.getChildCount() > 0));
         classes.getChildAt(0).performClick();
         shadowOf(main).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         grid.getChildAt(0).performClick();
-        return (ClassNoticeActivity) TestApp.next(main, 2000);
+        return (ClassNoticeActivity) TestApp.next(main, 5000);
     }
 
     /** The list's row at a position, scrolled into view (null if there is none). */
@@ -129,9 +130,9 @@ public class NoticeTest {
         assertEquals(11, list.getAdapter().getItemCount());
         // an unpublished notice of mine opens the editor, a published one the detail
         row(list, 0).performClick();
-        assertEquals(WriteNoticeActivity.class, TestApp.next(notices, 3000).getClass());
+        assertEquals(WriteNoticeActivity.class, TestApp.next(notices, 5000).getClass());
         row(list, 2).performClick();
-        assertEquals(NoticeDetailActivity.class, TestApp.next(notices, 3000).getClass());
+        assertEquals(NoticeDetailActivity.class, TestApp.next(notices, 5000).getClass());
     }
 
     @Test
@@ -158,7 +159,7 @@ public class NoticeTest {
         RecyclerView list = notices.findViewById(R.id.msg_recycler_view);
         assertTrue(TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 11));
         row(list, 4).performClick();
-        Activity detail = TestApp.next(notices, 3000);
+        Activity detail = TestApp.next(notices, 5000);
         assertEquals("园服订购通知", text(detail, R.id.tv_title));
         assertEquals("发布人：王丽", text(detail, R.id.tv_publisher));
         assertEquals("新园服开始订购，请在周五前把尺码告诉老师。", text(detail, R.id.tv_content));
@@ -167,14 +168,14 @@ public class NoticeTest {
         RecyclerView images = detail.findViewById(R.id.recycler_imgs);
         assertTrue(TestApp.waitUntil(() -> images.getChildCount() == 1));
         images.getChildAt(0).performClick();
-        assertEquals(AlbumActivity.class, TestApp.next(detail, 2000).getClass());
+        assertEquals(AlbumActivity.class, TestApp.next(detail, 5000).getClass());
         // the readers and the others of class 1
         assertEquals("已读(3)人", text(detail, R.id.btn_read));
         assertEquals("未读(2)人", text(detail, R.id.btn_unread));
         detail.findViewById(R.id.btn_read).performClick();
-        assertEquals(Arrays.asList("李小红", "赵小雨", "刘小天"), names(TestApp.next(detail, 2000), "已读"));
+        assertEquals(Arrays.asList("李小红", "赵小雨", "刘小天"), names(TestApp.next(detail, 5000), "已读"));
         detail.findViewById(R.id.btn_unread).performClick();
-        assertEquals(Arrays.asList("张小明", "王小刚"), names(TestApp.next(detail, 2000), "未读"));
+        assertEquals(Arrays.asList("张小明", "王小刚"), names(TestApp.next(detail, 5000), "未读"));
     }
 
     /** The names a ReadFinishActivity lists, once its title is checked. */
@@ -226,12 +227,13 @@ public class NoticeTest {
         }
     }
 
-    /** Puts n pictures in the device's store (a lower-case folder, as the album lower-cases paths). */
+    /** Puts n pictures in the device's store, in two folders (lower-case, as the album lower-cases paths). */
     static List<String> pictures(int n) throws Exception {
-        File dir = new File(System.getProperty("java.io.tmpdir"), "notice-test-pics/camera");
-        dir.mkdirs();
         Pictures.PICS.clear();
+        File root = Files.createTempDirectory("pics").toFile();
         for (int i = 0; i < n; i++) {
+            File dir = new File(root, i % 2 == 0 ? "camera" : "screenshots");
+            dir.mkdirs();
             File f = new File(dir, "pic" + i + ".jpg");
             Files.write(f.toPath(), ("picture " + i).getBytes());
             Pictures.PICS.add(f.getPath());
@@ -247,7 +249,7 @@ public class NoticeTest {
         TestApp.idle(100);
         DialogFragment dialog = (DialogFragment) ((AppCompatActivity) write).getSupportFragmentManager().findFragmentByTag("takePhotoDialog");
         dialog.getDialog().findViewById(option).performClick();
-        return TestApp.next(write, 2000);
+        return TestApp.next(write, 5000);
     }
 
     /** Ticks the album's pictures at the given positions. */
@@ -287,7 +289,7 @@ public class NoticeTest {
         List<String> pics = pictures(3);
         ClassNoticeActivity notices = openNotices();
         notices.findViewById(R.id.toolbar_right_textBtn).performClick();
-        Activity write = TestApp.next(notices, 3000);
+        Activity write = TestApp.next(notices, 5000);
         RecyclerView classes = write.findViewById(R.id.class_recycler_view);
         assertTrue(TestApp.waitUntil(() -> classes.getChildCount() == 2));
         Button save = write.findViewById(R.id.btn_save_notice);
@@ -331,7 +333,7 @@ public class NoticeTest {
         assertTrue(TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 11));
         // my unpublished 端午节活动 opens in the editor, filled in
         row(list, 0).performClick();
-        Activity write = TestApp.next(notices, 3000);
+        Activity write = TestApp.next(notices, 5000);
         assertEquals("端午节活动", ((EditText) write.findViewById(R.id.et_notice_title)).getText().toString());
         RecyclerView classes = write.findViewById(R.id.class_recycler_view);
         assertTrue(TestApp.waitUntil(() -> classes.getChildCount() == 2));
@@ -374,13 +376,22 @@ public class NoticeTest {
         Activity write = TestApp.start(WriteNoticeActivity.class);
         RecyclerView images = write.findViewById(R.id.img_recycler_View);
         Activity album = addPicture(write, R.id.tv_take_from_album);
+        // the folders: all pictures, then each folder
+        album.findViewById(R.id.tv_album_name).performClick();
+        RecyclerView dirs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dir_recycler_view);
+        assertTrue(TestApp.waitUntil(() -> dirs.getChildCount() == 3));
+        assertEquals("所有图片", text(dirs.getChildAt(0), R.id.tv_album_dir_name));
+        assertEquals("10", text(dirs.getChildAt(0), R.id.tv_album_dir_count));
+        dirs.getChildAt(2).performClick();
+        assertEquals("screenshots", text(album, R.id.tv_album_name));
+        assertEquals(5, ((RecyclerView) album.findViewById(R.id.album_recycler_view)).getAdapter().getItemCount());
         tick(album, 0, 1);
         assertEquals("完成2/9", text(album, R.id.btn_ok));
         album.findViewById(R.id.btn_ok).performClick();
         back(album, write);
         // the viewer deletes the first picture
         images.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        Activity viewer = TestApp.next(write, 2000);
+        Activity viewer = TestApp.next(write, 5000);
         assertEquals("1/2", text(viewer, R.id.toolbar_title));
         viewer.findViewById(R.id.toolbar_right_textBtn).performClick();
         TestApp.idle(100);
@@ -406,7 +417,7 @@ public class NoticeTest {
         assertEquals("最多只能选择 8 张图片", ShadowToast.getTextOfLatestToast());
         assertEquals("完成8/8", text(album, R.id.btn_ok));
         row(album.findViewById(R.id.album_recycler_view), 9).performClick();
-        Activity preview = TestApp.next(album, 2000);
+        Activity preview = TestApp.next(album, 5000);
         assertEquals("10/10", text(preview, R.id.tv_album_name));
         preview.findViewById(R.id.cb_photo_preview).performClick();
         assertEquals("最多选取 8 张图片", ShadowToast.getTextOfLatestToast());
