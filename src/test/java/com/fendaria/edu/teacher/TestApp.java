@@ -112,7 +112,9 @@ public final class TestApp {
         while (started[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             started[0] = shadowOf(from).getNextStartedActivity();
-            if (started[0] == null) idle(20);
+            // a permission request is started too: it names no component of the app
+            if (started[0] != null && started[0].getComponent() == null) started[0] = null;
+            else if (started[0] == null) idle(20);
         }
         if (started[0] == null) return null;
         return start(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]);
