@@ -281,10 +281,8 @@ public class CheckInFragment extends BaseFragment implements CheckInContract.ICh
 
     @Override
     public void setauditEarlyCheckIn(String box) {
-        // Reloads only when the result is exactly "ok". Any other reply leaves the list unchanged.
-        if (box.equals("ok")) {
-            initData();
-        }
+        // Only a successful reply gets here, so the list reloads to show the approval.
+        initData();
 
     }
 }
