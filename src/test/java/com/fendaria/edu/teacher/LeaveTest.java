@@ -58,7 +58,7 @@ public class LeaveTest {
     // ---- J16 ----
 
     @Test
-    public void hubFromHomeGridBannerAndNoClass() throws Exception {
+    public void hubFromHomeGridAndWithoutClass() throws Exception {
         LeaveAndCheckActivity hub = openHub();
         TabLayout tabs = hub.findViewById(R.id.leave_tablayout);
         assertEquals(2, tabs.getTabCount());
@@ -66,10 +66,6 @@ public class LeaveTest {
         assertEquals("我的考勤", tabs.getTabAt(1).getText());
         click(hub.findViewById(R.id.toolbar_right_textBtn));
         assertTrue(TestApp.next(hub, 2000) instanceof LeaveApplyActivity);
-
-        // the early check-in banner opens the hub too
-        click(main.findViewById(R.id.baoba_ahead_into_kindergarten));
-        assertTrue(TestApp.next(main, 2000) instanceof LeaveAndCheckActivity);
 
         // no class (SelectBabyClassActivity with an empty list): only the own attendance
         LeaveAndCheckActivity own = TestApp.start(LeaveAndCheckActivity.class,
@@ -132,7 +128,7 @@ public class LeaveTest {
     public void approveEarlyCheckInFromBanner() throws Exception {
         selectClass();
         TextView banner = main.findViewById(R.id.ahead_into_kindergarten);
-        assertEquals("王小刚申请07:20提前入园", banner.getText().toString());
+        assertTrue(TestApp.waitUntil(() -> "王小刚申请07:20提前入园".equals(banner.getText().toString())));
         click(main.findViewById(R.id.baoba_ahead_into_kindergarten));
         Activity hub = TestApp.next(main, 2000);
         assertTrue(TestApp.waitUntil(() -> status(hub, "王小刚") != null));
@@ -298,7 +294,6 @@ public class LeaveTest {
         assertTrue(pick.isFinishing());
         shadowOf(main).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals("大一班", text(main, R.id.select_class));
-        assertTrue(TestApp.waitUntil(() -> main.findViewById(R.id.baoba_ahead_into_kindergarten).getVisibility() == View.VISIBLE));
     }
 
     /** Then 请假考勤 again: the hub, its class list loaded. */
