@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.api.ApiService;
 import com.fendaria.edu.teacher.domain.SignInInfo;
@@ -17,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.SchoolApiServer;
 
@@ -51,6 +54,8 @@ public final class TestApp {
     /** Signs in through the API with the code the server sends, storing the session as SignInActivity does. */
     public static SignInInfo signIn() {
         reset();
+        // a debounced ButterKnife click of an earlier test may have left clicks off, its re-enabling message dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ApiService api = ApiManager.getApiService();
         Map<String, Object> query = new HashMap<>();
         query.put("phone", PHONE);
