@@ -21,7 +21,6 @@ import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +62,7 @@ class ContentApi {
         m.put("cookbook/todayCookbook", this::cookbook);
         m.put("timeLine/getlog", this::growthLogs);
         m.put("timeLine/add", this::addGrowthLog);
-        m.put("image/upload", r -> r.files.isEmpty() ? array(Collections.singletonList(""))
-                : array(r.files.stream().map(s::store).collect(Collectors.toList())));
+        m.put("image/upload", r -> array(r.files.stream().map(s::store).collect(Collectors.toList())));
     }
 
     /** Newest first (by id); below > 0 keeps ids below it; at most rows. */

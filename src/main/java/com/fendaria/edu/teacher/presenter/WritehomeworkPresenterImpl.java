@@ -79,10 +79,8 @@ public class WritehomeworkPresenterImpl implements HomeworkContract.IWriteHomewo
                                 sb.append(",");
                                 sb.append(path);
                             }
-                            // An empty path list leaves sb empty, and substring(1) then throws.
-                            // That exception, like one from a null body in the loop, goes to the
-                            // error consumer below.
-                            String images = sb.substring(1);
+                            // An empty path list leaves sb empty, so no images are sent as "".
+                            String images = sb.length() > 0 ? sb.substring(1) : "";
                             params.put("images", images);
                             return ApiManager.getApiService().addHomework(ApiManager.generalRequestBody(params));
                         }
