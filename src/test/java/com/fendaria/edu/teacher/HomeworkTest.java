@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,7 @@ import com.fendaria.edu.teacher.app.Constants;
 import com.fendaria.edu.teacher.domain.HomeworkDetail;
 import com.fendaria.edu.teacher.view.activity.HomeworkActivity;
 import com.fendaria.edu.teacher.view.activity.HomeworkDetailActivity;
+import com.fendaria.edu.teacher.view.activity.PhotoAlbumActivity;
 import com.fendaria.edu.teacher.view.activity.ReadFinishActivity;
 import com.fendaria.edu.teacher.view.activity.ReleaseHomeworkActivity;
 import com.fendaria.edu.teacher.view.activity.TakeCameraActivity;
@@ -28,6 +28,7 @@ import com.fendaria.edu.teacher.view.activity.WriteHomeworkActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,6 +72,10 @@ public class HomeworkTest {
         return row(homework, R.id.homework_recycler_view, position);
     }
 
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -102,7 +107,7 @@ public class HomeworkTest {
         write.findViewById(R.id.layout_deadline).performClick();
         find(write.findViewById(android.R.id.content), NumberPicker.class).setValue(days - 1);
         write.findViewById(R.id.btnSubmit).performClick();
-        assertEquals(days + "天", text(write.getWindow().getDecorView(), R.id.tv_homework_deadline));
+        assertEquals(days + "天", text(write, R.id.tv_homework_deadline));
         assertTrue(write.findViewById(R.id.btn_save_notice).isEnabled());
     }
 
@@ -136,11 +141,11 @@ public class HomeworkTest {
         row(homework, 0).performClick();
         Activity release = TestApp.next(homework, 3000);
         assertEquals(ReleaseHomeworkActivity.class, release.getClass());
-        assertEquals("整理自己的书包", text(release.getWindow().getDecorView(), R.id.tv_homework_title));
+        assertEquals("整理自己的书包", text(release, R.id.tv_homework_title));
         row(homework, 1).performClick();
         Activity detail = TestApp.next(homework, 3000);
         assertEquals(HomeworkDetailActivity.class, detail.getClass());
-        assertEquals("种一颗豆子", text(detail.getWindow().getDecorView(), R.id.tv_homework_title));
+        assertEquals("种一颗豆子", text(detail, R.id.tv_homework_title));
         assertEquals(2, count(detail, R.id.recycler_imgs));
     }
 
@@ -175,13 +180,13 @@ public class HomeworkTest {
         HomeworkActivity homework = openHomework();
         row(homework, 3).performClick();
         Activity detail = TestApp.next(homework, 3000);
-        assertEquals("已交作业(3)人", ((TextView) detail.findViewById(R.id.btn_finished)).getText());
-        assertEquals("未交作业(2)人", ((TextView) detail.findViewById(R.id.btn_unfinished)).getText());
+        assertEquals("已交作业(3)人", text(detail, R.id.btn_finished));
+        assertEquals("未交作业(2)人", text(detail, R.id.btn_unfinished));
 
         detail.findViewById(R.id.btn_finished).performClick();
         Activity finished = TestApp.next(detail, 2000);
         assertEquals(ReadFinishActivity.class, finished.getClass());
-        assertEquals("已交作业", text(finished.getWindow().getDecorView(), R.id.toolbar_title));
+        assertEquals("已交作业", text(finished, R.id.toolbar_title));
         assertTrue(TestApp.waitUntil(() -> count(finished, R.id.finish_recycler_view) == 3));
         View done = row(finished, R.id.finish_recycler_view, 0);
         assertEquals("张小明", text(done, R.id.tv_stu_name_finish));
@@ -201,43 +206,55 @@ public class HomeworkTest {
 
         detail.findViewById(R.id.btn_unfinished).performClick();
         Activity unfinished = TestApp.next(detail, 2000);
-        assertEquals("未交作业", text(unfinished.getWindow().getDecorView(), R.id.toolbar_title));
+        assertEquals("未交作业", text(unfinished, R.id.toolbar_title));
         assertTrue(TestApp.waitUntil(() -> count(unfinished, R.id.finish_recycler_view) == 2));
         assertEquals("王小刚", text(row(unfinished, R.id.finish_recycler_view, 0), R.id.tv_stu_name));
         assertEquals("刘小天", text(row(unfinished, R.id.finish_recycler_view, 1), R.id.tv_stu_name));
     }
 
+    /** The add slot, then the album or camera in the photo dialog; returns what that screen was asked. */
+    static Intent addPictures(WriteHomeworkActivity write, int helper) {
+        row(write, R.id.img_recycler_View, count(write, R.id.img_recycler_View) - 1).findViewById(R.id.iv_pic).performClick();
+        TestApp.idle(100);
+        DialogFragment dialog = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("takePhotoDialog");
+        dialog.getDialog().findViewById(helper).performClick();
+        return shadowOf(write).getNextStartedActivity();
+    }
+
     @Test
-    public void writeHomeworkWithPicture() throws Exception {
+    public void writeHomeworkWithPictures() throws Exception {
         HomeworkActivity homework = openHomework();
         WriteHomeworkActivity write = openWrite(homework);
         assertFalse(write.findViewById(R.id.btn_save_notice).isEnabled());
         fill(write, "观察月亮", 15);
-        // the add slot, the camera, and the picture it returns
-        row(write, R.id.img_recycler_View, 0).findViewById(R.id.iv_pic).performClick();
-        TestApp.idle(100);
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) write).getSupportFragmentManager().findFragmentByTag("takePhotoDialog");
-        dialog.getDialog().findViewById(R.id.tv_take_from_camera).performClick();
-        Intent camera = shadowOf(write).getNextStartedActivity();
-        assertEquals(TakeCameraActivity.class.getName(), camera.getComponent().getClassName());
+        // a picture from the camera, then 8 from the album: 9 and no add slot
         File picture = new File(Constants.APP_IMAGE_DIR, "moon.jpg");
+        Intent camera = addPictures(write, R.id.tv_take_from_camera);
+        assertEquals(TakeCameraActivity.class.getName(), camera.getComponent().getClassName());
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         shadowOf(write).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("imagePath", picture.getPath()));
         assertEquals(2, count(write, R.id.img_recycler_View));
+        Intent album = addPictures(write, R.id.tv_take_from_album);
+        assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, album.getIntExtra("currentCount", 0));
+        String[] eight = new String[8];
+        Arrays.fill(eight, picture.getPath());
+        shadowOf(write).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectList", eight));
+        assertEquals(9, count(write, R.id.img_recycler_View));
 
         write.findViewById(R.id.btn_save_notice).performClick();
         Activity release = TestApp.next(write, 5000);
         assertEquals(ReleaseHomeworkActivity.class, release.getClass());
         assertEquals("保存成功 ，是否发布！", ShadowToast.getTextOfLatestToast());
         assertTrue(write.isFinishing());
-        assertEquals("观察月亮", text(release.getWindow().getDecorView(), R.id.tv_homework_title));
-        assertEquals("期限:15天", text(release.getWindow().getDecorView(), R.id.tv_homework_deadline));
-        assertEquals(1, count(release, R.id.recycler_imgs));
+        assertEquals("观察月亮", text(release, R.id.tv_homework_title));
+        assertEquals("期限:15天", text(release, R.id.tv_homework_deadline));
+        assertEquals(9, count(release, R.id.recycler_imgs));
         assertEquals("大一班", text(row(release, R.id.recycler_classes, 0), R.id.tv_class_name));
-        // the server holds the uploaded picture; the list shows the draft on top
+        // the server holds the uploaded pictures; the list shows the draft on top
         HomeworkDetail saved = detail(26);
         assertEquals("观察月亮的内容", saved.getContent());
-        assertTrue(saved.getImages().matches("http://.*/files/\\w+\\.jpg"));
+        assertTrue(saved.getImages().matches("(http://[^,]*/files/\\w+\\.jpg,){8}http://.*\\.jpg"));
         assertTrue(TestApp.waitUntil(() -> "观察月亮".equals(text(row(homework, 0), R.id.tv_homework_title))));
         assertEquals("未发布", text(row(homework, 0), R.id.tv_homework_status));
     }
@@ -262,6 +279,6 @@ public class HomeworkTest {
         row(homework, 0).performClick();
         Activity detail = TestApp.next(homework, 3000);
         assertEquals(HomeworkDetailActivity.class, detail.getClass());
-        assertEquals("未交作业(5)人", ((TextView) detail.findViewById(R.id.btn_unfinished)).getText());
+        assertEquals("未交作业(5)人", text(detail, R.id.btn_unfinished));
     }
 }
