@@ -227,6 +227,9 @@ public class HomeworkTest {
         WriteHomeworkActivity write = openWrite(homework);
         assertFalse(write.findViewById(R.id.btn_save_notice).isEnabled());
         fill(write, "观察月亮", 15);
+        // all classes
+        int classes = count(write, R.id.class_recycler_view);
+        write.findViewById(R.id.cb_all_check).performClick();
         // a picture from the camera, then 8 from the album: 9 and no add slot
         File picture = new File(Constants.APP_IMAGE_DIR, "moon.jpg");
         Intent camera = addPictures(write, R.id.tv_take_from_camera);
@@ -250,6 +253,7 @@ public class HomeworkTest {
         assertEquals("观察月亮", text(release, R.id.tv_homework_title));
         assertEquals("期限:15天", text(release, R.id.tv_homework_deadline));
         assertEquals(9, count(release, R.id.recycler_imgs));
+        assertEquals(classes, count(release, R.id.recycler_classes));
         assertEquals("大一班", text(row(release, R.id.recycler_classes, 0), R.id.tv_class_name));
         // the server holds the uploaded pictures; the list shows the draft on top
         HomeworkDetail saved = detail(26);
