@@ -3,9 +3,12 @@ package com.fendaria.edu.teacher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calranor.vc_core.ui.loader.LoaderDialog;
 import com.calranor.vc_core.util.SPUtil;
@@ -13,7 +16,6 @@ import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.api.ApiService;
 import com.fendaria.edu.teacher.domain.SignInInfo;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.SchoolApiServer;
 
@@ -36,6 +39,7 @@ public final class TestApp {
     public static final String PHONE = "13800000000";
 
     private static SchoolApiServer server;
+    private static Application app;
 
     private TestApp() {
     }
@@ -49,14 +53,19 @@ public final class TestApp {
 
     /** The server's seed state again, for a test that starts from it. */
     public static SchoolApiServer reset() {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            forgetEarlierTests();
+        }
         server().reset();
         return server;
     }
 
     /** Signs in through the API with the code the server sends, storing the session as SignInActivity does. */
     public static SignInInfo signIn() {
-        forgetEarlierTests();
         reset();
+        // a debounced ButterKnife click of an earlier test may have left clicks off, its re-enabling message dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ApiService api = ApiManager.getApiService();
         Map<String, Object> query = new HashMap<>();
         query.put("phone", PHONE);
@@ -77,17 +86,9 @@ public final class TestApp {
      * preferences, LoaderDialog's dialogs and EventBus's subscribers. Drops them.
      */
     private static void forgetEarlierTests() {
-        try {
-            Field sp = SPUtil.class.getDeclaredField("instance");
-            Field loaders = LoaderDialog.class.getDeclaredField("loaders");
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            for (Field f : new Field[]{sp, loaders, bus}) f.setAccessible(true);
-            sp.set(null, null);
-            ((List<?>) loaders.get(null)).clear();
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
+        ReflectionHelpers.<List<?>>getStaticField(LoaderDialog.class, "loaders").clear();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */
@@ -136,7 +137,9 @@ public final class TestApp {
         while (started[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             started[0] = shadowOf(from).getNextStartedActivity();
-            if (started[0] == null) idle(20);
+            // a permission request is started too: it names no component of the app
+            if (started[0] != null && started[0].getComponent() == null) started[0] = null;
+            else if (started[0] == null) idle(20);
         }
         if (started[0] == null) return null;
         return start(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]);
