@@ -117,7 +117,7 @@ public class MineTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    // J44: my info from /user/detail; the avatar sheet views it large or takes a new one with the camera, cropped square.
+    // J44: my info from /user/detail; the avatar sheet views it large, takes a new one with the camera (cropped square), then one from the gallery.
     @Test
     public void myInfoAndAvatar() throws Exception {
         MyInfoActivity info = openMyInfo();
@@ -143,10 +143,20 @@ public class MineTest {
         // the app's FileProvider maps external storage as "external"
         writePicture(new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length())));
         shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
-
-        assertTrue(TestApp.waitUntil(() -> !detail().getImage().equals(oldFace)));
-        BufferedImage face = ImageIO.read(new URL(detail().getImage()));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestApp.waitUntil(() -> !loading.isShowing()));
+        String shot = detail().getImage();
+        assertFalse(shot.equals(oldFace));
+        BufferedImage face = ImageIO.read(new URL(shot));
         assertEquals(face.getWidth(), face.getHeight());
+
+        info.findViewById(R.id.iv_face).performClick();
+        sheetRow(R.id.tv_take).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = writePicture(new File(app.getCacheDir(), "gallery/face.jpg"));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(TestApp.waitUntil(() -> !detail().getImage().equals(shot)));
     }
 
     // J44: without the camera permission the sheet does not open.
@@ -242,7 +252,7 @@ public class MineTest {
         assertEquals("上传照片", text(album, R.id.btn));
     }
 
-    // J46: a full album (6) can't upload, deleting needs a selection, and an emptied album can't be edited.
+    // J46: my info shows 3 of a full album (6), which can't upload; deleting needs a selection, and an emptied album can't be edited.
     @Test
     public void albumRules() throws Exception {
         TestApp.signIn();
@@ -255,6 +265,7 @@ public class MineTest {
             assertTrue(e.getMessage().contains("数据为空"));
         }
         MyInfoActivity info = myInfo(mineTab());
+        assertEquals(3, ((ViewGroup) info.findViewById(R.id.ll_imgs)).getChildCount());
         info.findViewById(R.id.ll_imgs).performClick();
         MyAlbumActivity album = (MyAlbumActivity) TestApp.next(info, 1000);
         GridView grid = album.findViewById(R.id.recyclerview);

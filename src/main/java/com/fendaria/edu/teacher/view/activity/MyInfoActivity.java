@@ -485,6 +485,7 @@ public class MyInfoActivity extends TakePhotoActivity implements IBaseView {
         // An error containing this text still shows the uploaded avatar from tempUrl. Any other
         // error text is shown as a toast.
         if (error.contains("数据为空")){
+            isUploading = false;
             ExtensionKt.displayCircleImage(this,tempUrl,iv_face,R.mipmap.eg_default_baby);
         } else {
             Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
