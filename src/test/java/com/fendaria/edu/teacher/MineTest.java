@@ -25,7 +25,6 @@ import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.domain.MineInfo;
 import com.fendaria.edu.teacher.ui.InputClearView;
 import com.fendaria.edu.teacher.view.activity.AlbumActivity;
-import com.fendaria.edu.teacher.view.activity.ModifyProfileActivity;
 import com.fendaria.edu.teacher.view.activity.ModifyPwdActivity;
 import com.fendaria.edu.teacher.view.activity.MyAlbumActivity;
 import com.fendaria.edu.teacher.view.activity.MyInfoActivity;
