@@ -14,6 +14,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import com.fendaria.edu.teacher.R
+import com.fendaria.edu.teacher.app.TeacherCore
 import com.fendaria.edu.teacher.ui.ToolbarCompat
 import com.fendaria.edu.teacher.ui.WebViewCompat
 
@@ -144,7 +145,7 @@ class ClassStyleDetailActivity: BaseActivity() {
     }
 
     private fun loadWebViewUrl(){
-        var url = "https://family-h5.example/class-news.html?id=$styleId"
+        var url = "${TeacherCore.getApiHost()}/class-news.html?id=$styleId"
         mWebView.loadUrl(url)
         //刷新完成
         layout_web.isRefreshing = false

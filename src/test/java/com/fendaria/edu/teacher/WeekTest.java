@@ -1,0 +1,195 @@
+package com.fendaria.edu.teacher;
+
+import static com.fendaria.edu.teacher.StyleTest.back;
+import static com.fendaria.edu.teacher.StyleTest.find;
+import static com.fendaria.edu.teacher.StyleTest.grid;
+import static com.fendaria.edu.teacher.StyleTest.main;
+import static com.fendaria.edu.teacher.StyleTest.row;
+import static com.fendaria.edu.teacher.StyleTest.text;
+import static com.fendaria.edu.teacher.StyleTest.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fendaria.edu.teacher.api.ApiManager;
+import com.fendaria.edu.teacher.view.activity.ClassListActivity;
+import com.fendaria.edu.teacher.view.activity.CookBookActivity;
+import com.fendaria.edu.teacher.view.activity.InviteBindingActivity;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J29 weekly lessons, J30 cookbook, J31 invite binding (issue 12). */
+@RunWith(RobolectricTestRunner.class)
+public class WeekTest {
+
+    /** Home grid 本周课程, then the class at row i (0 大一班, 1 中一班). */
+    static Activity lessons(int i, String className) throws Exception {
+        Activity select = grid(main(), 6);
+        assertEquals("本周课程", title(select));
+        RecyclerView classes = select.findViewById(R.id.class_recycler_view);
+        assertTrue(TestApp.waitUntil(() -> classes.getAdapter().getItemViewType(0) == 0));
+        assertEquals(className, text(row(classes, i), R.id.tv_class_name));
+        row(classes, i).performClick();
+        Activity list = TestApp.next(select, 2000);
+        assertTrue(list instanceof ClassListActivity);
+        return list;
+    }
+
+    /** The calendar's cell for day d (its month page must be in the pager). */
+    static TextView day(Activity list, LocalDate d) {
+        ViewPager pager = find(list.findViewById(R.id.calendarView), ViewPager.class);
+        TextView[] cell = new TextView[1];
+        assertTrue(TestApp.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ViewGroup page = (ViewGroup) pager.getChildAt(i);
+                if ((Integer) page.getTag() != d.getYear() * 12 + d.getMonthValue() - 1) continue;
+                for (int w = 0; w < page.getChildCount(); w++) {
+                    ViewGroup week = (ViewGroup) page.getChildAt(w);
+                    for (int c = 0; c < week.getChildCount(); c++) {
+                        TextView tv = (TextView) week.getChildAt(c);
+                        if (tv.getText().toString().equals(String.valueOf(d.getDayOfMonth()))) cell[0] = tv;
+                    }
+                }
+            }
+            return cell[0] != null;
+        }));
+        return cell[0];
+    }
+
+    static String month(LocalDate d) {
+        return d.getMonthValue() + "月 " + d.getYear() + "年";
+    }
+
+    @Test
+    public void weeklyLessonsListTheTappedDaysLessons() throws Exception {
+        Activity list = lessons(0, "大一班");
+        assertEquals("班级课程", title(list));
+        LocalDate today = LocalDate.now();
+        assertEquals(month(today), text(list.getWindow().getDecorView(), R.id.tv_month_title));
+        RecyclerView rows = list.findViewById(R.id.lessons);
+        row(rows, 0); // today's lessons (大一班 has lessons every day)
+
+        list.findViewById(R.id.btn_next_month).performClick();
+        LocalDate monday = today.plusMonths(1).with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY));
+        assertEquals(month(monday), text(list.getWindow().getDecorView(), R.id.tv_month_title));
+        day(list, monday).performClick();
+        assertTrue(TestApp.waitUntil(() -> rows.getAdapter().getItemCount() == 4));
+        assertEquals("08:30\n~\n09:00", text(row(rows, 0), R.id.tv_lesson_time));
+        assertEquals("晨间活动", text(row(rows, 0), R.id.tv_lesson_name));
+        assertEquals("老师：张伟", text(row(rows, 0), R.id.tv_lesson_teacher));
+        assertEquals("绘本阅读", text(row(rows, 2), R.id.tv_lesson_name));
+    }
+
+    @Test
+    public void lessonDaysAreMarkedAndADayWithoutLessonsShowsEmpty() throws Exception {
+        Activity list = lessons(1, "中一班"); // 中一班 has no weekend lessons
+        LocalDate first = LocalDate.now().withDayOfMonth(1).plusMonths(1);
+        list.findViewById(R.id.btn_next_month).performClick();
+        LocalDate saturday = first.with(TemporalAdjusters.firstInMonth(DayOfWeek.SATURDAY));
+        LocalDate monday = first.with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY));
+        assertTrue(TestApp.waitUntil(() -> day(list, monday).getBackground() != null));
+        assertNull(day(list, saturday).getBackground());
+
+        day(list, saturday).performClick();
+        View empty = list.findViewById(R.id.tv_class_empty);
+        assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.lessons).getVisibility());
+        day(list, monday).performClick();
+        assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.INVISIBLE));
+        assertEquals("数学游戏", text(row(list.findViewById(R.id.lessons), 2), R.id.tv_lesson_name));
+
+        list.findViewById(R.id.btn_pre_month).performClick();
+        assertEquals(month(LocalDate.now()), text(list.getWindow().getDecorView(), R.id.tv_month_title));
+    }
+
+    /** The day page of tab i, once its meals or its empty message show. */
+    static View cookDay(Activity book, int i) {
+        ViewPager pager = book.findViewById(R.id.viewPager);
+        View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+        assertNotNull(page);
+        assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_cook_book).getVisibility() == View.VISIBLE
+                || page.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE));
+        return page;
+    }
+
+    static void tab(Activity book, int i) {
+        TabLayout tabs = book.findViewById(R.id.tabLayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
+    }
+
+    static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
+
+    @Test
+    public void cookbookOpensOnTodayAndMovesByWeek() throws Exception {
+        Activity book = grid(main(), 7);
+        assertTrue(book instanceof CookBookActivity);
+        assertEquals("今日食谱", title(book));
+        LocalDate today = LocalDate.now();
+        ViewPager pager = book.findViewById(R.id.viewPager);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals(today.getDayOfWeek().getValue() - 1, pager.getCurrentItem());
+        assertEquals(today.format(SHOWN), text(book.getWindow().getDecorView(), R.id.tv_current_day));
+        assertEquals(View.VISIBLE, cookDay(book, pager.getCurrentItem()).findViewById(R.id.layout_cook_book).getVisibility());
+
+        tab(book, 0);
+        LocalDate monday = today.with(DayOfWeek.MONDAY);
+        assertEquals(monday.format(SHOWN), text(book.getWindow().getDecorView(), R.id.tv_current_day));
+        assertTrue(TestApp.waitUntil(() -> "小米粥、鸡蛋、奶香馒头".equals(text(cookDay(book, 0), R.id.tv_content_1))));
+        assertEquals("早餐", text(cookDay(book, 0), R.id.tv_type_1));
+        assertEquals("晚餐", text(cookDay(book, 0), R.id.tv_type_5));
+
+        book.findViewById(R.id.tv_pre_week).performClick();
+        assertEquals(monday.minusWeeks(1).format(SHOWN), text(book.getWindow().getDecorView(), R.id.tv_current_day));
+        book.findViewById(R.id.tv_next_week).performClick();
+        book.findViewById(R.id.tv_next_week).performClick();
+        assertEquals(monday.plusWeeks(1).format(SHOWN), text(book.getWindow().getDecorView(), R.id.tv_current_day));
+        assertEquals("小米粥、鸡蛋、奶香馒头", text(cookDay(book, 0), R.id.tv_content_1));
+    }
+
+    @Test
+    public void cookbookShowsNoMenuForADayWithoutMeals() throws Exception {
+        MainActivity main = main();
+        assertTrue(TestApp.waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_greed).startsWith("王丽老师")));
+        // 西校区 (as 切换校区 makes it the session's campus) has menus on Mon, Wed and Fri only
+        ApiManager.getApiService().getHomeIndex(ApiManager.generalRequestBody(
+                Collections.<String, Object>singletonMap("campus_id", "c2"))).blockingFirst();
+        Activity book = grid(main, 7);
+        tab(book, 1);
+        View tuesday = cookDay(book, 1);
+        assertTrue(TestApp.waitUntil(() -> tuesday.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE));
+        assertEquals("今日没有食谱", text(tuesday, R.id.tv_empty_msg));
+        assertEquals(View.GONE, tuesday.findViewById(R.id.layout_cook_book).getVisibility());
+        tab(book, 2);
+        assertTrue(TestApp.waitUntil(() -> "牛奶、三明治".equals(text(cookDay(book, 2), R.id.tv_content_1))));
+    }
+
+    @Test
+    public void inviteBindingShowsItsTitleAndGoesBack() throws Exception {
+        Activity invite = grid(main(), 5);
+        assertTrue(invite instanceof InviteBindingActivity);
+        assertEquals("邀请绑定", title(invite));
+        back(invite);
+        assertTrue(invite.isFinishing());
+    }
+}
