@@ -59,12 +59,13 @@ public class StyleTest {
         return TestApp.next(main, 2000);
     }
 
-    /** Row view at position i (scrolled into view) once the list holds more than i rows. */
+    /** Data row (view type 0, not an empty or loading row) at position i, scrolled into view. */
     static View row(RecyclerView rv, int i) {
         rv.scrollToPosition(i);
         assertTrue("row " + i, TestApp.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(i) != null;
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            return h != null && h.getItemViewType() == 0;
         }));
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
@@ -128,10 +129,8 @@ public class StyleTest {
         // 大一班 has 11 items: ids 14..2 and the loading footer, then id 1 below min_id 2
         assertEquals("今天的午餐", text(row(rv, 0), R.id.tv_style_title));
         assertEquals(11, rv.getAdapter().getItemCount());
-        rv.scrollToPosition(10);
-        assertTrue(TestApp.waitUntil(() -> rv.getAdapter().getItemViewType(10) == 0));
+        assertEquals("开学第一天", text(row(rv, 10), R.id.tv_style_title)); // the footer in view loads it
         assertEquals(11, rv.getAdapter().getItemCount());
-        assertEquals("开学第一天", text(row(rv, 10), R.id.tv_style_title));
         assertEquals("发布人：王丽", text(row(rv, 10), R.id.tv_style_publisher));
 
         row(rv, 10).performClick();
@@ -148,9 +147,8 @@ public class StyleTest {
         Activity styles = grid(main, 4);
         assertTrue(styles instanceof SchoolStyleActivity);
         RecyclerView rv = styles.findViewById(R.id.style_recycler_view);
-        row(rv, 3);
-        assertEquals(4, rv.getAdapter().getItemCount()); // a short page: no footer
         String title = text(row(rv, 3), R.id.tv_style_title);
+        assertEquals(4, rv.getAdapter().getItemCount()); // a short page: no footer
         assertEquals("阳光幼儿园秋季运动会", title);
 
         row(rv, 3).performClick();

@@ -47,7 +47,6 @@ public class WeekTest {
         Activity select = grid(main(), 6);
         assertEquals("本周课程", title(select));
         RecyclerView classes = select.findViewById(R.id.class_recycler_view);
-        assertTrue(TestApp.waitUntil(() -> classes.getAdapter().getItemViewType(0) == 0));
         assertEquals(className, text(row(classes, i), R.id.tv_class_name));
         row(classes, i).performClick();
         Activity list = TestApp.next(select, 2000);
@@ -81,20 +80,31 @@ public class WeekTest {
         return d.getMonthValue() + "月 " + d.getYear() + "年";
     }
 
+    /** Taps day d (none: today's first load) and waits for its lessons (a new list) or the empty message. */
+    static void tapDay(Activity list, LocalDate d) {
+        RecyclerView rows = list.findViewById(R.id.lessons);
+        View empty = list.findViewById(R.id.tv_class_empty);
+        Object before = d == null ? null : rows.getAdapter();
+        boolean wasEmpty = d != null && empty.getVisibility() == View.VISIBLE;
+        if (d != null) day(list, d).performClick();
+        assertTrue(TestApp.waitUntil(() -> rows.getAdapter() != before || !wasEmpty && empty.getVisibility() == View.VISIBLE));
+    }
+
     @Test
     public void weeklyLessonsListTheTappedDaysLessons() throws Exception {
         Activity list = lessons(0, "大一班");
         assertEquals("班级课程", title(list));
         LocalDate today = LocalDate.now();
         assertEquals(month(today), text(list.getWindow().getDecorView(), R.id.tv_month_title));
+        tapDay(list, null); // today's lessons land
         RecyclerView rows = list.findViewById(R.id.lessons);
-        row(rows, 0); // today's lessons (大一班 has lessons every day)
+        assertEquals(View.VISIBLE, rows.getVisibility()); // 大一班 has lessons every day
 
         list.findViewById(R.id.btn_next_month).performClick();
-        LocalDate monday = today.plusMonths(1).with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY));
+        LocalDate monday = today.plusMonths(1).with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.MONDAY));
         assertEquals(month(monday), text(list.getWindow().getDecorView(), R.id.tv_month_title));
-        day(list, monday).performClick();
-        assertTrue(TestApp.waitUntil(() -> rows.getAdapter().getItemCount() == 4));
+        tapDay(list, monday);
+        assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals("08:30\n~\n09:00", text(row(rows, 0), R.id.tv_lesson_time));
         assertEquals("晨间活动", text(row(rows, 0), R.id.tv_lesson_name));
         assertEquals("老师：张伟", text(row(rows, 0), R.id.tv_lesson_teacher));
@@ -104,20 +114,20 @@ public class WeekTest {
     @Test
     public void lessonDaysAreMarkedAndADayWithoutLessonsShowsEmpty() throws Exception {
         Activity list = lessons(1, "中一班"); // 中一班 has no weekend lessons
-        LocalDate first = LocalDate.now().withDayOfMonth(1).plusMonths(1);
+        tapDay(list, null);
         list.findViewById(R.id.btn_next_month).performClick();
-        LocalDate saturday = first.with(TemporalAdjusters.firstInMonth(DayOfWeek.SATURDAY));
-        LocalDate monday = first.with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY));
+        LocalDate next = LocalDate.now().withDayOfMonth(1).plusMonths(1);
+        // second ones: day 1 carries the selection ring
+        LocalDate saturday = next.with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.SATURDAY));
+        LocalDate monday = next.with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.MONDAY));
         assertTrue(TestApp.waitUntil(() -> day(list, monday).getBackground() != null));
         assertNull(day(list, saturday).getBackground());
 
-        day(list, saturday).performClick();
-        View empty = list.findViewById(R.id.tv_class_empty);
-        assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE));
-        assertEquals(View.INVISIBLE, list.findViewById(R.id.lessons).getVisibility());
-        day(list, monday).performClick();
-        assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.INVISIBLE));
+        tapDay(list, monday);
         assertEquals("数学游戏", text(row(list.findViewById(R.id.lessons), 2), R.id.tv_lesson_name));
+        tapDay(list, saturday);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_class_empty).getVisibility());
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.lessons).getVisibility());
 
         list.findViewById(R.id.btn_pre_month).performClick();
         assertEquals(month(LocalDate.now()), text(list.getWindow().getDecorView(), R.id.tv_month_title));
@@ -128,7 +138,7 @@ public class WeekTest {
         ViewPager pager = book.findViewById(R.id.viewPager);
         View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
         assertNotNull(page);
-        assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_cook_book).getVisibility() == View.VISIBLE
+        assertTrue(TestApp.waitUntil(() -> !text(page, R.id.tv_type_1).isEmpty()
                 || page.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE));
         return page;
     }
@@ -150,7 +160,7 @@ public class WeekTest {
         assertEquals(7, pager.getAdapter().getCount());
         assertEquals(today.getDayOfWeek().getValue() - 1, pager.getCurrentItem());
         assertEquals(today.format(SHOWN), text(book.getWindow().getDecorView(), R.id.tv_current_day));
-        assertEquals(View.VISIBLE, cookDay(book, pager.getCurrentItem()).findViewById(R.id.layout_cook_book).getVisibility());
+        assertEquals("午餐", text(cookDay(book, pager.getCurrentItem()), R.id.tv_type_3));
 
         tab(book, 0);
         LocalDate monday = today.with(DayOfWeek.MONDAY);
@@ -177,7 +187,6 @@ public class WeekTest {
         Activity book = grid(main, 7);
         tab(book, 1);
         View tuesday = cookDay(book, 1);
-        assertTrue(TestApp.waitUntil(() -> tuesday.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE));
         assertEquals("今日没有食谱", text(tuesday, R.id.tv_empty_msg));
         assertEquals(View.GONE, tuesday.findViewById(R.id.layout_cook_book).getVisibility());
         tab(book, 2);
