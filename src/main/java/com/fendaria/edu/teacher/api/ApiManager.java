@@ -252,7 +252,7 @@ public class ApiManager {
      * 上传视频文件
      */
     public static MultipartBody getMultiBody(HashMap<String, Object> map, String videoPath, String thumbnailPath) {
-        // The video goes unindexed under "content" and is not recompressed. Its path is also
+        // The video goes unindexed under "content" and is not recompressed. The thumbnail is
         // passed through handleImagesWithMatrix to produce the cover_pic part.
         SharedPreferences sp = TeacherCore.Companion.getApplicationContext().getSharedPreferences("teacher", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
@@ -263,7 +263,7 @@ public class ApiManager {
         RequestBody videoBody = RequestBody.create(MediaType.parse("video/*"), videoFile);
         builder.addFormDataPart("content", videoFile.getName(), videoBody);
         List<String> files = new ArrayList<>();
-        files.add(videoPath);
+        files.add(thumbnailPath);
         List<String> thumbs = handleImagesWithMatrix(files);
         //2.处理缩略图
         String picPath = thumbs.get(0);

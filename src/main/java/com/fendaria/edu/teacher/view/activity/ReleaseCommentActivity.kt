@@ -65,7 +65,7 @@ class ReleaseCommentActivity : BaseActivity(), ReleaseCommentContract.IReleaseVi
     private var requestPermissionFromSetting: Boolean = false
     private val mAdapter = PhotoSelectorAdapter(dataList, {
         // "add" is the adapter's placeholder tile and opens the picker. Any other item opens
-        // AlbumActivity, and only the totalImg array is passed as albumInfo.
+        // AlbumActivity on that image, with the whole list, as albumInfo.
         if (it == "add") {
             showAddPicDialog()
         } else {
@@ -73,7 +73,7 @@ class ReleaseCommentActivity : BaseActivity(), ReleaseCommentContract.IReleaseVi
             jsonObject.put("currentImg", it)
             jsonObject.put("totalImg", JSONArray(dataList))
             startActivityForResult(Intent(this, AlbumActivity::class.java)
-                    .putExtra("albumInfo", jsonObject.getJSONArray("totalImg").toString()),
+                    .putExtra("albumInfo", jsonObject.toString()),
                     REQUEST_PHOTO_SHOW)
         }
     }, false)

@@ -35,8 +35,8 @@ class GrowthAdapter(private var logs: List<GrowthLog>,
     private var canLoadMore = false
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // With no logs the only row is the empty one, which needs no log data.
-        if (logs.size == 0) {
+        // With no logs the only row is the empty one, which needs no log data, only its message.
+        if (logs.size == 0 && holder !is EmptyHolder) {
             return
         }
         if (holder is GrowthHolder) {
