@@ -157,6 +157,8 @@ public class GrowthTest {
         assertEquals("录制完毕，点击右侧按钮播放", text(release, R.id.tv_audio_notice));
         // the host's recorder writes no file: the test gives the recording its bytes
         Files.write(new File((String) field(release, "audioPath")).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        record.performClick();
+        assertTrue(TestApp.waitUntil(() -> "3″".equals(text(release, R.id.tv_audio_duration))));
         publish(release, growth);
         View row = row(growth, 0, 3);
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_audio).getVisibility());
@@ -165,7 +167,7 @@ public class GrowthTest {
         assertTrue(TestApp.waitUntil(() -> "3″".equals(text(row, R.id.tv_duration))));
     }
 
-    /** J42 then J40 短视频: a clip under 1 s is refused; a longer one returns video and cover, is published and opens the player. */
+    /** J42 then J40 短视频: a clip under 1 s is refused, one held on stops at 10 s and returns video and cover; published, it opens the player. */
     @Test
     public void recordAndPublishVideo() throws Exception {
         GrowthActivity growth = openGrowth("李小红");
@@ -192,9 +194,10 @@ public class GrowthTest {
         String video = ((MediaUtils) field(recorder, "mMediaUtil")).getTargetFilePath();
         Files.write(new File(video).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
-        tick(1500);
-        touch(hold, MotionEvent.ACTION_UP, 0);
+        // held on, the take ends by itself at 10 s
+        tick(10500);
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.layout_ok_handle).getVisibility());
+        touch(hold, MotionEvent.ACTION_UP, 0);
         assertTrue(TestApp.waitUntil(() -> isJpeg((String) field(recorder, "coverPath"))));
         recorder.findViewById(R.id.tv_ok).performClick();
         Intent taken = shadowOf(recorder).getResultIntent();
