@@ -119,7 +119,7 @@ public class GrowthTest {
         shadowOf(release).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("selectList", new String[]{picture.getPath()}));
         assertTrue(release.findViewById(R.id.toolbar_right_textBtn).isEnabled());
-        TestApp.waitUntil(() -> pics.getChildCount() == 2);
+        assertTrue(TestApp.waitUntil(() -> pics.getChildCount() == 2));
         pics.getChildAt(0).findViewById(R.id.iv_pic).performClick();
         assertEquals("1/1", text(TestApp.next(release, 1000), R.id.toolbar_title));
 
