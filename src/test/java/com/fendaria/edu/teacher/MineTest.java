@@ -142,10 +142,9 @@ public class MineTest {
         // the app's FileProvider maps external storage as "external"
         writePicture(new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length())));
         shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(TestApp.waitUntil(() -> !loading.isShowing()));
+        assertTrue(TestApp.waitUntil(() -> !detail().getImage().equals(oldFace)));
+        TestApp.idle(500); // the reply lands just after the server stored the avatar
         String shot = detail().getImage();
-        assertFalse(shot.equals(oldFace));
         BufferedImage face = ImageIO.read(new URL(shot));
         assertEquals(face.getWidth(), face.getHeight());
 
