@@ -63,7 +63,7 @@ public class AddressTest {
         return main;
     }
 
-    /** The first view under root whose text is `text` (or contains it, when part). */
+    /** The first view under root whose text is `text`. */
     static TextView text(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
         if (root instanceof ViewGroup) {
@@ -83,8 +83,8 @@ public class AddressTest {
         return null;
     }
 
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    static String textOf(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void grant(String... permissions) {
@@ -113,7 +113,7 @@ public class AddressTest {
     static void confirm(Activity activity, String tag) {
         TestApp.idle(50);
         DialogFragment d = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-        assertEquals("重拍照片确认前无法考勤\n是否确定重新拍摄", rowText(d.getView(), R.id.tv_content));
+        assertEquals("重拍照片确认前无法考勤\n是否确定重新拍摄", textOf(d.getView(), R.id.tv_content));
         d.getView().findViewById(R.id.tv_right).performClick();
         TestApp.idle(50);
     }
@@ -187,13 +187,12 @@ public class AddressTest {
         RecyclerView confirm = main.findViewById(R.id.Confirm_recyclerview);
         assertTrue(TestApp.waitUntil(() -> unConfirm.getChildCount() == 2 && confirm.getChildCount() == 1));
         View li = row(confirm, "李芳");
-        assertEquals("13800000001", rowText(li, R.id.tv_mobile));
+        assertEquals("13800000001", textOf(li, R.id.tv_mobile));
         View chen = row(unConfirm, "陈静");
-        assertEquals("已拒绝", rowText(chen, R.id.tv_auditStatus));
-        assertEquals("照片被老师拒绝", rowText(chen, R.id.tv_isActive));
+        assertEquals("已拒绝", textOf(chen, R.id.tv_auditStatus));
+        assertEquals("照片被老师拒绝", textOf(chen, R.id.tv_isActive));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         li.findViewById(R.id.img_patriarch_phone).performClick();
         TestApp.idle(50);
         Intent call = shadowOf(main).getNextStartedActivity();
@@ -221,9 +220,9 @@ public class AddressTest {
         Activity check = TestApp.next(main, 2000);
         TextView time = check.findViewById(R.id.uploadTime_teacher);
         assertTrue(TestApp.waitUntil(() -> time.getText().toString().startsWith("上传时间:20")));
-        assertEquals("上传人:王丽", rowText(check.getWindow().getDecorView(), R.id.teacherName_teacher));
-        assertEquals("陈静", rowText(check.getWindow().getDecorView(), R.id.tv_patriarchName_teacher));
-        assertEquals("13800000003", rowText(check.getWindow().getDecorView(), R.id.tv_mobile_teacher));
+        assertEquals("上传人:王丽", textOf(check.getWindow().getDecorView(), R.id.teacherName_teacher));
+        assertEquals("陈静", textOf(check.getWindow().getDecorView(), R.id.tv_patriarchName_teacher));
+        assertEquals("13800000003", textOf(check.getWindow().getDecorView(), R.id.tv_mobile_teacher));
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         registerCamera();
@@ -252,18 +251,18 @@ public class AddressTest {
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(1));
         assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
-        assertEquals("大一班", rowText(list.getChildAt(0), R.id.class_name));
-        assertEquals("张小明", rowText(list.getChildAt(1), R.id.tv_name));
+        assertEquals("大一班", textOf(list.getChildAt(0), R.id.class_name));
+        assertEquals("张小明", textOf(list.getChildAt(1), R.id.tv_name));
 
         Activity info = babyInfo(main, 2);
         View root = info.getWindow().getDecorView();
-        assertEquals("李小红", rowText(root, R.id.tv_name));
-        assertEquals("大一班", rowText(root, R.id.tv_class));
-        assertEquals("2019-03-12", rowText(root, R.id.tv_birthday));
+        assertEquals("李小红", textOf(root, R.id.tv_name));
+        assertEquals("大一班", textOf(root, R.id.tv_class));
+        assertEquals("2019-03-12", textOf(root, R.id.tv_birthday));
         View parent = row(info.findViewById(R.id.babyinfo_recyclerview), "李强");
-        assertEquals("(爸爸)", rowText(parent, R.id.tv_patriarch_relation));
-        assertEquals("13900000003", rowText(parent, R.id.tv_patriarch_phone));
-        assertEquals("(未添加)", rowText(parent, R.id.tv_patriarch_audit_status));
+        assertEquals("(爸爸)", textOf(parent, R.id.tv_patriarch_relation));
+        assertEquals("13900000003", textOf(parent, R.id.tv_patriarch_phone));
+        assertEquals("(未添加)", textOf(parent, R.id.tv_patriarch_audit_status));
 
         grant(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         parent.findViewById(R.id.img_patriarch_phone).performClick();
@@ -282,15 +281,15 @@ public class AddressTest {
     public void j35ParentPhotoRetakeAndDelete() throws Exception {
         Activity info = babyInfo(addressPage(0), 4);
         View parent = row(info.findViewById(R.id.babyinfo_recyclerview), "赵刚");
-        assertEquals("(已拒绝)", rowText(parent, R.id.tv_patriarch_audit_status));
+        assertEquals("(已拒绝)", textOf(parent, R.id.tv_patriarch_audit_status));
         parent.performClick();
         Activity check = TestApp.next(info, 2000);
         assertTrue(check instanceof BabyPatriarchCheckActivity);
         View root = check.getWindow().getDecorView();
-        assertTrue(TestApp.waitUntil(() -> "照片被家长拒绝，请重新上传".equals(rowText(root, R.id.isActive_patriarch))));
-        assertEquals("上传人：李芳", rowText(root, R.id.uploadTeacher_patriarch));
-        assertEquals("赵刚", rowText(root, R.id.name_patriarch));
-        assertEquals("爸爸", rowText(root, R.id.tv_relation_patriarch));
+        assertTrue(TestApp.waitUntil(() -> "照片被家长拒绝，请重新上传".equals(textOf(root, R.id.isActive_patriarch))));
+        assertEquals("上传人：李芳", textOf(root, R.id.uploadTeacher_patriarch));
+        assertEquals("赵刚", textOf(root, R.id.name_patriarch));
+        assertEquals("爸爸", textOf(root, R.id.tv_relation_patriarch));
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         registerCamera();
@@ -307,7 +306,7 @@ public class AddressTest {
 
         check.findViewById(R.id.delete_check_picture_teacher).performClick();
         confirm(check, "deleteDialog");
-        assertTrue(TestApp.waitUntil(() -> "上传时间：".equals(rowText(root, R.id.uploadTime_teacher_patriarch))));
+        assertTrue(TestApp.waitUntil(() -> "上传时间：".equals(textOf(root, R.id.uploadTime_teacher_patriarch))));
         assertEquals("", parentPhoto("p5", "s4").getPicture());
     }
 

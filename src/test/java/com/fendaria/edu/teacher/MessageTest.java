@@ -45,7 +45,7 @@ public class MessageTest {
         assertTrue(TestApp.waitUntil(() -> status.equals(text(confirm, R.id.un_pick_up_confirmed))));
         assertEquals(View.GONE, confirm.findViewById(R.id.ll_bottom).getVisibility());
         confirm.finish();
-        main.restart().start().resume();
+        main.restart().resume();
         assertTrue(TestApp.waitUntil(() -> entry.getVisibility() == View.GONE));
     }
 
