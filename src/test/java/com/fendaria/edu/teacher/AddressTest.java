@@ -218,11 +218,11 @@ public class AddressTest {
         assertTrue(TestApp.waitUntil(() -> row(unConfirm, "陈静") != null));
         row(unConfirm, "陈静").performClick();
         Activity check = TestApp.next(main, 2000);
-        TextView time = check.findViewById(R.id.uploadTime_teacher);
-        assertTrue(TestApp.waitUntil(() -> time.getText().toString().startsWith("上传时间:20")));
-        assertEquals("上传人:王丽", textOf(check.getWindow().getDecorView(), R.id.teacherName_teacher));
-        assertEquals("陈静", textOf(check.getWindow().getDecorView(), R.id.tv_patriarchName_teacher));
-        assertEquals("13800000003", textOf(check.getWindow().getDecorView(), R.id.tv_mobile_teacher));
+        View root = check.getWindow().getDecorView();
+        assertTrue(TestApp.waitUntil(() -> textOf(root, R.id.uploadTime_teacher).startsWith("上传时间:20")));
+        assertEquals("上传人:王丽", textOf(root, R.id.teacherName_teacher));
+        assertEquals("陈静", textOf(root, R.id.tv_patriarchName_teacher));
+        assertEquals("13800000003", textOf(root, R.id.tv_mobile_teacher));
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         registerCamera();
