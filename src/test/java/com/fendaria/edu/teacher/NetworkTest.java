@@ -9,17 +9,18 @@ import android.content.Context;
 
 import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.contract.MineContract;
-import com.fendaria.edu.teacher.contract.ModifyProfileContract;
 import com.fendaria.edu.teacher.contract.SignInContract;
 import com.fendaria.edu.teacher.domain.FamilyError;
 import com.fendaria.edu.teacher.domain.MineInfo;
 import com.fendaria.edu.teacher.domain.SignInInfo;
+import com.fendaria.edu.teacher.extension.TeacherExtensionKt;
 import com.fendaria.edu.teacher.presenter.MinePresenterImpl;
-import com.fendaria.edu.teacher.presenter.ModifyProfilePresenterImpl;
 import com.fendaria.edu.teacher.presenter.SignInPresenterImpl;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import kotlin.Unit;
 
 import okhttp3.RequestBody;
 import okio.Buffer;
@@ -35,8 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NetworkTest {
 
     /** A view that remembers the last thing the presenter handed it. */
-    private static class Recorder implements SignInContract.ISignInView, MineContract.IMineView,
-            ModifyProfileContract.IModifyProfileView {
+    private static class Recorder implements SignInContract.ISignInView, MineContract.IMineView {
         String last = "";
         boolean progress;
         SignInInfo info;
@@ -58,7 +58,6 @@ public class NetworkTest {
         public void signInOk(SignInInfo signInInfo) { info = signInInfo; last = "signIn"; }
         public void setMineInfo(MineInfo mineInfo) { last = "mine:" + mineInfo.getNickName(); }
         public void exit() { }
-        public void modifySuc() { last = "modified"; }
     }
 
     private static void session(String uid, String token) {
@@ -128,9 +127,12 @@ public class NetworkTest {
         assertEquals("error:该手机号未注册", view.await());
         assertFalse(view.progress);
 
-        // 200 with a null body
+        // 200 with a null body: /user/editDetail answers none
         TestApp.signIn();
-        new ModifyProfilePresenterImpl(view).modifyName("丽丽老师");
+        Map<String, Object> query = new HashMap<>();
+        query.put("nick_name", "丽丽老师");
+        TeacherExtensionKt.rxRequest(ApiManager.getApiService().modifyMineInfo(ApiManager.generalRequestBody(query)),
+                body -> { view.last = "ok"; return Unit.INSTANCE; }, view);
         assertTrue(view.await().startsWith("error:数据为空"));
         assertFalse(view.progress);
     }

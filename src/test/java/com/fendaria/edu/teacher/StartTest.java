@@ -78,7 +78,9 @@ public class StartTest {
         c.start().postCreate(null).resume().visible();
         assertTrue(TestApp.waitUntil(() -> handedOn[0] |= shadowOf(splash).peekNextStartedActivity() != null));
         assertTrue(splash.isFinishing());
-        return TestApp.next(splash, 1000);
+        Activity next = TestApp.next(splash, 1000);
+        c.pause().stop().destroy(); // its timer stops, leaving no work for later tests
+        return next;
     }
 
     private static void click(View v) {
