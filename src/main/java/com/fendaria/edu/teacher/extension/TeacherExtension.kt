@@ -34,19 +34,13 @@ private const val TAG = "teacher"
  * io 线程请求、主线程回调；成功回调 body，401 调 tokenExpired，其余错误调 showError。
  * 只隐藏加载框，由调用方显示；view 为 null 时只回调成功
  */
-fun <T> rxRequest(observable: Observable<ApiResponse<T>>, onSuccess: (T) -> Unit, view: IBaseView?) {
-    observable.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                view?.hideProgress()
-                onSuccess(it.body)
-            }, { onRequestError(it, view) })
-}
+fun <T> rxRequest(observable: Observable<ApiResponse<T>>, onSuccess: (T) -> Unit, view: IBaseView?) =
+        rxRequest(observable, onSuccess, null, view)
 
 /**
- * 同上，但 401 以外的错误交给 onError（FamilyError(code, msg)），不调 showError
+ * 同上，但给了 onError 时 401 以外的错误交给它（FamilyError(code, msg)），不调 showError
  */
-fun <T> rxRequest(observable: Observable<ApiResponse<T>>, onSuccess: (T) -> Unit, onError: (FamilyError) -> Unit, view: IBaseView?) {
+fun <T> rxRequest(observable: Observable<ApiResponse<T>>, onSuccess: (T) -> Unit, onError: ((FamilyError) -> Unit)?, view: IBaseView?) {
     observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
