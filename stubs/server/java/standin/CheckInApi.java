@@ -4,6 +4,7 @@ package standin;
 
 import static standin.SchoolApiServer.array;
 import static standin.SchoolApiServer.day;
+import static standin.SchoolApiServer.daysOf;
 import static standin.SchoolApiServer.now;
 import static standin.SchoolApiServer.obj;
 import static standin.SchoolApiServer.required;
@@ -17,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,12 +42,12 @@ class CheckInApi {
     void register(Map<String, Api> m) {
         m.put("checkIn/teacherCheckInPhoto", r -> teacherPhoto(s.need("teachers", str(r.q, "teacher_id"), "老师")));
         m.put("checkIn/myCheckInPhoto", r -> teacherPhoto(r.me));
-        m.put("checkIn/editTeacherCheckInPhoto", this::editTeacherPhoto);
+        m.put("checkIn/editTeacherCheckInPhoto", r -> editPhoto(r, s.need("teachers", str(r.q, "teacher_id"), "老师"), "checkinPhoto", "uploadTeacher"));
         m.put("checkIn/auditMyCheckInPhoto", this::auditMyPhoto);
         m.put("message/index", r -> obj("checkInPhoto",
                 !str(r.me, "checkinPhoto").isEmpty() && "0".equals(str(r.me, "auditStatus")) ? "1" : "0"));
         m.put("checkIn/getPatriarchCheckInPhoto", this::parentPhoto);
-        m.put("checkIn/editPatriarchCheckInPhoto", this::editParentPhoto);
+        m.put("checkIn/editPatriarchCheckInPhoto", r -> editPhoto(r, parent(r), "picture", "teacherName"));
         m.put("checkIn/babyCheckIn", this::classDay);
         m.put("checkIn/days", this::days);
         m.put("checkIn/babyMonthCheckIn", this::babyMonth);
@@ -69,14 +69,13 @@ class CheckInApi {
                 "auditStatus", str(t, "auditStatus"), "isActive", str(t, "isActive"));
     }
 
-    /** With checkin_photo: a new photo waiting for the teacher's confirmation; without: the photo is removed. */
-    private JsonElement editTeacherPhoto(Req r) {
-        JsonObject t = s.need("teachers", str(r.q, "teacher_id"), "老师");
+    /** With checkin_photo: a new photo (in photoKey, uploader's name in byKey) waiting for confirmation; without: the photo is removed. */
+    private static JsonElement editPhoto(Req r, JsonObject o, String photoKey, String byKey) {
         String photo = str(r.q, "checkin_photo");
-        t.addProperty("checkinPhoto", photo);
-        t.addProperty("uploadTime", photo.isEmpty() ? "" : now());
-        t.addProperty("uploadTeacher", photo.isEmpty() ? "" : str(r.me, "name"));
-        t.addProperty("auditStatus", photo.isEmpty() ? "" : "0");
+        o.addProperty(photoKey, photo);
+        o.addProperty("uploadTime", photo.isEmpty() ? "" : now());
+        o.addProperty(byKey, photo.isEmpty() ? "" : str(r.me, "name"));
+        o.addProperty("auditStatus", photo.isEmpty() ? "" : "0");
         return new JsonObject();
     }
 
@@ -106,16 +105,6 @@ class CheckInApi {
                 "patriarchId", str(p, "id"), "uploadTime", str(p, "uploadTime"), "patriarchName", str(p, "name"),
                 "studentName", str(s.byId("students", str(p, "studentId")), "name"), "studentId", str(p, "studentId"),
                 "teacherName", str(p, "teacherName"), "auditStatus", str(p, "auditStatus"), "isActive", str(p, "isActive"));
-    }
-
-    private JsonElement editParentPhoto(Req r) {
-        JsonObject p = parent(r);
-        String photo = str(r.q, "checkin_photo");
-        p.addProperty("picture", photo);
-        p.addProperty("uploadTime", photo.isEmpty() ? "" : now());
-        p.addProperty("teacherName", photo.isEmpty() ? "" : str(r.me, "name"));
-        p.addProperty("auditStatus", photo.isEmpty() ? "" : "0");
-        return new JsonObject();
     }
 
     // ---- attendance ----
@@ -175,20 +164,6 @@ class CheckInApi {
             }
         }
         return obj("totalStudents", String.valueOf(rows.size()), "unCheckinStudents", String.valueOf(unchecked), "checkinData", rows);
-    }
-
-    private List<LocalDate> daysOf(String month) {
-        YearMonth ym;
-        try {
-            ym = YearMonth.parse(month.trim());
-        } catch (RuntimeException e) {
-            throw new ApiError(400, "月份格式错误：" + month);
-        }
-        List<LocalDate> days = new ArrayList<>();
-        for (int d = 1; d <= ym.lengthOfMonth(); d++) {
-            days.add(ym.atDay(d));
-        }
-        return days;
     }
 
     private boolean hasRecord(String student, String day) {
@@ -300,7 +275,7 @@ class CheckInApi {
         if (ids.isEmpty()) {
             throw new ApiError(400, "请选择补勤的幼儿");
         }
-        String time = LocalDateTime.now().toLocalTime().toString().substring(0, 5);
+        String time = now().substring(11);
         for (String id : ids) {
             s.need("students", id, "幼儿");
             if (events(id, day).isEmpty()) {
@@ -340,7 +315,7 @@ class CheckInApi {
             throw new ApiError(400, "请假时间格式错误");
         }
         s.insert("leaves", obj("id", String.valueOf(s.nextId("leaves")), "teacherId", str(r.me, "id"), "type", type,
-                "content", content, "start", start, "end", end, "auditStatus", "0", "auditContent", "", "createdAt", now()));
+                "content", content, "start", start, "end", end, "auditStatus", "0", "auditContent", ""));
         return new JsonObject();
     }
 }

@@ -4,6 +4,7 @@ package standin;
 
 import static standin.SchoolApiServer.array;
 import static standin.SchoolApiServer.day;
+import static standin.SchoolApiServer.daysOf;
 import static standin.SchoolApiServer.now;
 import static standin.SchoolApiServer.num;
 import static standin.SchoolApiServer.obj;
@@ -19,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
-import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -54,7 +54,7 @@ class ContentApi {
         m.put("homeWork/unFinished", this::unFinished);
         m.put("homeWork/confirm", this::confirm);
         m.put("classNews/getList", r -> page(s.where("classNews", n -> str(n, "classId").equals(str(r.q, "class_id"))),
-                num(r.q, "min_id", 0), num(r.q, "rows", 10), n -> news(n, "/h5/class-news.html?id=")));
+                num(r.q, "min_id", 0), num(r.q, "rows", 10), n -> news(n, "/class-news.html?id=")));
         m.put("news/nurseryNewsList", r -> page(s.all("nurseryNews"), num(r.q, "min_id", 0), num(r.q, "rows", 10),
                 n -> news(n, "/h5/news.html?id=")));
         m.put("classLesson/getList", this::lessonDays);
@@ -102,8 +102,8 @@ class ContentApi {
         return s.byId("teachers", str(o, "authorId"));
     }
 
-    private JsonObject ownDraft(Req r, String table, String id, String what, String published) {
-        JsonObject o = s.need(table, id, what);
+    private JsonObject ownDraft(Req r, String table, String what, String published) {
+        JsonObject o = s.need(table, str(r.q, "id"), what);
         if (!str(o, "authorId").equals(str(r.me, "id"))) {
             throw new ApiError(403, "只能操作自己发布的" + what);
         }
@@ -132,7 +132,7 @@ class ContentApi {
         JsonObject t = author(n);
         return obj("id", n.get("id").getAsInt(), "title", str(n, "title"), "content", str(n, "content"), "images", str(n, "images"),
                 "classes", array(classes(n).stream().map(c -> pick(c, "id", "className")).collect(Collectors.toList())),
-                "isShow", n.get("isShow").getAsInt(), "isPush", n.get("isPush").getAsInt(), "pushStatus", n.get("pushStatus").getAsInt(),
+                "isShow", n.get("isShow").getAsInt(), "isPush", n.get("isPush").getAsInt(), "pushStatus", n.get("isPush").getAsInt(),
                 "isReadNum", read, "unReadNum", recipients(n).size() - read, "createdAt", str(n, "createdAt"),
                 "canEdit", str(t, "id").equals(str(r.me, "id")) ? "1" : "0", "teacher", str(t, "name"), "teacherImage", str(t, "image"));
     }
@@ -141,14 +141,14 @@ class ContentApi {
         JsonArray classIds = classIds(r);
         JsonObject n = obj("id", s.nextId("notices"), "authorId", str(r.me, "id"), "classIds", classIds,
                 "title", required(r.q, "title", "请输入标题"), "content", required(r.q, "content", "请输入内容"),
-                "images", String.join(",", split(str(r.q, "images"))), "isShow", 1, "isPush", 0, "pushStatus", 0,
-                "pushTime", "", "createdAt", now(), "readIds", new JsonArray());
+                "images", String.join(",", split(str(r.q, "images"))), "isShow", 1, "isPush", 0,
+                "createdAt", now(), "readIds", new JsonArray());
         s.insert("notices", n);
         return noticeDetail(r, n);
     }
 
     private JsonElement updateNotice(Req r) {
-        JsonObject n = ownDraft(r, "notices", str(r.q, "id"), "通知", "isPush");
+        JsonObject n = ownDraft(r, "notices", "通知", "isPush");
         if (r.q.has("class_ids")) {
             n.add("classIds", classIds(r));
         }
@@ -165,10 +165,8 @@ class ContentApi {
     }
 
     private JsonElement pushNotice(Req r) {
-        JsonObject n = ownDraft(r, "notices", str(r.q, "id"), "通知", "isPush");
+        JsonObject n = ownDraft(r, "notices", "通知", "isPush");
         n.addProperty("isPush", 1);
-        n.addProperty("pushStatus", 1);
-        n.addProperty("pushTime", now());
         return new JsonObject();
     }
 
@@ -231,7 +229,7 @@ class ContentApi {
     }
 
     private JsonElement pushHomework(Req r) {
-        JsonObject h = ownDraft(r, "homework", str(r.q, "id"), "作业", "isPublish");
+        JsonObject h = ownDraft(r, "homework", "作业", "isPublish");
         h.addProperty("isPublish", 1);
         h.addProperty("pushTime", now());
         h.addProperty("updatedAt", now());
@@ -277,19 +275,8 @@ class ContentApi {
 
     private JsonElement lessonDays(Req r) {
         String classId = s.need("classes", str(r.q, "class_id"), "班级").get("id").getAsString();
-        YearMonth ym;
-        try {
-            ym = YearMonth.parse(str(r.q, "month").trim());
-        } catch (RuntimeException e) {
-            throw new ApiError(400, "月份格式错误：" + str(r.q, "month"));
-        }
-        List<String> days = new ArrayList<>();
-        for (int d = 1; d <= ym.lengthOfMonth(); d++) {
-            if (!lessonsOf(classId, ym.atDay(d)).isEmpty()) {
-                days.add(ym.atDay(d).toString());
-            }
-        }
-        return array(days);
+        return array(daysOf(str(r.q, "month")).stream().filter(d -> !lessonsOf(classId, d).isEmpty())
+                .map(LocalDate::toString).collect(Collectors.toList()));
     }
 
     private JsonElement lessons(Req r) {

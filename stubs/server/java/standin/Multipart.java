@@ -12,7 +12,6 @@ class Multipart {
     static class Part {
         String name;
         String filename;
-        String contentType = "";
         byte[] data;
 
         String text() {
@@ -48,14 +47,11 @@ class Multipart {
             }
             Part p = new Part();
             for (String line : new String(body, start, headEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
-                String lower = line.toLowerCase();
-                if (lower.startsWith("content-disposition:")) {
+                if (line.toLowerCase().startsWith("content-disposition:")) {
                     Matcher n = NAME.matcher(line);
                     p.name = n.find() ? n.group(1) : "";
                     Matcher f = FILENAME.matcher(line);
                     p.filename = f.find() ? f.group(1) : null;
-                } else if (lower.startsWith("content-type:")) {
-                    p.contentType = line.substring(13).trim();
                 }
             }
             int dataStart = headEnd + 4;

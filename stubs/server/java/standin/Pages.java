@@ -25,7 +25,6 @@ class Pages {
                 return teachers(s, q.getOrDefault("campus_id", ""));
             case "/h5/teacher.html":
                 return teacher(s.byId("teachers", id));
-            case "/h5/class-news.html":
             case "/class-news.html":
                 return news(s, s.byId("classNews", id));
             case "/h5/news.html":

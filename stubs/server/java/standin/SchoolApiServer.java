@@ -3,8 +3,6 @@
 // and the web pages the app opens.
 package standin;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -29,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +39,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -64,13 +64,10 @@ public class SchoolApiServer {
     static class Req {
         JsonObject q = new JsonObject();
         List<Multipart.Part> files = new ArrayList<>();
-        String uid = "";
-        String token = "";
         JsonObject session;
         JsonObject me;
     }
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
@@ -92,7 +89,7 @@ public class SchoolApiServer {
         new UserApi(this).register(routes);
         new CheckInApi(this).register(routes);
         new ContentApi(this).register(routes);
-        db = resolve(seed.deepCopy());
+        reset();
         server.createContext("/", this::handle);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "standin-api");
@@ -129,7 +126,7 @@ public class SchoolApiServer {
 
     /** Reloads the seed data; signed-in sessions stay valid. */
     public synchronized void reset() {
-        db = resolve(seed.deepCopy());
+        db = resolve(seed.deepCopy()).getAsJsonObject();
     }
 
     /** One field of a stored row ("" if none), for tests of what the server kept. */
@@ -172,10 +169,6 @@ public class SchoolApiServer {
         return e;
     }
 
-    private JsonObject resolve(JsonObject o) {
-        return resolve((JsonElement) o).getAsJsonObject();
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -193,25 +186,19 @@ public class SchoolApiServer {
                 return;
             }
             byte[] body = readAll(ex.getRequestBody());
-            JsonObject env = new JsonObject();
+            JsonObject env;
             try {
                 JsonElement data;
                 synchronized (this) {
                     data = call(path.replaceFirst("^/+", ""), ex.getRequestHeaders().getFirst("Content-Type"), body);
                 }
-                env.addProperty("code", 200);
-                env.addProperty("msg", "成功");
-                env.add("body", data == null ? JsonNull.INSTANCE : data);
+                env = obj("code", 200, "msg", "成功", "body", data == null ? JsonNull.INSTANCE : data);
             } catch (ApiError e) {
-                env.addProperty("code", e.code);
-                env.addProperty("msg", e.getMessage());
-                env.add("body", JsonNull.INSTANCE);
+                env = obj("code", e.code, "msg", e.getMessage(), "body", JsonNull.INSTANCE);
             } catch (RuntimeException e) {
-                env.addProperty("code", 500);
-                env.addProperty("msg", "服务器错误：" + e);
-                env.add("body", JsonNull.INSTANCE);
+                env = obj("code", 500, "msg", "服务器错误：" + e, "body", JsonNull.INSTANCE);
             }
-            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -223,6 +210,8 @@ public class SchoolApiServer {
             throw new ApiError(404, "接口不存在：" + path);
         }
         Req r = new Req();
+        String uid;
+        String token;
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             for (Multipart.Part p : Multipart.parse(body, contentType)) {
                 if (p.filename != null) {
@@ -231,8 +220,8 @@ public class SchoolApiServer {
                     r.q.addProperty(p.name, p.text());
                 }
             }
-            r.uid = str(r.q, "_uid");
-            r.token = str(r.q, "_token");
+            uid = str(r.q, "_uid");
+            token = str(r.q, "_token");
         } else {
             JsonObject json;
             try {
@@ -241,15 +230,15 @@ public class SchoolApiServer {
                 throw new ApiError(400, "请求格式错误");
             }
             JsonObject global = json.has("global") ? json.getAsJsonObject("global") : new JsonObject();
-            r.uid = str(global, "uid");
-            r.token = str(global, "token");
+            uid = str(global, "uid");
+            token = str(global, "token");
             if (json.has("query")) {
                 r.q = json.getAsJsonObject("query");
             }
         }
-        r.session = sessions.get(r.token);
-        if (r.session != null && str(r.session, "uid").equals(r.uid)) {
-            r.me = byId("teachers", r.uid);
+        r.session = sessions.get(token);
+        if (r.session != null && str(r.session, "uid").equals(uid)) {
+            r.me = byId("teachers", uid);
         }
         if (r.me == null && !UserApi.OPEN.contains(path)) {
             throw new ApiError(401, "登录已失效，请重新登录");
@@ -297,7 +286,7 @@ public class SchoolApiServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, data.length);
         ex.getResponseBody().write(data);
@@ -312,7 +301,7 @@ public class SchoolApiServer {
         return out.toByteArray();
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> m = new HashMap<>();
         if (raw != null) {
             for (String kv : raw.split("&")) {
@@ -459,5 +448,16 @@ public class SchoolApiServer {
         } catch (RuntimeException e) {
             throw new ApiError(400, "日期格式错误：" + s);
         }
+    }
+
+    /** The days of a month "yyyy-MM". */
+    static List<LocalDate> daysOf(String month) {
+        YearMonth ym;
+        try {
+            ym = YearMonth.parse(month.trim());
+        } catch (RuntimeException e) {
+            throw new ApiError(400, "月份格式错误：" + month);
+        }
+        return IntStream.rangeClosed(1, ym.lengthOfMonth()).mapToObj(ym::atDay).collect(Collectors.toList());
     }
 }

@@ -94,9 +94,8 @@ class UserApi {
 
     private JsonElement detail(Req r) {
         JsonObject t = r.me;
-        List<String> images = strings(t.getAsJsonArray("images"));
         return obj("id", str(t, "id"), "slogan", str(t, "slogan"), "profile", str(t, "profile"), "image", str(t, "image"),
-                "images", array(images.subList(0, Math.min(6, images.size()))), "nickName", str(t, "nickName"),
+                "images", t.get("images").deepCopy(), "nickName", str(t, "nickName"),
                 "registrationId", str(t, "registrationId"), "gender", t.get("gender").getAsInt(),
                 "growthDays", ChronoUnit.DAYS.between(LocalDate.parse(str(t, "since")), LocalDate.now()));
     }
