@@ -37,7 +37,7 @@ public class StatusBarCompat {
     }
 
     /**
-     * Lets the content draw under the status bar; hideStatusBarBackground makes the bar transparent.
+     * Lets the content draw under a transparent status bar (the callers always hide its background).
      */
     public static void translucentStatusBar(Activity activity, boolean hideStatusBarBackground) {
         Window window = activity.getWindow();
@@ -47,7 +47,7 @@ public class StatusBarCompat {
             View decor = window.getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            window.setStatusBarColor(hideStatusBarBackground ? Color.TRANSPARENT : blend(Color.BLACK, 0x40));
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

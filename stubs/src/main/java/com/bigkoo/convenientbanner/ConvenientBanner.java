@@ -1,5 +1,5 @@
 // Stand-in for ConvenientBanner: a ViewPager over a list, one Holder per page, optionally looping; page
-// changes and taps are reported with the real position in the list.
+// selections and taps are reported with the real position in the list.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -34,25 +34,11 @@ public class ConvenientBanner<T> extends FrameLayout {
         super(context, attrs);
         viewPager = new ViewPager(context);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (onPageChangeListener != null && !datas.isEmpty()) {
-                    onPageChangeListener.onPageScrolled(position % datas.size(), positionOffset, positionOffsetPixels);
-                }
-            }
-
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (onPageChangeListener != null && !datas.isEmpty()) {
                     onPageChangeListener.onPageSelected(position % datas.size());
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                if (onPageChangeListener != null) {
-                    onPageChangeListener.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -74,10 +60,8 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     public ConvenientBanner<T> setCanLoop(boolean canLoop) {
-        int real = getCurrentItem();
         this.canLoop = canLoop;
         adapter.notifyDataSetChanged();
-        setcurrentitem(real);
         return this;
     }
 
@@ -89,10 +73,6 @@ public class ConvenientBanner<T> extends FrameLayout {
     /** Shows the page of list position index. */
     public void setcurrentitem(int index) {
         viewPager.setCurrentItem(firstItem() + index, false);
-    }
-
-    private int getCurrentItem() {
-        return datas.isEmpty() ? 0 : viewPager.getCurrentItem() % datas.size();
     }
 
     private int firstItem() {

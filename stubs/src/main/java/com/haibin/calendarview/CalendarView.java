@@ -82,9 +82,7 @@ public class CalendarView extends LinearLayout {
     /** Registering reports the selected day (today at first) right away. */
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         dateSelectedListener = listener;
-        if (listener != null) {
-            listener.onDateSelected(selected(), false);
-        }
+        listener.onDateSelected(selected(), false);
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {

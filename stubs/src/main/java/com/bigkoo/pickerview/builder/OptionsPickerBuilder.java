@@ -8,7 +8,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class OptionsPickerBuilder {
-    private final PickerOptions options = new PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS);
+    private final PickerOptions options = new PickerOptions(1);
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         options.context = context;

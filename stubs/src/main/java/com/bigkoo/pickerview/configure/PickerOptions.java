@@ -11,10 +11,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import java.util.Calendar;
 
 public class PickerOptions {
-    public static final int TYPE_PICKER_OPTIONS = 1;
-    public static final int TYPE_PICKER_TIME = 2;
-
-    public final int buildType;
     public Context context;
     public CustomListener customListener;
     public OnTimeSelectChangeListener timeSelectChangeListener;
@@ -31,7 +27,7 @@ public class PickerOptions {
     public int textColorCancel = 0xFF057DFF;
     public int bgColorWheel = Color.WHITE;
 
+    /** buildType (1 options, 2 time) is implied by the view built from these options. */
     public PickerOptions(int buildType) {
-        this.buildType = buildType;
     }
 }

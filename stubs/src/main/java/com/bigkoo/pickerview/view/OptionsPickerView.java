@@ -6,7 +6,6 @@ import android.widget.NumberPicker;
 
 import com.bigkoo.pickerview.R;
 import com.bigkoo.pickerview.configure.PickerOptions;
-import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
@@ -35,13 +34,9 @@ public class OptionsPickerView<T> extends BasePickerView {
     public void setPicker(List<T> items) {
         String[] labels = new String[items.size()];
         for (int i = 0; i < labels.length; i++) {
-            T item = items.get(i);
-            labels[i] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
+            labels[i] = String.valueOf(items.get(i));
         }
-        picker.setDisplayedValues(null);
-        picker.setMinValue(0);
         picker.setMaxValue(labels.length - 1);
         picker.setDisplayedValues(labels);
-        picker.setValue(0);
     }
 }

@@ -17,9 +17,7 @@ public class TimePickerView extends BasePickerView {
 
     public TimePickerView(PickerOptions options) {
         super(options);
-        if (options.date != null) {
-            current.setTimeInMillis(options.date.getTimeInMillis());
-        }
+        current.setTimeInMillis(options.date.getTimeInMillis());
         String[] labels = {options.label_year, options.label_month, options.label_day, "", "", ""};
         for (int i = 0; i < 6; i++) {
             if (!options.type[i]) {
@@ -27,7 +25,7 @@ public class TimePickerView extends BasePickerView {
             }
             final int field = i;
             NumberPicker picker = new NumberPicker(options.context);
-            picker.setTag(labels[i] == null ? "" : labels[i]);
+            picker.setTag(labels[i]);
             picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker p, int oldVal, int newVal) {
@@ -60,9 +58,7 @@ public class TimePickerView extends BasePickerView {
         } else {
             current.set(FIELDS[index], value);
         }
-        if (mPickerOptions.timeSelectChangeListener != null) {
-            mPickerOptions.timeSelectChangeListener.onTimeSelectChanged(current.getTime());
-        }
+        mPickerOptions.timeSelectChangeListener.onTimeSelectChanged(current.getTime());
     }
 
     /** Sets a wheel's bounds and labels and puts it on the current value. */

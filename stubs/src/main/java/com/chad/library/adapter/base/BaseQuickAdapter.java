@@ -21,7 +21,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private final int mLayoutResId;
     /** The caller's own list: changes to it show after notifyDataSetChanged(). */
-    protected List<T> mData;
+    private final List<T> mData;
     private OnItemClickListener mOnItemClickListener;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
