@@ -26,8 +26,11 @@ class b extends HttpClient.ProtoResultCallback {
         deliver("{\"status\":" + (e instanceof SocketTimeoutException ? -2 : -3) + "}");
     }
 
-    /** AsyncHttpClient calls back on its worker threads, never on the main one. */
     private void deliver(String result) {
+        if (owner.a()) {
+            owner.f(result);
+            return;
+        }
         owner.h = result;
         owner.g.post(new Runnable() {
             @Override
