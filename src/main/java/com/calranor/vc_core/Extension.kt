@@ -57,20 +57,16 @@ fun getScreenSize(context: Context): IntArray {
     return intArrayOf(dm.widthPixels, dm.heightPixels)
 }
 
-fun callPhone(context: Context, phone: String) = context.callPhone(phone)
+fun callPhone(activity: FragmentActivity, phone: String) = activity.callPhone(phone)
 
 /** 拨打电话：有 CALL_PHONE 权限直接拨出，否则跳转拨号界面 */
 @JvmName("callPhoneExt")
-fun Context.callPhone(phone: String) {
+fun FragmentActivity.callPhone(phone: String) {
     if (phone.isEmpty()) {
         Toast.makeText(this, "电话号码不存在！", Toast.LENGTH_SHORT).show()
         return
     }
     val uri = Uri.parse("tel:$phone")
-    if (this !is FragmentActivity) {
-        startActivity(Intent(Intent.ACTION_DIAL, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        return
-    }
     RxPermissions(this).request(Manifest.permission.CALL_PHONE).subscribe { granted ->
         startActivity(Intent(if (granted) Intent.ACTION_CALL else Intent.ACTION_DIAL, uri))
     }

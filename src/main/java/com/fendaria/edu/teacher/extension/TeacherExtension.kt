@@ -6,12 +6,10 @@ import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Build
 import android.telephony.TelephonyManager
-import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
-import com.calranor.vc_core.Constants
 import com.calranor.vc_core.net.ApiException
 import com.calranor.vc_core.net.ApiResponse
 import com.fendaria.edu.teacher.app.TeacherCore
@@ -27,8 +25,6 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-
-private const val TAG = "teacher"
 
 /**
  * io 线程请求、主线程回调；成功回调 body，401 调 tokenExpired，其余错误调 showError。
@@ -46,7 +42,17 @@ fun <T> rxRequest(observable: Observable<ApiResponse<T>>, onSuccess: (T) -> Unit
             .subscribe({
                 view?.hideProgress()
                 onSuccess(it.body)
-            }, { onRequestError(it, view, onError) })
+            }, { e ->
+                loge("request error: $e")
+                view?.hideProgress()
+                if (e is ApiException && e.code == ApiException.TOKEN_EXPIRED) {
+                    view?.tokenExpired(e.message ?: "")
+                } else if (onError != null) {
+                    onError(FamilyError((e as? ApiException)?.code ?: 0, e.message ?: "网络请求失败"))
+                } else {
+                    view?.showError(e.message ?: "网络请求失败")
+                }
+            })
 }
 
 @JvmName("rxRequestExt")
@@ -56,31 +62,9 @@ fun <T> Observable<ApiResponse<T>>.rxRequest(onSuccess: (T) -> Unit, view: IBase
  * 先请求 first，再用其结果请求 then 返回的接口，成功回调第二个接口的 body
  */
 fun <T, V> rxRequestTwo(first: Observable<ApiResponse<T>>, then: Function<ApiResponse<T>, ObservableSource<ApiResponse<V>>>,
-                        onSuccess: (V) -> Unit, view: IBaseView?) {
-    first.subscribeOn(Schedulers.io())
-            .flatMap(then)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                view?.hideProgress()
-                onSuccess(it.body)
-            }, { onRequestError(it, view) })
-}
+                        onSuccess: (V) -> Unit, view: IBaseView?) = rxRequest(first.flatMap(then), onSuccess, view)
 
-private fun onRequestError(e: Throwable, view: IBaseView?, onError: ((FamilyError) -> Unit)? = null) {
-    loge("request error: $e")
-    view?.hideProgress()
-    if (e is ApiException && e.code == ApiException.TOKEN_EXPIRED) {
-        view?.tokenExpired(e.message ?: "")
-    } else if (onError != null) {
-        onError(FamilyError((e as? ApiException)?.code ?: 0, e.message ?: "网络请求失败"))
-    } else {
-        view?.showError(e.message ?: "网络请求失败")
-    }
-}
-
-fun loge(msg: Any?) {
-    if (Constants.isShowLog) Log.e(TAG, msg.toString())
-}
+fun loge(msg: Any?) = com.calranor.vc_core.loge(msg.toString())
 
 fun String.loge() = loge(this)
 

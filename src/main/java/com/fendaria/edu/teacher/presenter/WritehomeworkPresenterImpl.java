@@ -79,7 +79,7 @@ public class WritehomeworkPresenterImpl implements HomeworkContract.IWriteHomewo
                                 sb.append(",");
                                 sb.append(path);
                             }
-                            // An empty path list leaves sb empty, so no images are sent as "".
+                            // An empty path list leaves sb empty, and images is then sent as "".
                             String images = sb.length() > 0 ? sb.substring(1) : "";
                             params.put("images", images);
                             return ApiManager.getApiService().addHomework(ApiManager.generalRequestBody(params));

@@ -8,19 +8,12 @@ import android.webkit.WebView;
  * it starts refreshing only there.
  */
 public class WebViewCompat extends WebView {
-    private boolean isTop = true;
 
     public WebViewCompat(Context context) {
         super(context);
     }
 
     public boolean isTop() {
-        return isTop;
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        isTop = t == 0;
+        return getScrollY() == 0;
     }
 }

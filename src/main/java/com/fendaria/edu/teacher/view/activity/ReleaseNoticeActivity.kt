@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import com.fendaria.edu.teacher.R
 import com.fendaria.edu.teacher.contract.ClassNoticeContract
+import com.fendaria.edu.teacher.domain.ClassInfo
 import com.fendaria.edu.teacher.domain.NoticeDetail
 import com.fendaria.edu.teacher.presenter.ReleaseNoticePresenterImpl
 import com.fendaria.edu.teacher.view.adapter.ClassAdapter
@@ -22,7 +23,6 @@ import org.json.JSONObject
  */
 class ReleaseNoticeActivity : BaseActivity(), ClassNoticeContract.IRelaseNoticeView {
 
-    private var detail: NoticeDetail? = null
     private val mPresenter = ReleaseNoticePresenterImpl(this)
 
     override fun setContentLayout() {
@@ -30,40 +30,15 @@ class ReleaseNoticeActivity : BaseActivity(), ClassNoticeContract.IRelaseNoticeV
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        intent.getSerializableExtra("messageDetail")?.let {
-            detail = it as NoticeDetail
-        }
-        val notice = detail
+        val notice = intent.getSerializableExtra("messageDetail") as NoticeDetail?
         if (notice == null) {
             finish()
             return
         }
-        toolBar.setTitle("发布公告")
-        toolBar.setNavigationOnClickListener { finish() }
-
         tv_title.text = notice.title
         tv_time.text = notice.createdAt
         tv_content.text = notice.content
-
-        val images = notice.images?.split(",")?.filter { it.isNotEmpty() }.orEmpty()
-        recycler_imgs.layoutManager = GridLayoutManager(this, 3)
-        recycler_imgs.adapter = HomeworkDetailImgAdapter(images, (resources.displayMetrics.widthPixels - dip(32)) / 3, {
-            val json = JSONObject()
-            json.put("currentImg", it)
-            json.put("totalImg", JSONArray(images))
-            val intent = Intent(this, AlbumActivity::class.java)
-            intent.putExtra("albumInfo", json.toString())
-            intent.putExtra("showDelete", false)
-            startActivity(intent)
-        })
-        recycler_imgs.isNestedScrollingEnabled = false
-
-        //班级
-        recycler_classes.layoutManager = GridLayoutManager(this, 4)
-        recycler_classes.adapter = ClassAdapter(notice.classes, false, {})
-        recycler_classes.isNestedScrollingEnabled = false
-
-        btn_release.setOnClickListener { mPresenter.releaseNotice(notice.id) }
+        showReleasePreview("发布公告", notice.images, notice.classes) { mPresenter.releaseNotice(notice.id) }
     }
 
     override fun initData() {
@@ -76,4 +51,32 @@ class ReleaseNoticeActivity : BaseActivity(), ClassNoticeContract.IRelaseNoticeV
         setResult(Activity.RESULT_OK)
         finish()
     }
+}
+
+/**
+ * 公告、作业发布页共用（两布局的控件 id 相同）：图片三列可点开大图，班级四列，点发布调用 release
+ */
+fun BaseActivity.showReleasePreview(title: String, images: String?, classes: List<ClassInfo>, release: () -> Unit) {
+    toolBar.setTitle(title)
+    toolBar.setNavigationOnClickListener { finish() }
+
+    val list = images?.split(",")?.filter { it.isNotEmpty() }.orEmpty()
+    recycler_imgs.layoutManager = GridLayoutManager(this, 3)
+    recycler_imgs.adapter = HomeworkDetailImgAdapter(list, (resources.displayMetrics.widthPixels - dip(32)) / 3, {
+        val json = JSONObject()
+        json.put("currentImg", it)
+        json.put("totalImg", JSONArray(list))
+        val intent = Intent(this, AlbumActivity::class.java)
+        intent.putExtra("albumInfo", json.toString())
+        intent.putExtra("showDelete", false)
+        startActivity(intent)
+    })
+    recycler_imgs.isNestedScrollingEnabled = false
+
+    //班级
+    recycler_classes.layoutManager = GridLayoutManager(this, 4)
+    recycler_classes.adapter = ClassAdapter(classes, false, {})
+    recycler_classes.isNestedScrollingEnabled = false
+
+    btn_release.setOnClickListener { release() }
 }
