@@ -8,6 +8,8 @@ import com.calranor.vc_core.net.BaseUrl;
 import com.fendaria.edu.teacher.api.ApiService;
 import com.fendaria.edu.teacher.view.activity.SignInActivity;
 
+import java.io.File;
+
 import cn.jpush.android.api.JPushInterface;
 
 public class SoftApplication extends Application {
@@ -26,6 +28,9 @@ public class SoftApplication extends Application {
         String host = System.getProperty("teacher.api.host", ApiService.class.getAnnotation(BaseUrl.class).baseUrl());
         TeacherCore.Companion.init(this).withApiHost(host).configure();
         JPushInterface.init(this);
+        // ApiManager writes its compressed copies into the image folder without making it
+        new File(Constants.APP_IMAGE_DIR).mkdirs();
+        new File(Constants.APP_VIDEO_DIR).mkdirs();
     }
 
     /**
