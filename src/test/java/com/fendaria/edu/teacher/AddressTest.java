@@ -1,5 +1,7 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.click;
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,38 +54,19 @@ public class AddressTest {
 
     /** Signed in, MainActivity on tab 通讯录, page `page` (0 宝宝, 1 老师) chosen through its tab. */
     static MainActivity addressPage(int page) {
-        TestApp.signIn();
-        MainActivity main = TestApp.start(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
-        TestApp.idle(50);
+        MainActivity main = TestApp.main();
+        TestApp.tab(main, 1);
         TabLayout tabs = main.findViewById(R.id.address_tablayout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(page).performClick();
-        TestApp.idle(50);
+        click(((ViewGroup) tabs.getChildAt(0)).getChildAt(page));
         return main;
-    }
-
-    /** The first view under root whose text is `text`. */
-    static TextView text(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** The row of a list that shows `text`. */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), text) != null) return list.getChildAt(i);
+            if (TestApp.find(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         return null;
-    }
-
-    static String textOf(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void grant(String... permissions) {
@@ -109,24 +91,12 @@ public class AddressTest {
         return intent;
     }
 
-    /** Answers 是 in the CommonDialog shown under tag, after checking its text. */
-    static void confirm(Activity activity, String tag) {
-        TestApp.idle(50);
+    /** Taps the button, then answers 是 in the CommonDialog it shows under tag, after checking its text. */
+    static void confirm(Activity activity, int button, String tag) {
+        click(activity.findViewById(button));
         DialogFragment d = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-        assertEquals("重拍照片确认前无法考勤\n是否确定重新拍摄", textOf(d.getView(), R.id.tv_content));
-        d.getView().findViewById(R.id.tv_right).performClick();
-        TestApp.idle(50);
-    }
-
-    /** The device's back camera: 4:3 picture and preview sizes, mounted at 90°. */
-    static void registerCamera() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        Camera camera = Camera.open(0);
-        camera.getParameters().set("picture-size-values", "640x480,1280x960");
-        camera.getParameters().set("preview-size-values", "640x480,1280x960");
-        camera.release();
+        assertEquals("重拍照片确认前无法考勤\n是否确定重新拍摄", text(d.getView(), R.id.tv_content));
+        click(d.getView().findViewById(R.id.tv_right));
     }
 
     /**
@@ -187,14 +157,13 @@ public class AddressTest {
         RecyclerView confirm = main.findViewById(R.id.Confirm_recyclerview);
         assertTrue(TestApp.waitUntil(() -> unConfirm.getChildCount() == 2 && confirm.getChildCount() == 1));
         View li = row(confirm, "李芳");
-        assertEquals("13800000001", textOf(li, R.id.tv_mobile));
+        assertEquals("13800000001", text(li, R.id.tv_mobile));
         View chen = row(unConfirm, "陈静");
-        assertEquals("已拒绝", textOf(chen, R.id.tv_auditStatus));
-        assertEquals("照片被老师拒绝", textOf(chen, R.id.tv_isActive));
+        assertEquals("已拒绝", text(chen, R.id.tv_auditStatus));
+        assertEquals("照片被老师拒绝", text(chen, R.id.tv_isActive));
 
         grant(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        li.findViewById(R.id.img_patriarch_phone).performClick();
-        TestApp.idle(50);
+        click(li.findViewById(R.id.img_patriarch_phone));
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000001", call.getDataString());
@@ -219,15 +188,14 @@ public class AddressTest {
         row(unConfirm, "陈静").performClick();
         Activity check = TestApp.next(main, 2000);
         View root = check.getWindow().getDecorView();
-        assertTrue(TestApp.waitUntil(() -> textOf(root, R.id.uploadTime_teacher).startsWith("上传时间:20")));
-        assertEquals("上传人:王丽", textOf(root, R.id.teacherName_teacher));
-        assertEquals("陈静", textOf(root, R.id.tv_patriarchName_teacher));
-        assertEquals("13800000003", textOf(root, R.id.tv_mobile_teacher));
+        assertTrue(TestApp.waitUntil(() -> text(root, R.id.uploadTime_teacher).startsWith("上传时间:20")));
+        assertEquals("上传人:王丽", text(root, R.id.teacherName_teacher));
+        assertEquals("陈静", text(root, R.id.tv_patriarchName_teacher));
+        assertEquals("13800000003", text(root, R.id.tv_mobile_teacher));
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        registerCamera();
-        check.findViewById(R.id.rephotograph_check_picture).performClick();
-        confirm(check, "repeatDialog");
+        TestApp.camera();
+        confirm(check, R.id.rephotograph_check_picture, "repeatDialog");
         Activity camera = TestApp.next(check, 2000);
         assertTrue(camera instanceof CameraTaskActivity);
         shoot(camera, "该照片会发送给老师确认是否保存并发送");
@@ -237,8 +205,7 @@ public class AddressTest {
         assertEquals("王丽", stored.getUploadTeacher());
         assertSquare(stored.getCheckinPhoto());
 
-        check.findViewById(R.id.delete_check_picture).performClick();
-        confirm(check, "deleteDialog");
+        confirm(check, R.id.delete_check_picture, "deleteDialog");
         assertTrue(TestApp.waitUntil(check::isFinishing));
         assertEquals("", teacherPhoto("t4").getCheckinPhoto());
     }
@@ -251,25 +218,23 @@ public class AddressTest {
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(1));
         assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
-        assertEquals("大一班", textOf(list.getChildAt(0), R.id.class_name));
-        assertEquals("张小明", textOf(list.getChildAt(1), R.id.tv_name));
+        assertEquals("大一班", text(list.getChildAt(0), R.id.class_name));
+        assertEquals("张小明", text(list.getChildAt(1), R.id.tv_name));
 
         Activity info = babyInfo(main, 2);
         View root = info.getWindow().getDecorView();
-        assertEquals("李小红", textOf(root, R.id.tv_name));
-        assertEquals("大一班", textOf(root, R.id.tv_class));
-        assertEquals("2019-03-12", textOf(root, R.id.tv_birthday));
+        assertEquals("李小红", text(root, R.id.tv_name));
+        assertEquals("大一班", text(root, R.id.tv_class));
+        assertEquals("2019-03-12", text(root, R.id.tv_birthday));
         View parent = row(info.findViewById(R.id.babyinfo_recyclerview), "李强");
-        assertEquals("(爸爸)", textOf(parent, R.id.tv_patriarch_relation));
-        assertEquals("13900000003", textOf(parent, R.id.tv_patriarch_phone));
-        assertEquals("(未添加)", textOf(parent, R.id.tv_patriarch_audit_status));
+        assertEquals("(爸爸)", text(parent, R.id.tv_patriarch_relation));
+        assertEquals("13900000003", text(parent, R.id.tv_patriarch_phone));
+        assertEquals("(未添加)", text(parent, R.id.tv_patriarch_audit_status));
 
         grant(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        parent.findViewById(R.id.img_patriarch_phone).performClick();
-        TestApp.idle(50);
+        click(parent.findViewById(R.id.img_patriarch_phone));
         assertEquals("tel:13900000003", shadowOf(info).getNextStartedActivity().getDataString());
-        parent.performClick();
-        TestApp.idle(50);
+        click(parent);
         Intent camera = shadowOf(info).getNextStartedActivity();
         assertEquals(CameraTaskActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("0", camera.getStringExtra("type"));
@@ -281,20 +246,19 @@ public class AddressTest {
     public void j35ParentPhotoRetakeAndDelete() throws Exception {
         Activity info = babyInfo(addressPage(0), 4);
         View parent = row(info.findViewById(R.id.babyinfo_recyclerview), "赵刚");
-        assertEquals("(已拒绝)", textOf(parent, R.id.tv_patriarch_audit_status));
+        assertEquals("(已拒绝)", text(parent, R.id.tv_patriarch_audit_status));
         parent.performClick();
         Activity check = TestApp.next(info, 2000);
         assertTrue(check instanceof BabyPatriarchCheckActivity);
         View root = check.getWindow().getDecorView();
-        assertTrue(TestApp.waitUntil(() -> "照片被家长拒绝，请重新上传".equals(textOf(root, R.id.isActive_patriarch))));
-        assertEquals("上传人：李芳", textOf(root, R.id.uploadTeacher_patriarch));
-        assertEquals("赵刚", textOf(root, R.id.name_patriarch));
-        assertEquals("爸爸", textOf(root, R.id.tv_relation_patriarch));
+        assertTrue(TestApp.waitUntil(() -> "照片被家长拒绝，请重新上传".equals(text(root, R.id.isActive_patriarch))));
+        assertEquals("上传人：李芳", text(root, R.id.uploadTeacher_patriarch));
+        assertEquals("赵刚", text(root, R.id.name_patriarch));
+        assertEquals("爸爸", text(root, R.id.tv_relation_patriarch));
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        registerCamera();
-        check.findViewById(R.id.rephotograph_check_picture_teacher).performClick();
-        confirm(check, "repeatDialog");
+        TestApp.camera();
+        confirm(check, R.id.rephotograph_check_picture_teacher, "repeatDialog");
         Activity camera = TestApp.next(check, 2000);
         assertEquals("p5", camera.getIntent().getStringExtra("patriarch_id"));
         shoot(camera, "该照片会发送给家长确认是否保存并发送");
@@ -304,9 +268,8 @@ public class AddressTest {
         assertEquals("王丽", stored.getTeacherName());
         assertSquare(stored.getPicture());
 
-        check.findViewById(R.id.delete_check_picture_teacher).performClick();
-        confirm(check, "deleteDialog");
-        assertTrue(TestApp.waitUntil(() -> "上传时间：".equals(textOf(root, R.id.uploadTime_teacher_patriarch))));
+        confirm(check, R.id.delete_check_picture_teacher, "deleteDialog");
+        assertTrue(TestApp.waitUntil(() -> "上传时间：".equals(text(root, R.id.uploadTime_teacher_patriarch))));
         assertEquals("", parentPhoto("p5", "s4").getPicture());
     }
 

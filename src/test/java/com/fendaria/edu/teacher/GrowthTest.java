@@ -1,5 +1,6 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +31,6 @@ import com.fendaria.edu.teacher.view.activity.VideoRecorderActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -46,11 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Babies' growth (J38-J40, J42): from MainActivity's tab 宝宝成长 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +102,7 @@ public class GrowthTest {
         ReleaseCommentActivity release = release(growth, R.id.layout_image_word, 0, "发布图文");
         assertFalse(release.findViewById(R.id.toolbar_right_textBtn).isEnabled());
         RecyclerView pics = release.findViewById(R.id.pic_recycler_view);
-        pics.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        TestApp.idle(0);
-        DialogFragment sheet = (DialogFragment) release.getSupportFragmentManager().findFragmentByTag("takePhotoDialog");
-        sheet.getDialog().findViewById(R.id.tv_take_from_album).performClick();
+        TestApp.takePhoto(release, pics, R.id.tv_take_from_album);
         Intent pick = shadowOf(release).getNextStartedActivity();
         assertEquals(PhotoAlbumActivity.class.getName(), pick.getComponent().getClassName());
         File picture = new File(Constants.APP_IMAGE_DIR, "pick.png");
@@ -156,7 +148,7 @@ public class GrowthTest {
         touch(record, MotionEvent.ACTION_UP, 0);
         assertEquals("录制完毕，点击右侧按钮播放", text(release, R.id.tv_audio_notice));
         // the host's recorder writes no file: the test gives the recording its bytes
-        Files.write(new File((String) field(release, "audioPath")).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Files.write(new File(ReflectionHelpers.<String>getField(release, "audioPath")).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         record.performClick();
         assertTrue(TestApp.waitUntil(() -> "3″".equals(text(release, R.id.tv_audio_duration))));
         publish(release, growth);
@@ -175,14 +167,9 @@ public class GrowthTest {
         ReleaseCommentActivity release = release(growth, R.id.layout_small_video, 2, "发布短视频");
         release.findViewById(R.id.btn_record_video).performClick();
         Intent toRecorder = shadowOf(release).getNextStartedActivity();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        TestApp.camera();
         VideoRecorderActivity recorder = TestApp.start(VideoRecorderActivity.class, toRecorder);
-        SurfaceView surface = recorder.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(surface.getHolder());
-        }
+        TestApp.surface(recorder);
         View hold = recorder.findViewById(R.id.pb_record);
         touch(hold, MotionEvent.ACTION_DOWN, 0);
         tick(500);
@@ -191,14 +178,14 @@ public class GrowthTest {
 
         touch(hold, MotionEvent.ACTION_DOWN, 0);
         // the host's recorder writes no file: the test gives the clip its bytes and first frame
-        String video = ((MediaUtils) field(recorder, "mMediaUtil")).getTargetFilePath();
+        String video = ReflectionHelpers.<MediaUtils>getField(recorder, "mMediaUtil").getTargetFilePath();
         Files.write(new File(video).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
         // held on, the take ends by itself at 10 s
         tick(10500);
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.layout_ok_handle).getVisibility());
         touch(hold, MotionEvent.ACTION_UP, 0);
-        assertTrue(TestApp.waitUntil(() -> isJpeg((String) field(recorder, "coverPath"))));
+        assertTrue(TestApp.waitUntil(() -> isJpeg(ReflectionHelpers.<String>getField(recorder, "coverPath"))));
         recorder.findViewById(R.id.tv_ok).performClick();
         Intent taken = shadowOf(recorder).getResultIntent();
         assertEquals(video, taken.getStringExtra("videoPath"));
@@ -221,9 +208,8 @@ public class GrowthTest {
 
     /** MainActivity → tab 宝宝成长 → the named student's 查看. */
     private static GrowthActivity openGrowth(String name) throws Exception {
-        TestApp.signIn();
-        MainActivity main = TestApp.start(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
+        MainActivity main = TestApp.main();
+        TestApp.tab(main, 2);
         assertTrue(TestApp.waitUntil(() -> main.findViewById(R.id.recyclerview) != null
                 && ((RecyclerView) main.findViewById(R.id.recyclerview)).getChildCount() > 0));
         RecyclerView list = main.findViewById(R.id.recyclerview);
@@ -265,13 +251,8 @@ public class GrowthTest {
         release.findViewById(R.id.toolbar_right_textBtn).performClick();
         assertTrue(TestApp.waitUntil(release::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
-        shadowOf(growth).receiveResult(release.getIntent(), Activity.RESULT_OK, shadowOf(release).getResultIntent());
+        TestApp.returnResult(release, growth);
         assertEquals("日志上传成功！", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static void touch(View v, int action, float x) {
@@ -291,16 +272,6 @@ public class GrowthTest {
                     && (b[b.length - 2] & 0xff) == 0xff && (b[b.length - 1] & 0xff) == 0xd9;
         } catch (Exception e) {
             return false;
-        }
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -42,25 +40,16 @@ public class HomeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private SharedPreferences sp() {
-        return app.getSharedPreferences("teacher", Context.MODE_PRIVATE);
-    }
-
     /** Signed in, the main screen with the home tab loaded. */
     private MainActivity startHome() {
-        TestApp.signIn();
-        MainActivity main = TestApp.start(MainActivity.class);
+        MainActivity main = TestApp.main();
         TextView greet = main.findViewById(R.id.tv_greed);
         assertTrue(TestApp.waitUntil(() -> greet.getText().length() > 0));
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.toolbar).findViewById(R.id.toolbar_title)).getText().toString();
+        return text(a.findViewById(R.id.toolbar), R.id.toolbar_title);
     }
 
     private static String nextStarted(Activity a) {
@@ -69,8 +58,7 @@ public class HomeTest {
     }
 
     private static void clickFunc(Activity a, int index) {
-        RecyclerView grid = a.findViewById(R.id.func_recycler_view);
-        grid.findViewHolderForAdapterPosition(index).itemView.performClick();
+        TestApp.row(a.findViewById(R.id.func_recycler_view), index).performClick();
     }
 
     private static String registrationIdOnServer() {
@@ -124,8 +112,8 @@ public class HomeTest {
         assertEquals("王丽老师，" + tip, text(main, R.id.tv_greed));
         assertEquals("阳光幼儿园", title(main));
         assertEquals("王小刚申请07:20提前入园", text(main, R.id.ahead_into_kindergarten));
-        assertEquals("王丽", sp().getString("teacherName", ""));
-        assertTrue(sp().getString("campusHomeUrl", "").endsWith("id=c1"));
+        assertEquals("王丽", TestApp.prefs().getString("teacherName", ""));
+        assertTrue(TestApp.prefs().getString("campusHomeUrl", "").endsWith("id=c1"));
 
         main.findViewById(R.id.baoba_ahead_into_kindergarten).performClick();
         assertEquals(LeaveAndCheckActivity.class.getName(), nextStarted(main));
@@ -135,23 +123,23 @@ public class HomeTest {
     @Test
     public void switchCampus() throws Exception {
         MainActivity main = startHome();
-        sp().edit().putString("classid", "1").commit();
+        TestApp.prefs().edit().putString("classid", "1").commit();
         main.findViewById(R.id.toolbar).findViewById(R.id.toolbar_title).performClick();
         Activity select = TestApp.next(main, 1000);
         assertTrue(select instanceof SelectCampuActivity);
         ExpandableListView elv = select.findViewById(R.id.elv);
         assertTrue(TestApp.waitUntil(() -> elv.getChildCount() == 3));
-        assertEquals("阳光幼儿园", ((TextView) elv.getChildAt(0).findViewById(R.id.class_name)).getText().toString());
-        assertEquals("东校区", ((TextView) elv.getChildAt(1).findViewById(R.id.class_name)).getText().toString());
+        assertEquals("阳光幼儿园", text(elv.getChildAt(0), R.id.class_name));
+        assertEquals("东校区", text(elv.getChildAt(1), R.id.class_name));
         View west = elv.getChildAt(2);
-        assertEquals("西校区", ((TextView) west.findViewById(R.id.class_name)).getText().toString());
+        assertEquals("西校区", text(west, R.id.class_name));
 
         elv.performItemClick(west, 2, 1);
         assertTrue(select.isFinishing());
-        assertEquals("c2", sp().getString("campusId", ""));
-        assertEquals("", sp().getString("classid", null));
+        assertEquals("c2", TestApp.prefs().getString("campusId", ""));
+        assertEquals("", TestApp.prefs().getString("classid", null));
         assertEquals("选择班级", text(main, R.id.select_class));
-        assertTrue(TestApp.waitUntil(() -> sp().getString("campusHomeUrl", "").endsWith("id=c2")));
+        assertTrue(TestApp.waitUntil(() -> TestApp.prefs().getString("campusHomeUrl", "").endsWith("id=c2")));
         assertEquals(View.GONE, main.findViewById(R.id.baoba_ahead_into_kindergarten).getVisibility());
     }
 
@@ -170,13 +158,12 @@ public class HomeTest {
         RecyclerView list = select.findViewById(R.id.select_babay_class);
         assertTrue(TestApp.waitUntil(() -> list.getChildCount() == 2));
         View row = list.getChildAt(0);
-        assertEquals("大一班", ((TextView) row.findViewById(R.id.tv_classname)).getText().toString());
+        assertEquals("大一班", text(row, R.id.tv_classname));
         row.performClick();
-        assertTrue(select.isFinishing());
-        shadowOf(main).receiveResult(ask, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        TestApp.returnResult(select, main);
 
         assertEquals("大一班", text(main, R.id.select_class));
-        assertEquals("1", sp().getString("classid", ""));
+        assertEquals("1", TestApp.prefs().getString("classid", ""));
         Class<?>[] screens = {ClassNoticeActivity.class, ClassStyleActivity.class, LeaveAndCheckActivity.class};
         for (int i = 0; i < screens.length; i++) {
             clickFunc(main, i);
@@ -188,10 +175,10 @@ public class HomeTest {
     @Test
     public void mineTab() {
         MainActivity main = startHome();
-        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
+        TestApp.tab(main, 4);
         assertTrue(TestApp.waitUntil(() -> "王老师".equals(text(main, R.id.tv_name))));
         assertEquals("从事学前教育八年，擅长绘本教学与美术。", text(main, R.id.tv_profile));
-        assertEquals("我的", ((TextView) main.findViewById(R.id.toolBar).findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("我的", text(main.findViewById(R.id.toolBar), R.id.toolbar_title));
 
         main.findViewById(R.id.ll_my_profile).performClick();
         assertEquals(MyInfoActivity.class.getName(), nextStarted(main));

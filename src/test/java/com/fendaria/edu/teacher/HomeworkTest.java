@@ -1,5 +1,6 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.app.Constants;
@@ -50,34 +48,18 @@ public class HomeworkTest {
     }
 
     static HomeworkActivity showHomework() throws Exception {
-        MainActivity main = TestApp.start(MainActivity.class);
-        // MainActivity's permission request is not a screen of these jobs
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        RecyclerView grid = main.findViewById(R.id.func_recycler_view);
-        grid.getChildAt(3).performClick();
-        HomeworkActivity homework = (HomeworkActivity) TestApp.next(main, 2000);
+        HomeworkActivity homework = (HomeworkActivity) TestApp.grid(TestApp.start(MainActivity.class), 3);
         RecyclerView list = homework.findViewById(R.id.homework_recycler_view);
         assertTrue(TestApp.waitUntil(() -> list.getAdapter().getItemCount() > 1));
         return homework;
     }
 
     static View row(Activity a, int listId, int position) {
-        RecyclerView list = a.findViewById(listId);
-        list.scrollToPosition(position);
-        TestApp.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestApp.row(a.findViewById(listId), position);
     }
 
     static View row(Activity homework, int position) {
         return row(homework, R.id.homework_recycler_view, position);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static int count(Activity a, int listId) {
@@ -105,21 +87,10 @@ public class HomeworkTest {
         row(write, R.id.class_recycler_view, 0).performClick();
         assertFalse(write.findViewById(R.id.btn_save_notice).isEnabled());
         write.findViewById(R.id.layout_deadline).performClick();
-        find(write.findViewById(android.R.id.content), NumberPicker.class).setValue(days - 1);
+        TestApp.find(write.findViewById(android.R.id.content), NumberPicker.class).setValue(days - 1);
         write.findViewById(R.id.btnSubmit).performClick();
         assertEquals(days + "天", text(write, R.id.tv_homework_deadline));
         assertTrue(write.findViewById(R.id.btn_save_notice).isEnabled());
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -214,10 +185,7 @@ public class HomeworkTest {
 
     /** The add slot, then the album or camera in the photo dialog; returns what that screen was asked. */
     static Intent addPictures(WriteHomeworkActivity write, int helper) {
-        row(write, R.id.img_recycler_View, count(write, R.id.img_recycler_View) - 1).findViewById(R.id.iv_pic).performClick();
-        TestApp.idle(100);
-        DialogFragment dialog = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("takePhotoDialog");
-        dialog.getDialog().findViewById(helper).performClick();
+        TestApp.takePhoto(write, write.findViewById(R.id.img_recycler_View), helper);
         return shadowOf(write).getNextStartedActivity();
     }
 

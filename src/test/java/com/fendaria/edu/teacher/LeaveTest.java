@@ -1,5 +1,8 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.click;
+import static com.fendaria.edu.teacher.TestApp.find;
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,11 +31,11 @@ import com.fendaria.edu.teacher.view.activity.BabyCheckInActivity;
 import com.fendaria.edu.teacher.view.activity.LeaveAndCheckActivity;
 import com.fendaria.edu.teacher.view.activity.LeaveApplyActivity;
 import com.fendaria.edu.teacher.view.activity.RepairCheckInActivity;
-import com.fendaria.edu.teacher.view.activity.SelectBabyClassActivity;
 import com.fendaria.edu.teacher.view.fragment.CheckInFragment;
 import com.haibin.calendarview.CalendarView;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -284,23 +287,14 @@ public class LeaveTest {
 
     /** Home, 请假考勤 without a class: pick 大一班, which comes back to the home page. */
     private void selectClass() throws Exception {
-        TestApp.signIn();
-        main = TestApp.start(MainActivity.class);
-        click(grid(2));
-        Activity pick = TestApp.next(main, 2000);
-        assertTrue(pick instanceof SelectBabyClassActivity);
-        assertTrue(TestApp.waitUntil(() -> find(pick.findViewById(android.R.id.content), "大一班") != null));
-        click(((View) find(pick.findViewById(android.R.id.content), "大一班").getParent()));
-        assertTrue(pick.isFinishing());
-        shadowOf(main).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        assertEquals("大一班", text(main, R.id.select_class));
+        main = TestApp.main();
+        TestApp.pickClass(main, TestApp.grid(main, 2));
     }
 
     /** Then 请假考勤 again: the hub, its class list loaded. */
     private LeaveAndCheckActivity openHub() throws Exception {
         selectClass();
-        click(grid(2));
-        LeaveAndCheckActivity hub = (LeaveAndCheckActivity) TestApp.next(main, 2000);
+        LeaveAndCheckActivity hub = (LeaveAndCheckActivity) TestApp.grid(main, 2);
         assertTrue(TestApp.waitUntil(() -> status(hub, "刘小天") != null));
         return hub;
     }
@@ -311,15 +305,8 @@ public class LeaveTest {
         return (BabyCheckInActivity) TestApp.next(hub, 2000);
     }
 
-    private View grid(int position) {
-        RecyclerView grid = main.findViewById(R.id.func_recycler_view);
-        assertTrue(TestApp.waitUntil(() -> grid.findViewHolderForAdapterPosition(position) != null));
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static Dialog approval(FragmentActivity a, int button, String title) {
         click(a.findViewById(button));
-        TestApp.idle(100);
         String tag = button == R.id.tv_agree ? "agreeDialog" : "disAgreeDialog";
         Dialog dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         assertTrue(dialog.isShowing());
@@ -354,18 +341,9 @@ public class LeaveTest {
         }
     }
 
-    /** The calendar cell of today + offset days (the stand-in's page of that month). */
+    /** The calendar cell of today + offset days. */
     private static TextView cell(CalendarView calendar, int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        ViewGroup pager = (ViewGroup) calendar.getChildAt(1);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getTag().equals(c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH))) {
-                return find(page, String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
-            }
-        }
-        return null;
+        return TestApp.day(calendar, LocalDate.now().plusDays(offset));
     }
 
     private static void tap(CalendarView calendar, int offset) {
@@ -374,16 +352,6 @@ public class LeaveTest {
             TestApp.idle(300);
         }
         click(cell(calendar, offset));
-    }
-
-    /** A tap, then the main looper runs (ButterKnife's debounced clicks are enabled again by a post). */
-    private static void click(View v) {
-        v.performClick();
-        TestApp.idle(0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The list row that shows this name. */
@@ -412,20 +380,5 @@ public class LeaveTest {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,12 +1,11 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fendaria.edu.teacher.view.activity.ClockinImgConfirmedActivity;
 
@@ -20,16 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens the photo from the tab's entry, answers with the button, and returns to the tab. */
     static void answer(int button, String status) throws Exception {
         TestApp.signIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((ViewGroup) main.get().findViewById(R.id.bottom_bar)).getChildAt(3).performClick();
-        TestApp.idle(50);
+        TestApp.tab(main.get(), 3);
         View entry = main.get().findViewById(R.id.dispose_ckeck_pivture);
         assertTrue(TestApp.waitUntil(() -> entry.getVisibility() == View.VISIBLE));
         entry.performClick();

@@ -1,5 +1,6 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +66,7 @@ public class MineTest {
     /** The main screen on the tab 我的, its profile loaded. */
     private MainActivity mineTab() {
         MainActivity main = TestApp.start(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
+        TestApp.tab(main, 4);
         assertTrue(TestApp.waitUntil(() -> "王老师".equals(text(main, R.id.tv_name))));
         return main;
     }
@@ -88,12 +89,8 @@ public class MineTest {
         return TestApp.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String title(Activity a, int toolbarId) {
-        return ((TextView) a.findViewById(toolbarId).findViewById(R.id.toolbar_title)).getText().toString();
+    private static String title(Activity a) {
+        return text(a.findViewById(R.id.toolbar), R.id.toolbar_title);
     }
 
     private static MineInfo detail() {
@@ -176,7 +173,7 @@ public class MineTest {
         MyInfoActivity info = openMyInfo();
         Activity edit = openForResult(info, R.id.ll_name);
         EditText et = edit.findViewById(R.id.et);
-        assertEquals("编辑昵称", title(edit, R.id.toolbar));
+        assertEquals("编辑昵称", title(edit));
         assertEquals("王老师", et.getText().toString());
         assertEquals("还可输入7个字", text(edit, R.id.tv_tip));
         et.setText("小王老师小王老师小王老师");
@@ -187,7 +184,7 @@ public class MineTest {
         assertTrue(TestApp.waitUntil(edit::isFinishing));
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, shadowOf(edit).getResultCode());
-        shadowOf(info).receiveResult(edit.getIntent(), 1000, shadowOf(edit).getResultIntent());
+        TestApp.returnResult(edit, info);
         assertEquals("小王老师小王老师小王", text(info, R.id.tv_name));
         assertEquals("小王老师小王老师小王", detail().getNickName());
     }
@@ -197,12 +194,12 @@ public class MineTest {
     public void profileLimitsAndEmpty() throws Exception {
         MyInfoActivity info = openMyInfo();
         Activity intro = openForResult(info, R.id.ll_explain);
-        assertEquals("编辑简介", title(intro, R.id.toolbar));
+        assertEquals("编辑简介", title(intro));
         assertEquals("还可输入" + (1000 - detail().getProfile().length()) + "个字", text(intro, R.id.tv_tip));
 
         Activity sign = openForResult(info, R.id.ll_sign);
         EditText et = sign.findViewById(R.id.et);
-        assertEquals("编辑签名", title(sign, R.id.toolbar));
+        assertEquals("编辑签名", title(sign));
         et.setText("一二三四五六七八九十一二三四五六七八九十一二三");
         assertEquals(20, et.length());
         et.setText("");
@@ -240,8 +237,7 @@ public class MineTest {
         album.findViewById(R.id.toolbar_right_textBtn).performClick();
         assertEquals("删除", text(album, R.id.btn));
         grid.getChildAt(0).performClick();
-        album.findViewById(R.id.btn).performClick();
-        TestApp.idle(50);
+        TestApp.click(album.findViewById(R.id.btn));
         DialogFragment dialog = (DialogFragment) album.getFragmentManager().findFragmentByTag("deleteDialog");
         assertEquals("要删除这1张照片吗", ((TextView) dialog.getDialog().findViewById(R.id.tv_content)).getText().toString());
         dialog.getDialog().findViewById(R.id.btn_submit).performClick();
@@ -271,12 +267,10 @@ public class MineTest {
         assertFalse(album.findViewById(R.id.btn).isEnabled());
 
         album.findViewById(R.id.toolbar_right_textBtn).performClick();
-        album.findViewById(R.id.btn).performClick();
+        TestApp.click(album.findViewById(R.id.btn));
         assertEquals("请选择要删除的图片", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 6; i++) grid.getChildAt(i).performClick();
-        TestApp.idle(50); // ButterKnife takes one click per frame
-        album.findViewById(R.id.btn).performClick();
-        TestApp.idle(50);
+        TestApp.click(album.findViewById(R.id.btn));
         DialogFragment dialog = (DialogFragment) album.getFragmentManager().findFragmentByTag("deleteDialog");
         assertEquals("要删除这6张照片吗", ((TextView) dialog.getDialog().findViewById(R.id.tv_content)).getText().toString());
         dialog.getDialog().findViewById(R.id.btn_submit).performClick();
@@ -293,7 +287,7 @@ public class MineTest {
         MainActivity main = startMine();
         main.findViewById(R.id.ll_modify_pwd).performClick();
         ModifyPwdActivity pwd = (ModifyPwdActivity) TestApp.next(main, 1000);
-        assertEquals("修改密码", title(pwd, R.id.toolbar));
+        assertEquals("修改密码", title(pwd));
         assertFalse(pwd.findViewById(R.id.modify_btn).isEnabled());
         ((InputClearView) pwd.findViewById(R.id.old_pwd_view)).getEditText().setText("123456");
         ((InputClearView) pwd.findViewById(R.id.new_pwd_view)).getEditText().setText("Abc789");

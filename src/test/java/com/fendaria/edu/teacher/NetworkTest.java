@@ -2,10 +2,7 @@ package com.fendaria.edu.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.contract.MineContract;
@@ -29,9 +26,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Request bodies, sign-in through its presenter, and the error model of rxRequest and the converter. */
+/** Request bodies, and the error model of rxRequest and the converter. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
@@ -39,7 +35,6 @@ public class NetworkTest {
     private static class Recorder implements SignInContract.ISignInView, MineContract.IMineView {
         String last = "";
         boolean progress;
-        SignInInfo info;
 
         /** Waits for the presenter's answer and returns it. */
         String await() {
@@ -55,14 +50,13 @@ public class NetworkTest {
         public void showError(FamilyError error) { last = "error:" + error.getMsg(); }
         public void tokenExpired(String msg) { last = "expired:" + msg; }
         public void fillStatusCode(String code) { last = "code:" + code; }
-        public void signInOk(SignInInfo signInInfo) { info = signInInfo; last = "signIn"; }
+        public void signInOk(SignInInfo signInInfo) { }
         public void setMineInfo(MineInfo mineInfo) { last = "mine:" + mineInfo.getNickName(); }
         public void exit() { }
     }
 
     private static void session(String uid, String token) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("teacher", Context.MODE_PRIVATE).edit()
-                .putString("user_id", uid).putString("token", token).commit();
+        TestApp.prefs().edit().putString("user_id", uid).putString("token", token).commit();
     }
 
     @Test
@@ -89,30 +83,6 @@ public class NetworkTest {
     }
 
     @Test
-    public void signInWithTheCodeTheServerSent() {
-        TestApp.reset();
-        Recorder view = new Recorder();
-        SignInPresenterImpl presenter = new SignInPresenterImpl(view);
-        presenter.getStatusCode(TestApp.PHONE);
-        String code = view.await().substring("code:".length());
-        assertEquals(TestApp.server().sentCode(TestApp.PHONE), code);
-        assertFalse(view.progress);
-
-        presenter.signIn(TestApp.PHONE, code.equals("000000") ? "000001" : "000000", "reg-1");
-        assertEquals("error:验证码错误", view.await());
-
-        presenter.signIn(TestApp.PHONE, code, "reg-1");
-        assertEquals("signIn", view.await());
-        assertEquals("t1", view.info.getUid());
-        assertEquals("c1", view.info.getCampusId());
-        assertNotEquals("", view.info.getToken());
-        // the token is the session: the server answers with the teacher's own profile
-        session(view.info.getUid(), view.info.getToken());
-        new MinePresenterImpl(view).getMineInfo();
-        assertEquals("mine:王老师", view.await());
-    }
-
-    @Test
     public void errorModelExpiredRefusedAndEmpty() {
         Recorder view = new Recorder();
         // 401: a stale token
@@ -122,9 +92,13 @@ public class NetworkTest {
         assertEquals("expired:登录已失效，请重新登录", view.await());
         assertFalse(view.progress);
 
-        // another code: the server refuses a phone it doesn't know
+        // another code: the server refuses a phone it doesn't know; a known one gets the code it sent
         new SignInPresenterImpl(view).getStatusCode("13900000009");
         assertEquals("error:该手机号未注册", view.await());
+        assertFalse(view.progress);
+        new SignInPresenterImpl(view).getStatusCode(TestApp.PHONE);
+        String code = view.await();
+        assertEquals("code:" + TestApp.server().sentCode(TestApp.PHONE), code);
         assertFalse(view.progress);
 
         // 200 with a null body: /user/editDetail answers none

@@ -1,8 +1,9 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.row;
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,17 +15,12 @@ import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.app.Constants;
@@ -36,7 +32,6 @@ import com.fendaria.edu.teacher.view.activity.ReleaseNoticeActivity;
 import com.fendaria.edu.teacher.view.activity.WriteNoticeActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,33 +46,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Class notices (issue 8): list, detail and read lists, write / edit, publish, photo helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
-    /** Signed in, MainActivity, a class chosen, then the home grid's 班级公告. */
+    /** Signed in, MainActivity: the home grid's 班级公告 asks for a class first, then opens. */
     static ClassNoticeActivity openNotices() throws Exception {
         MainActivity main = TestApp.start(MainActivity.class);
-        // its permission request is not a screen of the app
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        RecyclerView grid = main.findViewById(R.id.func_recycler_view);
-        grid.getChildAt(0).performClick();
-        Activity select = TestApp.next(main, 5000);
-        RecyclerView classes = select.findViewById(R.id.select_babay_class);
-        assertTrue(TestApp.waitUntil(() -> classes.getChildCount() > 0));
-        classes.getChildAt(0).performClick();
-        shadowOf(main).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        grid.getChildAt(0).performClick();
-        return (ClassNoticeActivity) TestApp.next(main, 5000);
-    }
-
-    /** The list's row at a position, scrolled into view (null if there is none). */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestApp.idle(100);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        TestApp.pickClass(main, TestApp.grid(main, 0));
+        return (ClassNoticeActivity) TestApp.grid(main, 0);
     }
 
     static void addNotice(String title) {
@@ -90,18 +69,8 @@ public class NoticeTest {
     }
 
     /** A pull on the list's SwipeRefreshLayout. */
-    static void refresh(Activity notices) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(notices.findViewById(R.id.refresh_layout))).onRefresh();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    static void refresh(Activity notices) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(notices.findViewById(R.id.refresh_layout), "mListener").onRefresh();
     }
 
     @Test
@@ -147,7 +116,7 @@ public class NoticeTest {
         assertTrue(TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 11));
         row(list, 10);
         assertTrue(TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 21));
-        row(list, 20);
+        list.scrollToPosition(20);
         assertTrue(TestApp.waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(20, list.getAdapter().getItemCount());
     }
@@ -244,40 +213,23 @@ public class NoticeTest {
 
     /** Taps the editor's add tile and an option of TakePhotoDialog; returns the screen it starts. */
     static Activity addPicture(Activity write, int option) throws Exception {
-        RecyclerView pics = write.findViewById(R.id.img_recycler_View);
-        pics.getChildAt(pics.getChildCount() - 1).findViewById(R.id.iv_pic).performClick();
-        TestApp.idle(100);
-        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) write).getSupportFragmentManager().findFragmentByTag("takePhotoDialog");
-        dialog.getDialog().findViewById(option).performClick();
+        TestApp.takePhoto(write, write.findViewById(R.id.img_recycler_View), option);
         return TestApp.next(write, 5000);
     }
 
     /** Ticks the album's pictures at the given positions. */
     static void tick(Activity album, int... positions) {
         RecyclerView grid = album.findViewById(R.id.album_recycler_view);
-        assertTrue(TestApp.waitUntil(() -> grid.getChildCount() > 0));
         for (int p : positions) {
             row(grid, p).findViewById(R.id.cb_photo_select).performClick();
         }
     }
 
-    /** Hands a finished screen's result back to the one that started it. */
-    static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        TestApp.idle(100);
-    }
-
     /** The camera device (the host's shadow) shows its surface, focuses and takes the shot; returns its file. */
-    static String shoot(Activity camera) throws Exception {
-        SurfaceView surface = camera.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(surface.getHolder());
-        }
+    static String shoot(Activity camera) {
+        TestApp.surface(camera);
         camera.findViewById(R.id.btn_take_picture).performClick();
-        Field f = camera.getClass().getDeclaredField("mCamera");
-        f.setAccessible(true);
-        Camera device = (Camera) f.get(camera);
+        Camera device = ReflectionHelpers.getField(camera, "mCamera");
         shadowOf(device).invokeAutoFocusCallback(true, device);
         camera.findViewById(R.id.btn_ok).performClick();
         return shadowOf(camera).getResultIntent().getStringExtra("imagePath");
@@ -295,19 +247,18 @@ public class NoticeTest {
         Button save = write.findViewById(R.id.btn_save_notice);
         ((EditText) write.findViewById(R.id.et_notice_title)).setText("秋游通知");
         ((EditText) write.findViewById(R.id.et_notice_content)).setText("周五去公园秋游。");
-        classes.getChildAt(1).performClick();
-        TestApp.idle(100);
+        TestApp.click(classes.getChildAt(1));
         // no picture yet
         assertFalse(save.isEnabled());
         Activity album = addPicture(write, R.id.tv_take_from_album);
         tick(album, 1);
         album.findViewById(R.id.btn_ok).performClick();
-        back(album, write);
+        TestApp.returnResult(album, write);
         assertTrue(save.isEnabled());
         Activity camera = addPicture(write, R.id.tv_take_from_camera);
         String shot = shoot(camera);
         assertTrue(shot, shot.startsWith(Constants.APP_IMAGE_DIR + "/") && new File(shot).length() > 0);
-        back(camera, write);
+        TestApp.returnResult(camera, write);
         assertEquals(3, ((RecyclerView) write.findViewById(R.id.img_recycler_View)).getAdapter().getItemCount());
         save.performClick();
         Activity release = TestApp.next(write, 5000);
@@ -342,7 +293,7 @@ public class NoticeTest {
         Activity album = addPicture(write, R.id.tv_take_from_album);
         tick(album, 0);
         album.findViewById(R.id.btn_ok).performClick();
-        back(album, write);
+        TestApp.returnResult(album, write);
         Button save = write.findViewById(R.id.btn_save_notice);
         assertTrue(TestApp.waitUntil(save::isEnabled));
         save.performClick();
@@ -351,7 +302,7 @@ public class NoticeTest {
         release.findViewById(R.id.btn_release).performClick();
         assertTrue(TestApp.waitUntil(release::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        back(release, write);
+        TestApp.returnResult(release, write);
         assertTrue(write.isFinishing());
         // the list shows it published, unread by all 5 families of 大一班
         assertTrue(TestApp.waitUntil(() -> "已发布".equals(text(row(list, 0), R.id.tv_notice_status))));
@@ -388,28 +339,24 @@ public class NoticeTest {
         tick(album, 0, 1);
         assertEquals("完成2/9", text(album, R.id.btn_ok));
         album.findViewById(R.id.btn_ok).performClick();
-        back(album, write);
+        TestApp.returnResult(album, write);
         // the viewer deletes the first picture
         images.getChildAt(0).findViewById(R.id.iv_pic).performClick();
         Activity viewer = TestApp.next(write, 5000);
         assertEquals("1/2", text(viewer, R.id.toolbar_title));
-        viewer.findViewById(R.id.toolbar_right_textBtn).performClick();
-        TestApp.idle(100);
+        TestApp.click(viewer.findViewById(R.id.toolbar_right_textBtn));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         assertEquals("1/1", text(viewer, R.id.toolbar_title));
         viewer.onBackPressed();
-        back(viewer, write);
+        TestApp.returnResult(viewer, write);
         assertEquals(2, images.getAdapter().getItemCount());
         // a camera without flash says so; going back adds nothing
         Activity camera = addPicture(write, R.id.tv_take_from_camera);
-        SurfaceView surface = camera.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(surface.getHolder());
-        }
+        TestApp.surface(camera);
         camera.findViewById(R.id.btn_flash).performClick();
         assertEquals("您的设备不支持使用闪光灯！", ShadowToast.getTextOfLatestToast());
         camera.findViewById(R.id.btn_back).performClick();
-        back(camera, write);
+        TestApp.returnResult(camera, write);
         assertEquals(2, images.getAdapter().getItemCount());
         // with 1 chosen the album takes 8 more: the 9th tick is refused, here and in the preview
         album = addPicture(write, R.id.tv_take_from_album);
@@ -422,8 +369,8 @@ public class NoticeTest {
         preview.findViewById(R.id.cb_photo_preview).performClick();
         assertEquals("最多选取 8 张图片", ShadowToast.getTextOfLatestToast());
         preview.findViewById(R.id.btn_ok).performClick();
-        back(preview, album);
-        back(album, write);
+        TestApp.returnResult(preview, album);
+        TestApp.returnResult(album, write);
         // 9 pictures: no add tile any more
         assertEquals(9, images.getAdapter().getItemCount());
     }

@@ -1,5 +1,8 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.click;
+import static com.fendaria.edu.teacher.TestApp.prefs;
+import static com.fendaria.edu.teacher.TestApp.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,10 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -52,10 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("teacher", Context.MODE_PRIVATE);
-    }
-
     /** Starts the launcher activity, notes every count it shows, and returns the screen it hands on to. */
     private static Activity launch(List<String> counts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -81,11 +77,6 @@ public class StartTest {
         Activity next = TestApp.next(splash, 1000);
         c.pause().stop().destroy(); // its timer stops, leaving no work for later tests
         return next;
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void back(Activity a) {
@@ -172,19 +163,19 @@ public class StartTest {
         Class<?>[] tabs = {HomeIndexFragment.class, AddressFragment.class, AppraiseStudentFragment.class,
                 InformationFragment.class, MineFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            click(bar.getChildAt(i));
+            tab(main, i);
             assertEquals(tabs[i], shown(main).getClass());
             for (int j = 0; j < tabs.length; j++) assertEquals(i == j, bar.getChildAt(j).isSelected());
         }
 
         // 消息: the teacher's own check-in photo waits for her; confirmed elsewhere, it goes on re-tapping the tab
-        click(bar.getChildAt(3));
+        tab(main, 3);
         View confirm = main.findViewById(R.id.dispose_ckeck_pivture);
         assertTrue(TestApp.waitUntil(() -> confirm.getVisibility() == View.VISIBLE));
         Map<String, Object> audit = new HashMap<>();
         audit.put("audit_status", "1");
         ApiManager.getApiService().getAuditMyCheckIn(ApiManager.generalRequestBody(audit)).blockingFirst();
-        click(bar.getChildAt(3));
+        tab(main, 3);
         assertTrue(TestApp.waitUntil(() -> confirm.getVisibility() == View.GONE));
 
         back(main);
@@ -198,8 +189,7 @@ public class StartTest {
     public void logoutAndExpiredTokenOpenSignInWithTheMessage() throws Exception {
         TestApp.signIn();
         Activity main = launch(new ArrayList<>());
-        ViewGroup bar = main.findViewById(R.id.bottom_bar);
-        click(bar.getChildAt(4));
+        tab(main, 4);
         click(main.findViewById(R.id.btn_exit));
         Intent started = shadowOf(main).peekNextStartedActivity();
         assertNotNull(started);
@@ -212,8 +202,7 @@ public class StartTest {
         TestApp.signIn();
         main = launch(new ArrayList<>());
         prefs().edit().putString("token", "stale").commit();
-        bar = main.findViewById(R.id.bottom_bar);
-        click(bar.getChildAt(2));
+        tab(main, 2);
         Activity signIn = TestApp.next(main, 5000);
         assertTrue(signIn instanceof SignInActivity);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,10 @@
 package com.fendaria.edu.teacher;
 
+import static com.fendaria.edu.teacher.TestApp.find;
+import static com.fendaria.edu.teacher.TestApp.grid;
+import static com.fendaria.edu.teacher.TestApp.main;
+import static com.fendaria.edu.teacher.TestApp.pickClass;
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.fendaria.edu.teacher.app.TeacherCore;
 import com.fendaria.edu.teacher.view.activity.AlbumActivity;
@@ -28,7 +30,6 @@ import com.fendaria.edu.teacher.view.fragment.CampusFragment;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,18 +48,6 @@ public class StyleTest {
 
     // ---- shared with WeekTest ----
 
-    /** Signed in, MainActivity on the home tab. */
-    static MainActivity main() {
-        TestApp.signIn();
-        return TestApp.start(MainActivity.class);
-    }
-
-    /** Taps home grid entry i and returns the screen it opens. */
-    static Activity grid(MainActivity main, int i) throws Exception {
-        row(main.findViewById(R.id.func_recycler_view), i).performClick();
-        return TestApp.next(main, 2000);
-    }
-
     /** Data row (view type 0, not an empty or loading row) at position i, scrolled into view. */
     static View row(RecyclerView rv, int i) {
         rv.scrollToPosition(i);
@@ -70,31 +59,8 @@ public class StyleTest {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static String title(Activity a) {
         return text(a.findViewById(R.id.toolBar), R.id.toolbar_title);
-    }
-
-    /** Taps the toolbar's back arrow. */
-    static void back(Activity a) {
-        ViewGroup bar = a.findViewById(R.id.toolBar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
-        }
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     // ---- the jobs ----
@@ -109,15 +75,10 @@ public class StyleTest {
         }
     }
 
-    /** Home grid 班级风采 after choosing 大一班 on the home tab. */
+    /** Home grid 班级风采: it asks for a class first, then opens for 大一班. */
     static ClassStyleActivity classStyle() throws Exception {
         MainActivity main = main();
-        main.findViewById(R.id.select_class).performClick();
-        Intent pick = shadowOf(main).peekNextStartedActivity();
-        Activity select = TestApp.next(main, 2000);
-        row(select.findViewById(R.id.select_babay_class), 0).performClick();
-        shadowOf(main).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("大一班", text(main.getWindow().getDecorView(), R.id.select_class));
+        pickClass(main, grid(main, 1));
         return (ClassStyleActivity) grid(main, 1);
     }
 
@@ -192,8 +153,8 @@ public class StyleTest {
         bridge(campus).addressLook(bridgeCalls(html).get("addressLook"));
         Activity map = TestApp.next(campus, 2000);
         assertTrue(map instanceof MapActivity);
-        assertEquals("北京市朝阳区花园路1号", text(map.getWindow().getDecorView(), R.id.tv_address));
-        assertTrue(text(map.getWindow().getDecorView(), R.id.tv_position).contains("39.9219"));
+        assertEquals("北京市朝阳区花园路1号", text(map, R.id.tv_address));
+        assertTrue(text(map, R.id.tv_position).contains("39.9219"));
 
         bridge(campus).phoneCall(bridgeCalls(html).get("phoneCall"));
         Intent dial = shadowOf(campus).getNextStartedActivity();

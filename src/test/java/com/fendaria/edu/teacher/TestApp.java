@@ -1,12 +1,26 @@
 package com.fendaria.edu.teacher;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -15,23 +29,27 @@ import com.calranor.vc_core.util.SPUtil;
 import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.api.ApiService;
 import com.fendaria.edu.teacher.domain.SignInInfo;
+import com.fendaria.edu.teacher.view.activity.SelectBabyClassActivity;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.SchoolApiServer;
 
 /**
  * Test support: the stand-in school API server (stubs/server) on the loopback port the build
- * reserved (teacher.api.host points the app at it), signing in as its seeded teacher, and running
- * the main looper until the app's asynchronous work has landed.
+ * reserved (teacher.api.host points the app at it), signing in as its seeded teacher, running
+ * the main looper until the app's asynchronous work has landed, and the taps and looks of a user.
  */
 public final class TestApp {
 
@@ -71,7 +89,7 @@ public final class TestApp {
         query.put("phone", PHONE);
         query.put("code", api.getVerifyCode(ApiManager.generalRequestBody(query)).blockingFirst().getBody().getCode());
         SignInInfo info = api.signIn(ApiManager.generalRequestBody(query)).blockingFirst().getBody();
-        RuntimeEnvironment.getApplication().getSharedPreferences("teacher", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putBoolean("isFirstIn", false)
                 .putString("user_id", info.getUid())
                 .putString("token", info.getToken())
@@ -79,6 +97,11 @@ public final class TestApp {
                 .putString("campusHomeUrl", info.getCampusHomeUrl())
                 .commit();
         return info;
+    }
+
+    /** The session's preferences. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("teacher", Context.MODE_PRIVATE);
     }
 
     /**
@@ -143,5 +166,115 @@ public final class TestApp {
         }
         if (started[0] == null) return null;
         return start(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]);
+    }
+
+    /** Signed in (see signIn), the main screen on its home tab. */
+    public static MainActivity main() {
+        signIn();
+        return start(MainActivity.class);
+    }
+
+    /** A tap, then the main looper runs (ButterKnife's debounced clicks are enabled again by a post). */
+    public static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps tab i of the main screen's bottom bar. */
+    public static void tab(Activity main, int i) {
+        click(((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(i));
+    }
+
+    /** Taps the home grid's entry i and returns the screen it opens. */
+    public static Activity grid(Activity main, int i) throws ClassNotFoundException {
+        click(row(main.findViewById(R.id.func_recycler_view), i));
+        return next(main, 2000);
+    }
+
+    /** In the class picker the home tab opened, 大一班 (its first row) is picked and handed back. */
+    public static void pickClass(Activity main, Activity picker) {
+        assertTrue(picker instanceof SelectBabyClassActivity);
+        click(row(picker.findViewById(R.id.select_babay_class), 0));
+        returnResult(picker, main);
+        assertEquals("大一班", text(main, R.id.select_class));
+    }
+
+    /** Hands a finished screen's result back to the one that started it. */
+    public static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the picture list's add tile (its last row), then the option of the TakePhotoDialog it shows. */
+    public static void takePhoto(Activity a, RecyclerView pictures, int option) {
+        click(row(pictures, pictures.getAdapter().getItemCount() - 1).findViewById(R.id.iv_pic));
+        Fragment dialog = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("takePhotoDialog");
+        click(((DialogFragment) dialog).getDialog().findViewById(option));
+    }
+
+    /** The list's row at the position, scrolled into view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        assertTrue("row " + position, waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under root (root included) that is a cls; null if none. */
+    public static <T extends View> T find(View root, Class<T> cls) {
+        return cls.cast(find(root, cls::isInstance));
+    }
+
+    /** The first TextView under root that shows the text; null if none. */
+    public static TextView find(View root, String text) {
+        return (TextView) find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in CalendarView's cell for the day; null while its month's page is not in the pager. */
+    public static TextView day(View calendar, LocalDate d) {
+        ViewPager pager = find(calendar, ViewPager.class);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getTag().equals(d.getYear() * 12 + d.getMonthValue() - 1)) return find(page, String.valueOf(d.getDayOfMonth()));
+        }
+        return null;
+    }
+
+    /** The device's back camera (the host's shadow): 4:3 picture and preview sizes, mounted at 90°. */
+    public static void camera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        Camera camera = Camera.open(0);
+        camera.getParameters().set("picture-size-values", "640x480,1280x960");
+        camera.getParameters().set("preview-size-values", "640x480,1280x960");
+        camera.release();
+    }
+
+    /** The camera screen's preview surface is created. */
+    public static void surface(Activity camera) {
+        SurfaceView view = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(view.getHolder());
+        }
     }
 }

@@ -1,12 +1,11 @@
 package com.fendaria.edu.teacher;
 
-import static com.fendaria.edu.teacher.StyleTest.back;
-import static com.fendaria.edu.teacher.StyleTest.find;
-import static com.fendaria.edu.teacher.StyleTest.grid;
-import static com.fendaria.edu.teacher.StyleTest.main;
 import static com.fendaria.edu.teacher.StyleTest.row;
-import static com.fendaria.edu.teacher.StyleTest.text;
 import static com.fendaria.edu.teacher.StyleTest.title;
+import static com.fendaria.edu.teacher.TestApp.find;
+import static com.fendaria.edu.teacher.TestApp.grid;
+import static com.fendaria.edu.teacher.TestApp.main;
+import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fendaria.edu.teacher.api.ApiManager;
@@ -54,26 +54,14 @@ public class WeekTest {
         return list;
     }
 
-    /** The calendar's cell for day d (its month page must be in the pager). */
+    /** The calendar's cell for day d, once its month page is in the pager. */
     static TextView day(Activity list, LocalDate d) {
-        ViewPager pager = find(list.findViewById(R.id.calendarView), ViewPager.class);
-        TextView[] cell = new TextView[1];
+        View calendar = list.findViewById(R.id.calendarView);
         assertTrue(TestApp.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                ViewGroup page = (ViewGroup) pager.getChildAt(i);
-                if ((Integer) page.getTag() != d.getYear() * 12 + d.getMonthValue() - 1) continue;
-                for (int w = 0; w < page.getChildCount(); w++) {
-                    ViewGroup week = (ViewGroup) page.getChildAt(w);
-                    for (int c = 0; c < week.getChildCount(); c++) {
-                        TextView tv = (TextView) week.getChildAt(c);
-                        if (tv.getText().toString().equals(String.valueOf(d.getDayOfMonth()))) cell[0] = tv;
-                    }
-                }
-            }
-            return cell[0] != null;
+            return TestApp.day(calendar, d) != null;
         }));
-        return cell[0];
+        return TestApp.day(calendar, d);
     }
 
     static String month(LocalDate d) {
@@ -95,14 +83,14 @@ public class WeekTest {
         Activity list = lessons(0, "大一班");
         assertEquals("班级课程", title(list));
         LocalDate today = LocalDate.now();
-        assertEquals(month(today), text(list.getWindow().getDecorView(), R.id.tv_month_title));
+        assertEquals(month(today), text(list, R.id.tv_month_title));
         tapDay(list, null); // today's lessons land
         RecyclerView rows = list.findViewById(R.id.lessons);
         assertEquals(View.VISIBLE, rows.getVisibility()); // 大一班 has lessons every day
 
         list.findViewById(R.id.btn_next_month).performClick();
         LocalDate monday = today.plusMonths(1).with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.MONDAY));
-        assertEquals(month(monday), text(list.getWindow().getDecorView(), R.id.tv_month_title));
+        assertEquals(month(monday), text(list, R.id.tv_month_title));
         tapDay(list, monday);
         assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals("08:30\n~\n09:00", text(row(rows, 0), R.id.tv_lesson_time));
@@ -130,7 +118,7 @@ public class WeekTest {
         assertEquals(View.INVISIBLE, list.findViewById(R.id.lessons).getVisibility());
 
         list.findViewById(R.id.btn_pre_month).performClick();
-        assertEquals(month(LocalDate.now()), text(list.getWindow().getDecorView(), R.id.tv_month_title));
+        assertEquals(month(LocalDate.now()), text(list, R.id.tv_month_title));
     }
 
     /** The day page of tab i, once its meals or its empty message show. */
@@ -159,28 +147,28 @@ public class WeekTest {
         ViewPager pager = book.findViewById(R.id.viewPager);
         assertEquals(7, pager.getAdapter().getCount());
         assertEquals(today.getDayOfWeek().getValue() - 1, pager.getCurrentItem());
-        assertEquals(today.format(SHOWN), text(book.getWindow().getDecorView(), R.id.tv_current_day));
+        assertEquals(today.format(SHOWN), text(book, R.id.tv_current_day));
         assertEquals("午餐", text(cookDay(book, pager.getCurrentItem()), R.id.tv_type_3));
 
         tab(book, 0);
         LocalDate monday = today.with(DayOfWeek.MONDAY);
-        assertEquals(monday.format(SHOWN), text(book.getWindow().getDecorView(), R.id.tv_current_day));
+        assertEquals(monday.format(SHOWN), text(book, R.id.tv_current_day));
         assertTrue(TestApp.waitUntil(() -> "小米粥、鸡蛋、奶香馒头".equals(text(cookDay(book, 0), R.id.tv_content_1))));
         assertEquals("早餐", text(cookDay(book, 0), R.id.tv_type_1));
         assertEquals("晚餐", text(cookDay(book, 0), R.id.tv_type_5));
 
         book.findViewById(R.id.tv_pre_week).performClick();
-        assertEquals(monday.minusWeeks(1).format(SHOWN), text(book.getWindow().getDecorView(), R.id.tv_current_day));
+        assertEquals(monday.minusWeeks(1).format(SHOWN), text(book, R.id.tv_current_day));
         book.findViewById(R.id.tv_next_week).performClick();
         book.findViewById(R.id.tv_next_week).performClick();
-        assertEquals(monday.plusWeeks(1).format(SHOWN), text(book.getWindow().getDecorView(), R.id.tv_current_day));
+        assertEquals(monday.plusWeeks(1).format(SHOWN), text(book, R.id.tv_current_day));
         assertEquals("小米粥、鸡蛋、奶香馒头", text(cookDay(book, 0), R.id.tv_content_1));
     }
 
     @Test
     public void cookbookShowsNoMenuForADayWithoutMeals() throws Exception {
         MainActivity main = main();
-        assertTrue(TestApp.waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_greed).startsWith("王丽老师")));
+        assertTrue(TestApp.waitUntil(() -> text(main, R.id.tv_greed).startsWith("王丽老师")));
         // 西校区 (as 切换校区 makes it the session's campus) has menus on Mon, Wed and Fri only
         ApiManager.getApiService().getHomeIndex(ApiManager.generalRequestBody(
                 Collections.<String, Object>singletonMap("campus_id", "c2"))).blockingFirst();
@@ -198,7 +186,8 @@ public class WeekTest {
         Activity invite = grid(main(), 5);
         assertTrue(invite instanceof InviteBindingActivity);
         assertEquals("邀请绑定", title(invite));
-        back(invite);
+        // the toolbar's back arrow
+        find(invite.findViewById(R.id.toolBar), ImageButton.class).performClick();
         assertTrue(invite.isFinishing());
     }
 }

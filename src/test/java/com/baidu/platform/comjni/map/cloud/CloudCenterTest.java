@@ -2,9 +2,6 @@ package com.baidu.platform.comjni.map.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.baidu.mapapi.cloud.CloudListener;
 import com.baidu.mapapi.cloud.CloudManager;
@@ -15,18 +12,11 @@ import com.baidu.mapapi.cloud.DetailSearchInfo;
 import com.baidu.mapapi.cloud.DetailSearchResult;
 import com.baidu.mapapi.cloud.LocalSearchInfo;
 import com.baidu.mapapi.http.HttpClient;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import com.fendaria.edu.teacher.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.MapCloudApi;
 
 /** issue 5: a cloud search, a detail search and a reverse geocode through `a` reach the CloudListener. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +25,9 @@ public class CloudCenterTest {
     private int status;
 
     @Test
-    public void searchDetailAndRgcReachListener() throws Exception {
-        JsonObject seed = JsonParser.parseString("{\"campuses\":["
-                + "{\"id\":\"c1\",\"name\":\"东校区\",\"address\":\"北京市海淀区中关村大街1号\",\"phone\":\"010-1\",\"lat\":39.98,\"lng\":116.31},"
-                + "{\"id\":\"c2\",\"name\":\"西校区\",\"address\":\"北京市朝阳区建国路2号\",\"phone\":\"010-2\",\"lat\":39.91,\"lng\":116.47}]}")
-                .getAsJsonObject();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        MapCloudApi.register(server, seed);
-        server.start();
-        System.setProperty("map.api.host", "http://127.0.0.1:" + server.getAddress().getPort());
+    public void searchDetailAndRgcReachListener() {
+        // map.api.host points at the stand-in server: the seed's campuses c1 东校区 (朝阳) and c2 西校区 (海淀)
+        TestApp.server();
         try {
             CloudManager manager = CloudManager.getInstance();
             manager.init();
@@ -70,7 +54,7 @@ public class CloudCenterTest {
             local.ak = "ak1";
             local.geoTableId = 1;
             local.q = "校区";
-            local.region = "朝阳";
+            local.region = "海淀";
 
             HttpClient.setAuthToken(null);
             assertFalse(manager.localSearch(local));
@@ -82,7 +66,7 @@ public class CloudCenterTest {
             assertEquals(0, status);
             assertEquals(1, search.poiList.size());
             assertEquals("西校区", search.poiList.get(0).title);
-            assertEquals("010-2", search.poiList.get(0).extras.get("phone"));
+            assertEquals("010-66660002", search.poiList.get(0).extras.get("phone"));
 
             DetailSearchInfo detail = new DetailSearchInfo();
             detail.ak = "ak1";
@@ -92,34 +76,29 @@ public class CloudCenterTest {
             DetailSearchResult found = await();
             assertEquals(0, status);
             assertEquals("东校区", found.poiInfo.title);
-            assertEquals(39.98, found.poiInfo.latitude, 1e-9);
+            assertEquals(39.9219, found.poiInfo.latitude, 1e-9);
 
             CloudRgcInfo rgc = new CloudRgcInfo();
             rgc.geoTableId = 1;
-            rgc.location = "39.97,116.30";
+            rgc.location = "39.92,116.44";
             manager.rgcSearch(rgc);
             CloudRgcResult address = await();
             assertEquals(0, status);
-            assertEquals("北京市海淀区中关村大街1号", address.address);
+            assertEquals("北京市朝阳区花园路1号", address.address);
 
             rgc.location = "north";
             manager.rgcSearch(rgc);
             await();
             assertEquals(2, status);
         } finally {
-            server.stop(0);
-            System.clearProperty("map.api.host");
             HttpClient.setAuthToken(null);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private <T> T await() throws InterruptedException {
+    private <T> T await() {
         result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.waitUntil(() -> result != null);
         return (T) result;
     }
 }
