@@ -223,7 +223,11 @@ class CheckInApi {
                     str(p, "name") + "（" + str(p, "relation") + "）申请" + str(early, "time") + "提前入园", state));
         }
         timed.stream().sorted(Comparator.comparing(x -> str(x, "signDate"))).forEach(data::add);
-        return obj("messageId", array(student ? pending : new ArrayList<>()), "signData", data);
+        JsonObject out = obj("messageId", array(student ? pending : new ArrayList<>()), "signData", data);
+        if (!student && data.size() == 0) {
+            out.remove("signData"); // the teacher's empty day has no signData; a student's keeps the empty list
+        }
+        return out;
     }
 
     private static JsonObject sign(String status, String time, String photo, String title, String... lines) {

@@ -65,6 +65,7 @@ public class SchoolApiServer {
         JsonObject q = new JsonObject();
         List<Multipart.Part> files = new ArrayList<>();
         JsonObject session;
+        String token;
         JsonObject me;
     }
 
@@ -237,6 +238,7 @@ public class SchoolApiServer {
             }
         }
         r.session = sessions.get(token);
+        r.token = token;
         if (r.session != null && str(r.session, "uid").equals(uid)) {
             r.me = byId("teachers", uid);
         }

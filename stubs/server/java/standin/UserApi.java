@@ -162,7 +162,7 @@ class UserApi {
                     "patriarchName", str(p, "name"), "checkInType", "TEACHER_STUDENT_EARLY_CHECK_IN"));
         }
         return obj("name", str(r.me, "name"), "nickName", str(r.me, "nickName"), "nurseryName", str(nursery, "name"),
-                "campusId", str(campus, "id"), "noticeData", notices, "uid", "", "token", "",
+                "campusId", str(campus, "id"), "noticeData", notices, "uid", str(r.me, "id"), "token", r.token,
                 "campusHomeUrl", s.campusHomeUrl(str(campus, "id")));
     }
 

@@ -6,6 +6,7 @@ import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,9 @@ public class LeaveTest {
         assertEquals("请假(待审核)", status(hub, "李小红"));
         assertEquals("早打卡申请", status(hub, "王小刚"));
         assertEquals("迟到", status(hub, "赵小雨"));
+        // the count is of the babies not signed in (neither 已签到 nor 补勤), and its label says so
         assertEquals("3/5", text(hub, R.id.tv_count));
+        assertNotNull(find((View) hub.findViewById(R.id.tv_count).getParent(), "未签到 "));
 
         // the picker reloads the chosen day
         click(hub.findViewById(R.id.rl_rili));
@@ -166,6 +169,12 @@ public class LeaveTest {
 
         TestApp.start(BabyCheckInActivity.class, new Intent(baby, BabyCheckInActivity.class).putExtra("bean", "s2"));
         assertEquals("学生数据异常", ShadowToast.getTextOfLatestToast());
+
+        // last month's record (张小明 came 30 days ago) is marked in last month
+        CalendarView months = openBaby("张小明").findViewById(R.id.calendarView);
+        LocalDate before = LocalDate.now().minusDays(30);
+        if (before.getMonthValue() != LocalDate.now().getMonthValue()) months.scrollToPre();
+        assertTrue(TestApp.waitUntil(() -> TestApp.day(months, before).getCurrentTextColor() == Color.WHITE));
     }
 
     // ---- J20 ----
@@ -235,6 +244,11 @@ public class LeaveTest {
         tap(calendar, -3);
         assertTrue(TestApp.waitUntil(() -> detail(hub).contains("原因：参加培训")));
         assertTrue(detail(hub).contains("已同意"));
+
+        // a day without records says so
+        tap(calendar, -5);
+        assertTrue(TestApp.waitUntil(() -> detail(hub).isEmpty()));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.tv_empty).getVisibility());
     }
 
     // ---- J23 ----

@@ -336,6 +336,8 @@ public class NoticeTest {
         dirs.getChildAt(2).performClick();
         assertEquals("screenshots", text(album, R.id.tv_album_name));
         assertEquals(5, ((RecyclerView) album.findViewById(R.id.album_recycler_view)).getAdapter().getItemCount());
+        View cell = row(album.findViewById(R.id.album_recycler_view), 0);
+        assertTrue(Math.abs(cell.getHeight() - cell.getWidth()) <= cell.getWidth() / 10); // square cells
         tick(album, 0, 1);
         assertEquals("完成2/9", text(album, R.id.btn_ok));
         album.findViewById(R.id.btn_ok).performClick();

@@ -171,6 +171,7 @@ public class StyleTest {
         js.headImg(calls.get("headImg"));
         Activity teacher = TestApp.next(campus, 2000);
         assertTrue(teacher instanceof TeacherDetailActivity);
+        assertEquals("教师详情", title(teacher));
         assertTrue(fetch(loaded(teacher)).contains("王丽"));
 
         js.manyTeacher(calls.get("manyTeacher"));

@@ -97,6 +97,10 @@ public class CalendarView extends LinearLayout {
         return curMonth;
     }
 
+    public Calendar getSelectedCalendar() {
+        return selected();
+    }
+
     /** Limits paging to minYear-minYearMonth .. maxYear-maxYearMonth (a month of 0 is the December before). */
     public void setRange(int minYear, int minYearMonth, int maxYear, int maxYearMonth) {
         minIndex = minYear * 12 + minYearMonth - 1;

@@ -162,10 +162,10 @@ public class BabyCheckInActivity extends BaseActivity implements BabyCheckInCont
     @Override
     public void setList(List<CheckIn> list) {
         List<Calendar> schemes = new ArrayList<>();
-        // Every returned day is marked in the calendar's current year and month. getDay must parse
-        // as an int or this throws.
-        int year = calendarView.getCurYear();
-        int month = calendarView.getCurMonth();
+        // Every returned day is marked in the month on show (the selected day's year and month).
+        // getDay must parse as an int or this throws.
+        int year = calendarView.getSelectedCalendar().getYear();
+        int month = calendarView.getSelectedCalendar().getMonth();
         for (CheckIn data : list) {
             schemes.add(getSchemeCalendar(year, month, Integer.parseInt(data.getDay()), getResources().getColor(R.color.check_base), ""));
         }

@@ -39,7 +39,7 @@ class AlbumAdapter(
             LayoutInflater.from(parent.context).inflate(R.layout.item_album_photo, parent, false)
         (itemView.layoutParams as RecyclerView.LayoutParams).apply {
             //宽高比
-            height = width
+            height = this@AlbumAdapter.width
             setMargins(itemView.dip(1), itemView.dip(1), itemView.dip(1), itemView.dip(1))
         }.let {
             itemView.layoutParams = it
