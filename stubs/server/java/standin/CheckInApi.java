@@ -79,11 +79,17 @@ class CheckInApi {
         return new JsonObject();
     }
 
-    private JsonElement auditMyPhoto(Req r) {
+    /** audit_status: 1 agreed, 2 refused. */
+    private static String auditStatus(Req r) {
         String status = str(r.q, "audit_status");
         if (!"1".equals(status) && !"2".equals(status)) {
             throw new ApiError(400, "审核状态错误");
         }
+        return status;
+    }
+
+    private JsonElement auditMyPhoto(Req r) {
+        String status = auditStatus(r);
         if (str(r.me, "checkinPhoto").isEmpty()) {
             throw new ApiError(400, "没有需要确认的照片");
         }
@@ -236,10 +242,7 @@ class CheckInApi {
     }
 
     private JsonElement auditRest(Req r) {
-        String status = str(r.q, "audit_status");
-        if (!"1".equals(status) && !"2".equals(status)) {
-            throw new ApiError(400, "审核状态错误");
-        }
+        String status = auditStatus(r);
         List<String> ids = split(str(r.q, "message_id"));
         if (ids.isEmpty()) {
             throw new ApiError(400, "没有要审核的请假");
@@ -269,7 +272,7 @@ class CheckInApi {
         JsonObject c = s.need("classes", str(r.q, "class_id"), "班级");
         return array(s.studentsOf(Collections.singletonList(c)).stream()
                 .filter(st -> events(str(st, "id"), day).isEmpty())
-                .map(st -> obj("id", str(st, "id"), "name", str(st, "name"), "picture", str(st, "picture"), "isChecked", false))
+                .map(SchoolApiServer::studentInfo)
                 .collect(Collectors.toList()));
     }
 

@@ -181,7 +181,7 @@ class ContentApi {
     /** A FinishOrReadDomain row: a submission, or a student with none (sub null). */
     private JsonObject result(JsonObject sub, JsonObject st, int homeworkId) {
         JsonObject p = sub != null ? s.byId("parents", str(sub, "patriarchId"))
-                : s.where("parents", x -> str(x, "studentId").equals(str(st, "id"))).stream().findFirst().orElse(null);
+                : s.parentsOf(st).stream().findFirst().orElse(null);
         return obj("id", sub != null ? str(sub, "id") : str(st, "id"), "name", str(st, "name"), "picture", str(st, "picture"),
                 "content", str(sub, "content"), "images", str(sub, "images"), "homeworkId", homeworkId,
                 "studentId", str(st, "id"), "patriarchId", str(p, "id"), "isSubmit", sub != null ? 1 : 0,

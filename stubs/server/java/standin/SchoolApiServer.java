@@ -212,7 +212,6 @@ public class SchoolApiServer {
         }
         Req r = new Req();
         String uid;
-        String token;
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             for (Multipart.Part p : Multipart.parse(body, contentType)) {
                 if (p.filename != null) {
@@ -222,7 +221,7 @@ public class SchoolApiServer {
                 }
             }
             uid = str(r.q, "_uid");
-            token = str(r.q, "_token");
+            r.token = str(r.q, "_token");
         } else {
             JsonObject json;
             try {
@@ -232,13 +231,12 @@ public class SchoolApiServer {
             }
             JsonObject global = json.has("global") ? json.getAsJsonObject("global") : new JsonObject();
             uid = str(global, "uid");
-            token = str(global, "token");
+            r.token = str(global, "token");
             if (json.has("query")) {
                 r.q = json.getAsJsonObject("query");
             }
         }
-        r.session = sessions.get(token);
-        r.token = token;
+        r.session = sessions.get(r.token);
         if (r.session != null && str(r.session, "uid").equals(uid)) {
             r.me = byId("teachers", uid);
         }
@@ -360,6 +358,15 @@ public class SchoolApiServer {
     List<JsonObject> studentsOf(List<JsonObject> classes) {
         List<String> ids = classes.stream().map(c -> str(c, "id")).collect(Collectors.toList());
         return where("students", s -> ids.contains(str(s, "classId")));
+    }
+
+    List<JsonObject> parentsOf(JsonObject student) {
+        return where("parents", p -> str(p, "studentId").equals(str(student, "id")));
+    }
+
+    /** A StudentInfo row (not chosen yet). */
+    static JsonObject studentInfo(JsonObject st) {
+        return obj("id", str(st, "id"), "name", str(st, "name"), "picture", str(st, "picture"), "isChecked", false);
     }
 
     String campusHomeUrl(String campusId) {

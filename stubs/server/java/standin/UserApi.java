@@ -137,7 +137,7 @@ class UserApi {
     private JsonElement patriarchMobile(Req r) {
         JsonArray out = new JsonArray();
         for (JsonObject st : s.studentsOf(s.classesOf(r, true))) {
-            s.where("parents", p -> str(p, "studentId").equals(str(st, "id"))).forEach(p -> out.add(obj(
+            s.parentsOf(st).forEach(p -> out.add(obj(
                     "id", str(p, "id"), "name", str(p, "name"), "picture", str(p, "picture"), "phone", str(p, "phone"),
                     "relation", str(p, "relation"), "student", str(st, "name"))));
         }
@@ -170,7 +170,7 @@ class UserApi {
         List<String> ids = split(str(r.q, "ids"));
         return array(s.studentsOf(s.classesOf(r, true)).stream()
                 .filter(st -> ids.isEmpty() || ids.contains(str(st, "id")))
-                .map(st -> obj("id", str(st, "id"), "name", str(st, "name"), "picture", str(st, "picture"), "isChecked", false))
+                .map(SchoolApiServer::studentInfo)
                 .collect(Collectors.toList()));
     }
 
@@ -186,7 +186,7 @@ class UserApi {
     private JsonElement babyPatriarch(Req r) {
         JsonObject st = s.need("students", str(r.q, "student_id"), "幼儿");
         JsonObject c = s.byId("classes", str(st, "classId"));
-        JsonArray parents = array(s.where("parents", p -> str(p, "studentId").equals(str(st, "id"))).stream()
+        JsonArray parents = array(s.parentsOf(st).stream()
                 .map(p -> pick(p, "id", "name", "picture", "phone", "relation", "isActive", "auditStatus"))
                 .collect(Collectors.toList()));
         return obj("name", str(st, "name"), "className", str(c, "className"), "gender", str(st, "gender"),
