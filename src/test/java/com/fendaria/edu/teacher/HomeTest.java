@@ -48,10 +48,6 @@ public class HomeTest {
         return main;
     }
 
-    private static String title(Activity a) {
-        return text(a.findViewById(R.id.toolbar), R.id.toolbar_title);
-    }
-
     private static String nextStarted(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
@@ -110,7 +106,7 @@ public class HomeTest {
         int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         String tip = h < 5 ? "凌晨了，早点休息！" : h < 12 ? "早上好！" : h < 14 ? "中午好！" : h < 18 ? "下午好！" : "晚上好！";
         assertEquals("王丽老师，" + tip, text(main, R.id.tv_greed));
-        assertEquals("阳光幼儿园", title(main));
+        assertEquals("阳光幼儿园", TestApp.title(main));
         assertEquals("王小刚申请07:20提前入园", text(main, R.id.ahead_into_kindergarten));
         assertEquals("王丽", TestApp.prefs().getString("teacherName", ""));
         assertTrue(TestApp.prefs().getString("campusHomeUrl", "").endsWith("id=c1"));

@@ -89,10 +89,6 @@ public class MineTest {
         return TestApp.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    private static String title(Activity a) {
-        return text(a.findViewById(R.id.toolbar), R.id.toolbar_title);
-    }
-
     private static MineInfo detail() {
         return ApiManager.getApiService().getMineInfo(ApiManager.generalRequestBody(null)).blockingFirst().getBody();
     }
@@ -173,7 +169,7 @@ public class MineTest {
         MyInfoActivity info = openMyInfo();
         Activity edit = openForResult(info, R.id.ll_name);
         EditText et = edit.findViewById(R.id.et);
-        assertEquals("编辑昵称", title(edit));
+        assertEquals("编辑昵称", TestApp.title(edit));
         assertEquals("王老师", et.getText().toString());
         assertEquals("还可输入7个字", text(edit, R.id.tv_tip));
         et.setText("小王老师小王老师小王老师");
@@ -194,12 +190,12 @@ public class MineTest {
     public void profileLimitsAndEmpty() throws Exception {
         MyInfoActivity info = openMyInfo();
         Activity intro = openForResult(info, R.id.ll_explain);
-        assertEquals("编辑简介", title(intro));
+        assertEquals("编辑简介", TestApp.title(intro));
         assertEquals("还可输入" + (1000 - detail().getProfile().length()) + "个字", text(intro, R.id.tv_tip));
 
         Activity sign = openForResult(info, R.id.ll_sign);
         EditText et = sign.findViewById(R.id.et);
-        assertEquals("编辑签名", title(sign));
+        assertEquals("编辑签名", TestApp.title(sign));
         et.setText("一二三四五六七八九十一二三四五六七八九十一二三");
         assertEquals(20, et.length());
         et.setText("");
@@ -287,7 +283,7 @@ public class MineTest {
         MainActivity main = startMine();
         main.findViewById(R.id.ll_modify_pwd).performClick();
         ModifyPwdActivity pwd = (ModifyPwdActivity) TestApp.next(main, 1000);
-        assertEquals("修改密码", title(pwd));
+        assertEquals("修改密码", TestApp.title(pwd));
         assertFalse(pwd.findViewById(R.id.modify_btn).isEnabled());
         ((InputClearView) pwd.findViewById(R.id.old_pwd_view)).getEditText().setText("123456");
         ((InputClearView) pwd.findViewById(R.id.new_pwd_view)).getEditText().setText("Abc789");

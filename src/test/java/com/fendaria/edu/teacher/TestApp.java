@@ -220,6 +220,11 @@ public final class TestApp {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The toolbar's title (the toolbar with id toolbar). */
+    public static String title(Activity a) {
+        return text(a.findViewById(R.id.toolbar), R.id.toolbar_title);
+    }
+
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
