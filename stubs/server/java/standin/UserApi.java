@@ -68,7 +68,9 @@ class UserApi {
         teacherByPhone(phone);
         String code = String.format("%06d", random.nextInt(1000000));
         s.codes.put(phone, code);
-        return obj("phone", phone, "code", code);
+        // the SMS: the code goes to the phone, not into the answer
+        System.out.println("SMS to " + phone + ": " + code);
+        return obj("phone", phone);
     }
 
     private JsonElement login(Req r) {

@@ -55,19 +55,18 @@ public class RetrofitCreator {
             throw new IllegalArgumentException("请传入接口类型！");
         }
 
-        if (baseUrl.isEmpty()) {
-            BaseUrl anno = (BaseUrl) service.getAnnotation(BaseUrl.class);
-            if (anno == null){
-                throw new IllegalArgumentException("请添加baseUrl的注解！");
-            }
-            baseUrl = anno.baseUrl();
-            if (baseUrl.isEmpty()){
-                throw new IllegalArgumentException("请配置正确的baseUrl参数！");
-            }
-            HttpUrl parseUrl = HttpUrl.parse(baseUrl);
-            if (parseUrl == null)
-                throw new IllegalArgumentException("Illegal URL: " + baseUrl);
+        // each service's own annotation names its base URL
+        BaseUrl anno = (BaseUrl) service.getAnnotation(BaseUrl.class);
+        if (anno == null){
+            throw new IllegalArgumentException("请添加baseUrl的注解！");
         }
+        baseUrl = anno.baseUrl();
+        if (baseUrl.isEmpty()){
+            throw new IllegalArgumentException("请配置正确的baseUrl参数！");
+        }
+        HttpUrl parseUrl = HttpUrl.parse(baseUrl);
+        if (parseUrl == null)
+            throw new IllegalArgumentException("Illegal URL: " + baseUrl);
         ExtensionKt.loge("baseUrl:"+baseUrl);
         retrofit = retrofit.newBuilder()
                 .baseUrl(baseUrl)

@@ -127,7 +127,7 @@ public class GrowthTest {
         assertEquals(1, ((RecyclerView) row.findViewById(R.id.img_recycler_view)).getAdapter().getItemCount());
     }
 
-    /** J40 录音: a tap or a slide records nothing; a held recording is published and plays in the list. */
+    /** J40 录音: a tap or a slide records nothing; a held recording, its pictures deleted, is published and plays in the list. */
     @Test
     public void publishAudio() throws Exception {
         GrowthActivity growth = openGrowth("李小红");
@@ -151,6 +151,16 @@ public class GrowthTest {
         Files.write(new File(ReflectionHelpers.<String>getField(release, "audioPath")).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         record.performClick();
         assertTrue(TestApp.waitUntil(() -> "3″".equals(text(release, R.id.tv_audio_duration))));
+        // a picture added, then deleted in the viewer, leaves the recording to publish
+        RecyclerView pics = release.findViewById(R.id.pic_recycler_view);
+        TestApp.takePhoto(release, pics, R.id.tv_take_from_album);
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectList", new String[]{Constants.APP_IMAGE_DIR + "/gone.png"}));
+        assertTrue(TestApp.waitUntil(() -> pics.getChildCount() == 2));
+        pics.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("listChanged", true).putExtra("changedImageList", new String[0]));
+        assertTrue(release.findViewById(R.id.toolbar_right_textBtn).isEnabled());
         publish(release, growth);
         View row = row(growth, 0, 3);
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_audio).getVisibility());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calranor.vc_core.net.BaseUrl;
+import com.calranor.vc_core.net.RetrofitCreator;
 import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.contract.MineContract;
 import com.fendaria.edu.teacher.contract.SignInContract;
@@ -20,12 +22,16 @@ import java.util.Map;
 import kotlin.Unit;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /** Request bodies, and the error model of rxRequest and the converter. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,25 @@ public class NetworkTest {
         assertEquals(2, query.length());
     }
 
+    @BaseUrl(baseUrl = "http://a.example/")
+    interface ServiceA {
+        @GET("x")
+        Call<ResponseBody> x();
+    }
+
+    @BaseUrl(baseUrl = "http://b.example/")
+    interface ServiceB {
+        @GET("x")
+        Call<ResponseBody> x();
+    }
+
+    @Test
+    public void eachServiceGoesToItsOwnBaseUrl() {
+        RetrofitCreator creator = RetrofitCreator.getInstance();
+        assertEquals("a.example", ((ServiceA) creator.getApiService(ServiceA.class)).x().request().url().host());
+        assertEquals("b.example", ((ServiceB) creator.getApiService(ServiceB.class)).x().request().url().host());
+    }
+
     @Test
     public void errorModelExpiredRefusedAndEmpty() {
         Recorder view = new Recorder();
@@ -92,13 +117,12 @@ public class NetworkTest {
         assertEquals("expired:登录已失效，请重新登录", view.await());
         assertFalse(view.progress);
 
-        // another code: the server refuses a phone it doesn't know; a known one gets the code it sent
+        // another code: the server refuses a phone it doesn't know; a known one is texted its code
         new SignInPresenterImpl(view).getStatusCode("13900000009");
         assertEquals("error:该手机号未注册", view.await());
         assertFalse(view.progress);
         new SignInPresenterImpl(view).getStatusCode(TestApp.PHONE);
-        String code = view.await();
-        assertEquals("code:" + TestApp.server().sentCode(TestApp.PHONE), code);
+        assertEquals("code:null", view.await());
         assertFalse(view.progress);
 
         // 200 with a null body: /user/editDetail answers none

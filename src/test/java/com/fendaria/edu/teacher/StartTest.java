@@ -138,7 +138,8 @@ public class StartTest {
         String sent = TestApp.server().sentCode(TestApp.PHONE);
         code.setText(sent.equals("000000") ? "000001" : "000000");
         click(signIn);
-        assertEquals("验证码输入错误！", ShadowToast.getTextOfLatestToast());
+        // the server checks the typed code; its answer to the code request does not carry it
+        assertTrue(TestApp.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(a).peekNextStartedActivity());
 
         code.setText(sent);

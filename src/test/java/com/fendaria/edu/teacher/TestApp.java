@@ -79,7 +79,7 @@ public final class TestApp {
         return server;
     }
 
-    /** Signs in through the API with the code the server sends, storing the session as SignInActivity does. */
+    /** Signs in through the API with the code the server texts, storing the session as SignInActivity does. */
     public static SignInInfo signIn() {
         reset();
         // a debounced ButterKnife click of an earlier test may have left clicks off, its re-enabling message dropped
@@ -87,7 +87,8 @@ public final class TestApp {
         ApiService api = ApiManager.getApiService();
         Map<String, Object> query = new HashMap<>();
         query.put("phone", PHONE);
-        query.put("code", api.getVerifyCode(ApiManager.generalRequestBody(query)).blockingFirst().getBody().getCode());
+        api.getVerifyCode(ApiManager.generalRequestBody(query)).blockingFirst();
+        query.put("code", server().sentCode(PHONE));
         SignInInfo info = api.signIn(ApiManager.generalRequestBody(query)).blockingFirst().getBody();
         prefs().edit()
                 .putBoolean("isFirstIn", false)

@@ -229,7 +229,7 @@ public class ApiManager {
         totalLength += audioFile.length();
         RequestBody requestBody = RequestBody.create(MediaType.parse("audio/*"), audioFile);
         builder.addFormDataPart("descript", audioFile.getName(), requestBody);
-        TeacherExtensionKt.loge("totalLength = $totalLength");
+        TeacherExtensionKt.loge("totalLength = " + totalLength);
         //3.处理参数
         if (map != null) {
             Set<Map.Entry<String, Object>> set = map.entrySet();
@@ -307,7 +307,7 @@ public class ApiManager {
             int originWidth = options.outWidth;
             int originHeight = options.outHeight;
             int reference = 1280;
-            TeacherExtensionKt.loge("file.length is ${file.length() / 1000}KB,w*h is $originWidth*$originHeight");
+            TeacherExtensionKt.loge("file.length is " + file.length() / 1000 + "KB,w*h is " + originWidth + "*" + originHeight);
             if (originWidth <= reference && originHeight <= reference) {
                 TeacherExtensionKt.loge("the width and height are both less than the reference，tempFile is not scaled");
                 tempList.add(path);
@@ -320,7 +320,7 @@ public class ApiManager {
                 } else {
                     scale = reference / (float) originHeight;
                 }
-                TeacherExtensionKt.loge("both greater scale is $scale");
+                TeacherExtensionKt.loge("both greater scale is " + scale);
                 String filePath = getScaledFile(scale, source, file);
                 tempList.add(filePath);
             } else {
@@ -345,7 +345,7 @@ public class ApiManager {
                         } else {
                             scale = reference / (float) originHeight;
                         }
-                        TeacherExtensionKt.loge("one of scale = $scale");
+                        TeacherExtensionKt.loge("one of scale = " + scale);
                         String filePath = getScaledFile(scale, source, file);
                         tempList.add(filePath);
                     }
@@ -355,7 +355,7 @@ public class ApiManager {
                 }
             }
         }
-        TeacherExtensionKt.loge("Matrix压缩耗时：${System.currentTimeMillis() - start}毫秒");
+        TeacherExtensionKt.loge("Matrix压缩耗时：" + (System.currentTimeMillis() - startScalingTime) + "毫秒");
         return tempList;
     }
 
@@ -382,6 +382,8 @@ public class ApiManager {
             scaledBitmap.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+            // the original goes up instead of a missing or partial copy
+            tempFilePath = file.getPath();
         }
         return tempFilePath;
     }
@@ -415,14 +417,16 @@ public class ApiManager {
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                 String tempFilePath = Constants.APP_IMAGE_DIR + "/" + file.getName() + "-temp.jpg";
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(tempFilePath)));
+                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(TeacherExtensionKt.newFile(tempFilePath)));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                     bos.flush();
                     bos.close();
+                    bitmap.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // the original goes up instead of a missing or partial copy
+                    tempFilePath = path;
                 }
-                bitmap.recycle();
                 tempList.add(tempFilePath);
             }
         }

@@ -5,6 +5,7 @@ import com.fendaria.edu.teacher.contract.ReleaseCommentContract
 import com.fendaria.edu.teacher.extension.loge
 import com.fendaria.edu.teacher.extension.rxRequest
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import org.json.JSONObject
@@ -23,9 +24,9 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
         // the request.
         val timeMillis = System.currentTimeMillis()
         // Because of subscribeOn(io) below, the multipart body is built off the calling thread. It
-        // emits one body and never calls onComplete.
+        // emits one body and never calls onComplete; a failure to build it is shown as a failed post.
         val observable = Observable.create<MultipartBody> { e-> e.onNext(ApiManager.getMultiBody(map,files)) }
-        observable.subscribeOn(Schedulers.io()).subscribe{
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // This `map` is the MultipartBody emitted above, not the HashMap of fields, which it
             // shadows inside this lambda.
             map->
@@ -39,7 +40,11 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
                     releaseView?.showError("发表失败！请检查网络并重试！")
                 }
             },releaseView)
-        }
+        }, {
+            // the files could not be packed into a body
+            releaseView?.hideProgress()
+            releaseView?.showError("发表失败！请检查网络并重试！")
+        })
     }
 
     override fun uploadAudioFiles(student_id:String,audioFile:String, files: List<String>) {
@@ -50,7 +55,7 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
         map.put("type", "2")
         val timeMillis = System.currentTimeMillis()
         val observable = Observable.create<MultipartBody> { e -> e.onNext(ApiManager.getMultiBody(map,files,audioFile)) }
-        observable.subscribeOn(Schedulers.io()).subscribe{
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             map->
             val uploadFilesTime = ApiManager.getApiService().uploadFilesTime(map)
             rxRequest(uploadFilesTime,{response: JSONObject? ->
@@ -61,7 +66,11 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
                     releaseView?.showError("发表失败！请检查网络并重试！")
                 }
             },releaseView)
-        }
+        }, {
+            // the files could not be packed into a body
+            releaseView?.hideProgress()
+            releaseView?.showError("发表失败！请检查网络并重试！")
+        })
     }
 
     override fun uploadVideoFiles(student_id:String,content:String, videoPath: String, coverPath: String) {
@@ -76,7 +85,7 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
             e->
             e.onNext(ApiManager.getMultiBody(map,videoPath,coverPath))
         }
-        observable.subscribeOn(Schedulers.io()).subscribe{
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             map->
             val uploadFilesTime = ApiManager.getApiService().uploadFilesTime(map)
             rxRequest(uploadFilesTime,{response: JSONObject? ->
@@ -87,7 +96,11 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
                     releaseView?.showError("发表失败！请检查网络并重试！")
                 }
             },releaseView)
-        }
+        }, {
+            // the files could not be packed into a body
+            releaseView?.hideProgress()
+            releaseView?.showError("发表失败！请检查网络并重试！")
+        })
     }
 
     override fun attach() {

@@ -90,7 +90,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 TeacherExtensionKt.loge("[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -115,6 +115,8 @@ public class a implements ICloudCenter {
             json = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            // the listener still hears of the request, as a network error
+            this.a(-3);
             return;
         }
 

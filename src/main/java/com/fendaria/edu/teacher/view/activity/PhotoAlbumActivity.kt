@@ -217,9 +217,9 @@ class PhotoAlbumActivity : AppCompatActivity() {
             // The total sums the per-folder directory listings, not the cursor rows, so it can
             // differ from allPics.size.
             val totalCount = albumList.fold(0, { total, next -> total + next.count })
-            // The "all pictures" entry takes the cover of the first folder found and an empty dir.
-            // It is inserted at index 0.
-            val firstAlbum = AlbumFolder(totalCount, albumList[0].cover, "", "所有图片", allPics)
+            // The "all pictures" entry takes the cover of the first folder found (none with no
+            // pictures) and an empty dir. It is inserted at index 0.
+            val firstAlbum = AlbumFolder(totalCount, albumList.getOrNull(0)?.cover ?: "", "", "所有图片", allPics)
             albumList.add(0, firstAlbum)
             it.onNext(albumList)
         }

@@ -558,7 +558,11 @@ class ReleaseCommentActivity : BaseActivity(), ReleaseCommentContract.IReleaseVi
                 for (s in strings) {
                     dataList.add(s)
                 }
-                checkReleaseBtnWhenTypeIsImage()
+                if (type == 0) {
+                    checkReleaseBtnWhenTypeIsImage()
+                }else{
+                    checkReleaseBtnWhenTypeIsAudio()
+                }
                 mAdapter.notifyDataSetChanged()
             }
         }

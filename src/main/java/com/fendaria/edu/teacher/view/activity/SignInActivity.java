@@ -63,12 +63,8 @@ public class SignInActivity extends BaseActivity
             toast("请输入验证码！");
             return;
         }
-        if (!thisCode.equals(code)) {
-            toast("验证码输入错误！");
-            return;
-        }
-
-        mPresenter.signIn(phone,code,JPushInterface.getRegistrationID(this));
+        // the server checks the code that was typed
+        mPresenter.signIn(phone,thisCode,JPushInterface.getRegistrationID(this));
     }
 
     @OnClick(R.id.btn_code)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** issue 5: a cloud search, a detail search and a reverse geocode through `a` reach the CloudListener. */
+/** issue 5: a cloud search, a detail search and a reverse geocode through `a` reach the CloudListener, a reply that is not JSON too. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCenterTest {
     private Object result;
@@ -31,7 +31,7 @@ public class CloudCenterTest {
         try {
             CloudManager manager = CloudManager.getInstance();
             manager.init();
-            manager.registerListener(new CloudListener() {
+            CloudListener listener = new CloudListener() {
                 @Override
                 public void onGetSearchResult(CloudSearchResult r, int s) {
                     result = r;
@@ -49,7 +49,8 @@ public class CloudCenterTest {
                     result = r;
                     status = s;
                 }
-            });
+            };
+            manager.registerListener(listener);
             LocalSearchInfo local = new LocalSearchInfo();
             local.ak = "ak1";
             local.geoTableId = 1;
@@ -90,6 +91,13 @@ public class CloudCenterTest {
             manager.rgcSearch(rgc);
             await();
             assertEquals(2, status);
+
+            // a reply that is not JSON still reaches the listener
+            a center = new a();
+            center.a(listener);
+            center.c(null);
+            center.f("<html>");
+            assertEquals(-3, status);
         } finally {
             HttpClient.setAuthToken(null);
         }
