@@ -3,6 +3,7 @@ package com.fendaria.edu.teacher;
 import static com.fendaria.edu.teacher.TestApp.click;
 import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.fendaria.edu.teacher.view.activity.BabyInfoActivity;
 import com.fendaria.edu.teacher.view.activity.BabyPatriarchCheckActivity;
 import com.fendaria.edu.teacher.view.activity.BabyTeacherCheckActivity;
 import com.fendaria.edu.teacher.view.activity.CameraTaskActivity;
+import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -40,8 +42,10 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -291,5 +295,49 @@ public class AddressTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("允许权限后才能重拍", ShadowToast.getTextOfLatestToast());
         assertNull(started(info));
+    }
+
+    // J32: a reload binds a row that showed 未激活 to the teacher, now active and confirmed; the old label goes.
+    @Test
+    public void reloadedConfirmedRowDropsOldLabel() throws Exception {
+        MainActivity main = addressPage(1);
+        RecyclerView confirm = main.findViewById(R.id.Confirm_recyclerview);
+        assertTrue(TestApp.waitUntil(() -> confirm.getChildCount() == 1));
+        JsonObject zhang = TestApp.storedRow("teachers", "t3");
+        zhang.addProperty("isActive", "0");
+        zhang.addProperty("checkinPhoto", TestApp.storedRow("teachers", "t2").get("checkinPhoto").getAsString());
+        zhang.addProperty("auditStatus", "1");
+        TestApp.pull((View) confirm.getParent().getParent().getParent());
+        assertTrue(TestApp.waitUntil(() -> row(confirm, "张伟") != null));
+        assertEquals("未激活", text(row(confirm, "张伟"), R.id.tv_patriarch_audit_status));
+        zhang.addProperty("isActive", "1");
+        zhang.addProperty("name", "张伟伟");
+        TestApp.pull((View) confirm.getParent().getParent().getParent());
+        assertTrue(TestApp.waitUntil(() -> row(confirm, "张伟伟") != null));
+        assertEquals("", text(row(confirm, "张伟伟"), R.id.tv_patriarch_audit_status));
+    }
+
+    // J34: each reload of a baby's page keeps one divider under each parent.
+    @Test
+    public void babyInfoReloadKeepsOneDivider() throws Exception {
+        Activity info = babyInfo(addressPage(0), 2);
+        RecyclerView parents = info.findViewById(R.id.babyinfo_recyclerview);
+        RecyclerView.Adapter<?> first = parents.getAdapter();
+        TestApp.pull(info.findViewById(R.id.refresh_layout));
+        assertTrue(TestApp.waitUntil(() -> parents.getAdapter() != first));
+        assertEquals(1, parents.getItemDecorationCount());
+    }
+
+    // J33: the retake dialog, open when the screen is recreated (a rotation), closes instead of crashing it.
+    @Test
+    public void retakeDialogOnRecreatedScreen() {
+        TestApp.signIn();
+        ActivityController<BabyTeacherCheckActivity> c = Robolectric.buildActivity(BabyTeacherCheckActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabyTeacherCheckActivity.class).putExtra("teacher_id", "t4")).setup();
+        click(c.get().findViewById(R.id.rephotograph_check_picture));
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("repeatDialog"));
+        c.recreate();
+        TestApp.idle(100);
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("repeatDialog"));
     }
 }

@@ -23,6 +23,8 @@ import com.fendaria.edu.teacher.view.activity.ReadFinishActivity;
 import com.fendaria.edu.teacher.view.activity.ReleaseHomeworkActivity;
 import com.fendaria.edu.teacher.view.activity.TakeCameraActivity;
 import com.fendaria.edu.teacher.view.activity.WriteHomeworkActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -252,5 +254,26 @@ public class HomeworkTest {
         Activity detail = TestApp.next(homework, 3000);
         assertEquals(HomeworkDetailActivity.class, detail.getClass());
         assertEquals("未交作业(5)人", text(detail, R.id.btn_unfinished));
+    }
+
+    // a pull to refresh while the next page is on its way: that page's late reply is dropped, the list starts at the newest.
+    @Test
+    public void refreshOvertakesNextPage() throws Exception {
+        TestApp.signIn();
+        JsonArray all = TestApp.db().getAsJsonArray("homework");
+        for (int id = 100; id < 118; id++) {
+            JsonObject h = TestApp.storedRow("homework", "21").deepCopy();
+            h.addProperty("id", id);
+            h.addProperty("title", "作业" + id);
+            all.add(h);
+        }
+        HomeworkActivity homework = showHomework();
+        assertEquals("作业117", text(row(homework, 0), R.id.tv_homework_title));
+        row(homework, 10); // the loading row in view asks for the next page
+        Thread.sleep(500); // its reply waits on the main thread
+        TestApp.pull(homework.findViewById(R.id.refresh_layout));
+        Thread.sleep(500);
+        TestApp.idle(500);
+        assertEquals("作业117", text(row(homework, 0), R.id.tv_homework_title));
     }
 }

@@ -3,6 +3,7 @@ package com.fendaria.edu.teacher;
 import static com.fendaria.edu.teacher.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -51,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** My info, profile edits, my album, change password (issue 15: J44-J47). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +130,7 @@ public class MineTest {
         assertEquals(oldFace, new JSONObject(big.getStringExtra("albumInfo")).getString("currentImg"));
 
         info.findViewById(R.id.iv_face).performClick();
-        TextView camera = sheetRow(R.id.tv_pick);
+        TextView camera = sheetRow(R.id.tv_take);
         assertEquals("拍照", camera.getText().toString());
         camera.performClick();
         Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -142,12 +146,50 @@ public class MineTest {
         assertEquals(face.getWidth(), face.getHeight());
 
         info.findViewById(R.id.iv_face).performClick();
-        sheetRow(R.id.tv_take).performClick();
+        sheetRow(R.id.tv_pick).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = writePicture(new File(app.getCacheDir(), "gallery/face.jpg"));
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(TestApp.waitUntil(() -> !detail().getImage().equals(shot)));
+    }
+
+    // J44: an avatar whose upload failed leaves the next one picked free to upload.
+    @Test
+    public void avatarAfterFailedUpload() throws Exception {
+        MyInfoActivity info = openMyInfo();
+        String oldFace = detail().getImage();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Path files = ReflectionHelpers.getField(TestApp.server(), "files");
+        // the server can't store the upload under a plain file
+        ReflectionHelpers.setField(TestApp.server(), "files", Files.createTempFile("files", ""));
+        pickAvatar(info);
+        assertTrue(TestApp.waitUntil(() -> "文件保存失败".equals(ShadowToast.getTextOfLatestToast())));
+        ReflectionHelpers.setField(TestApp.server(), "files", files);
+        pickAvatar(info);
+        assertTrue(TestApp.waitUntil(() -> !detail().getImage().equals(oldFace)));
+    }
+
+    private void pickAvatar(MyInfoActivity info) throws Exception {
+        TestApp.click(info.findViewById(R.id.iv_face));
+        sheetRow(R.id.tv_pick).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        File picture = writePicture(new File(app.getCacheDir(), "gallery/face.jpg"));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    // J44: while the profile is not loaded (its fetch failed), the album row and 查看大图 do nothing.
+    @Test
+    public void profileNotLoaded() throws Exception {
+        TestApp.signIn();
+        TestApp.storedRow("teachers", "t1").remove("gender");
+        MyInfoActivity info = TestApp.start(MyInfoActivity.class);
+        TestApp.idle(500);
+        TestApp.click(info.findViewById(R.id.ll_imgs));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        TestApp.click(info.findViewById(R.id.iv_face));
+        sheetRow(R.id.tv_big).performClick();
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     // J44: without the camera permission the sheet does not open.
@@ -218,7 +260,7 @@ public class MineTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         album.findViewById(R.id.btn).performClick();
-        TextView gallery = sheetRow(R.id.tv_take);
+        TextView gallery = sheetRow(R.id.tv_pick);
         assertEquals("从相册选择", gallery.getText().toString());
         gallery.performClick();
         Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;

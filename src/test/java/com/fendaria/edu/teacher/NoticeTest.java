@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -35,15 +34,19 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,7 +73,7 @@ public class NoticeTest {
 
     /** A pull on the list's SwipeRefreshLayout. */
     static void refresh(Activity notices) {
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(notices.findViewById(R.id.refresh_layout), "mListener").onRefresh();
+        TestApp.pull(notices.findViewById(R.id.refresh_layout));
     }
 
     @Test
@@ -375,6 +378,51 @@ public class NoticeTest {
         TestApp.returnResult(album, write);
         // 9 pictures: no add tile any more
         assertEquals(9, images.getAdapter().getItemCount());
+    }
+
+    // a new notice saved, then the editor recreated (a rotation): saving again edits that notice, not a second one
+    @Test
+    public void recreatedEditorKeepsTheSavedNotice() throws Exception {
+        TestApp.signIn();
+        pictures(1);
+        ActivityController<WriteNoticeActivity> c = Robolectric.buildActivity(WriteNoticeActivity.class).setup();
+        Activity write = c.get();
+        RecyclerView classes = write.findViewById(R.id.class_recycler_view);
+        assertTrue(TestApp.waitUntil(() -> classes.getChildCount() == 2));
+        ((EditText) write.findViewById(R.id.et_notice_title)).setText("秋游通知");
+        ((EditText) write.findViewById(R.id.et_notice_content)).setText("周五去公园秋游。");
+        TestApp.click(classes.getChildAt(1));
+        Activity album = addPicture(write, R.id.tv_take_from_album);
+        tick(album, 0);
+        album.findViewById(R.id.btn_ok).performClick();
+        TestApp.returnResult(album, write);
+        write.findViewById(R.id.btn_save_notice).performClick();
+        int id = ((NoticeDetail) TestApp.next(write, 5000).getIntent().getSerializableExtra("messageDetail")).getId();
+        c.recreate();
+        Button save = c.get().findViewById(R.id.btn_save_notice);
+        assertTrue(TestApp.waitUntil(save::isEnabled));
+        save.performClick();
+        assertEquals(id, ((NoticeDetail) TestApp.next(c.get(), 5000).getIntent().getSerializableExtra("messageDetail")).getId());
+    }
+
+    // a list load that fails after the notice screen has closed leaves the app running
+    @Test
+    public void failedLoadAfterClosing() {
+        TestApp.signIn();
+        ActivityController<ClassNoticeActivity> c = Robolectric.buildActivity(ClassNoticeActivity.class).setup();
+        TestApp.idle(500);
+        TestApp.db().remove("notices");
+        // an error the reply's handler throws would end the app
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            refresh(c.get());
+            c.pause().stop().destroy();
+            TestApp.idle(500);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     static NoticeDetail info(int id) {

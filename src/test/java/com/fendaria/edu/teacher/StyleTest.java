@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import com.fendaria.edu.teacher.app.TeacherCore;
 import com.fendaria.edu.teacher.view.activity.AlbumActivity;
 import com.fendaria.edu.teacher.view.activity.CampusFragmentActivity;
+import com.fendaria.edu.teacher.view.activity.ClassSelectActivity;
 import com.fendaria.edu.teacher.view.activity.ClassStyleActivity;
 import com.fendaria.edu.teacher.view.activity.ClassStyleDetailActivity;
 import com.fendaria.edu.teacher.view.activity.MapActivity;
@@ -39,7 +40,9 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13 class style, J14 school style, J15 campus pages (issue 11). */
@@ -100,6 +103,20 @@ public class StyleTest {
         String url = loaded(detail);
         assertEquals(TeacherCore.Companion.getApiHost() + "/class-news.html?id=1", url);
         assertTrue(fetch(url).contains("大一班的小朋友们开开心心回到幼儿园。"));
+    }
+
+    /** 班级风采 through the class list: the picked 中一班's items, not the stored class's. */
+    @Test
+    public void classListOpensThePickedClassStyle() throws Exception {
+        TestApp.signIn();
+        Activity classes = TestApp.start(ClassSelectActivity.class);
+        RecyclerView list = classes.findViewById(R.id.class_recycler_view);
+        assertTrue(TestApp.waitUntil(() -> AddressTest.row(list, "中一班") != null));
+        AddressTest.row(list, "中一班").performClick();
+        Activity styles = TestApp.next(classes, 2000);
+        RecyclerView rv = styles.findViewById(R.id.style_recycler_view);
+        assertTrue(TestApp.waitUntil(() -> rv.getAdapter().getItemCount() == 2));
+        assertEquals("中一班拍球比赛", text(row(rv, 0), R.id.tv_style_title));
     }
 
     @Test
@@ -193,5 +210,16 @@ public class StyleTest {
         assertEquals("电话号码不存在！", ShadowToast.getTextOfLatestToast());
         js.headImg("");
         assertEquals("获取教师信息出错！", ShadowToast.getTextOfLatestToast());
+        js.addressLook("{}");
+        assertEquals("校区未录入详细地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The campus page recreated (a rotation) holds one campus fragment, the one it saved. */
+    @Test
+    public void recreatedCampusPageKeepsOneFragment() {
+        TestApp.signIn();
+        ActivityController<CampusFragmentActivity> c = Robolectric.buildActivity(CampusFragmentActivity.class).setup();
+        c.recreate();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.calranor.vc_core.ui.loader.LoaderDialog;
+import com.google.gson.JsonObject;
 import com.calranor.vc_core.util.SPUtil;
 import com.fendaria.edu.teacher.api.ApiManager;
 import com.fendaria.edu.teacher.api.ApiService;
@@ -98,6 +100,22 @@ public final class TestApp {
                 .putString("campusHomeUrl", info.getCampusHomeUrl())
                 .commit();
         return info;
+    }
+
+    /** The server's data, for a test that changes what it holds. */
+    public static JsonObject db() {
+        return ReflectionHelpers.getField(server(), "db");
+    }
+
+    /** The user pulls the list down: the SwipeRefreshLayout's listener runs. */
+    public static void pull(View swipeRefreshLayout) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipeRefreshLayout, "mListener").onRefresh();
+    }
+
+    /** The server's stored row, for a test that changes what the server holds. */
+    public static JsonObject storedRow(String table, String id) {
+        return ReflectionHelpers.callInstanceMethod(server(), "byId",
+                ReflectionHelpers.ClassParameter.from(String.class, table), ReflectionHelpers.ClassParameter.from(String.class, id));
     }
 
     /** The session's preferences. */

@@ -20,6 +20,10 @@ import kotlin.jvm.functions.Function1;
 public class ClassNoticePresenterImpl implements ClassNoticeContract.IClassNoticePresenter {
 
     private ClassNoticeContract.IClassNoticeView view;
+    /**
+     * Counts list requests; a reply that a later request (a refresh) has overtaken is dropped.
+     */
+    private int listRequest = 0;
 
     public ClassNoticePresenterImpl(ClassNoticeContract.IClassNoticeView view) {
         this.view = view;
@@ -46,12 +50,13 @@ public class ClassNoticePresenterImpl implements ClassNoticeContract.IClassNotic
             // unchanged as "last_id" and "rows".
             map.put("last_id", lastId);
             map.put("rows", pageSize);
+            final int request = ++listRequest;
 
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().getNoticeList(ApiManager.generalRequestBody(map)), new Function1<List<NoticeDetailForList>, Unit>() {
                 @Override
                 public Unit invoke(List<NoticeDetailForList> noticeDetailForLists) {
                     // The response can arrive after detach(), so the view is checked again here.
-                    if (view != null) {
+                    if (view != null && request == listRequest) {
                         view.fillMessageList(noticeDetailForLists);
                     }
                     return null;

@@ -6,6 +6,11 @@ import com.fendaria.edu.teacher.contract.ClassStyleContract.IClassStyleView
 import com.fendaria.edu.teacher.extension.rxRequest
 
 class ClassStylePresenterImpl(private var styleView: IClassStyleView?) : IClassStylePresenter {
+    /**
+     * Counts list requests; a reply that a later request (a refresh) has overtaken is dropped.
+     */
+    private var listRequest = 0
+
     override fun attach() {
     }
 
@@ -23,8 +28,9 @@ class ClassStylePresenterImpl(private var styleView: IClassStyleView?) : IClassS
         params["min_id"] = minId
         params["rows"] = rows
         // School and class lists both feed onDataInit; only the class_id key sets them apart.
+        val request = ++listRequest
         rxRequest(ApiManager.getApiService().getSchoolNewsList(ApiManager.generalRequestBody(params)),
-                { styleView?.onDataInit(it) },
+                { if (request == listRequest) styleView?.onDataInit(it) },
                 styleView)
     }
 
@@ -34,8 +40,9 @@ class ClassStylePresenterImpl(private var styleView: IClassStyleView?) : IClassS
         params["min_id"] = minId
         params["rows"] = rows
         params["class_id"] = classId
+        val request = ++listRequest
         rxRequest(ApiManager.getApiService().getClassNewsList(ApiManager.generalRequestBody(params)),
-                { styleView?.onDataInit(it) },
+                { if (request == listRequest) styleView?.onDataInit(it) },
                 styleView)
     }
 

@@ -20,6 +20,10 @@ import kotlin.jvm.functions.Function1;
 public class HomeworkPresenterImpl implements HomeworkContract.IHomeworkListPresenter {
 
     private HomeworkContract.IHomeworkListView view;
+    /**
+     * Counts list requests; a reply that a later request (a refresh) has overtaken is dropped.
+     */
+    private int listRequest = 0;
 
     public HomeworkPresenterImpl(HomeworkContract.IHomeworkListView view) {
         this.view = view;
@@ -46,11 +50,12 @@ public class HomeworkPresenterImpl implements HomeworkContract.IHomeworkListPres
             // sent unchanged as "last_id" and "rows".
             map.put("last_id", lastId);
             map.put("rows", pageSize);
+            final int request = ++listRequest;
 
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().getHomeworkList(ApiManager.generalRequestBody(map)), new Function1<List<HomeworkForList>, Unit>() {
                 @Override
                 public Unit invoke(List<HomeworkForList> homeworkForLists) {
-                    if (view != null) {
+                    if (view != null && request == listRequest) {
                         view.fillHomeworkList(homeworkForLists);
                     }
                     return null;

@@ -16,13 +16,15 @@ import com.fendaria.edu.teacher.R
  * 通用对话框
  */
 @SuppressLint("ValidFragment")
-class CommonDialog(private val content:String,private val leftStr:String  = "取消",
+class CommonDialog(private val content:String = "",private val leftStr:String  = "取消",
                    private val rightStr:String = "确定",
-                   private val mListener: OnCommonDialogListener?) : DialogFragment() {
+                   private val mListener: OnCommonDialogListener? = null) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, 0)
+        // Recreated with no message or listener, so it closes; the screen asks again when needed.
+        if (savedInstanceState != null) dismiss()
     }
 
     /**

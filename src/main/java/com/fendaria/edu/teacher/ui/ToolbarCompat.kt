@@ -21,8 +21,8 @@ class ToolbarCompat(context: Context, attrs: AttributeSet?) : Toolbar(context, a
     private var withBack = false
 
     private var toolBarTitle: String = ""
-    private var toolTitleColor: Int = 0x333333
-    private var defaultColor = 0x333333
+    private var toolTitleColor: Int = 0xFF333333.toInt()
+    private var defaultColor = 0xFF333333.toInt()
     private var rightButtonStr = ""
     private var iconResource = 0
 

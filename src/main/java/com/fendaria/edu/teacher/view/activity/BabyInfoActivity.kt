@@ -99,7 +99,7 @@ class BabyInfoActivity : BaseActivity(), BabyInfoContract.IBabyInfoView {
         // time. The click handler below reads this field, so positions index the newest list.
         patriarchList = msgList.patriarch
         babyinfo_recyclerview!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        babyinfo_recyclerview!!.addItemDecoration(RecycleViewDivider(
+        if (babyinfo_recyclerview!!.itemDecorationCount == 0) babyinfo_recyclerview!!.addItemDecoration(RecycleViewDivider(
                 this, LinearLayoutManager.VERTICAL))
         babyinfoAdapter = BabyInfoAdapter(R.layout.babyinfo_recy_item, patriarchList, this@BabyInfoActivity, callPhoneListener)
         babyinfo_recyclerview!!.adapter = babyinfoAdapter

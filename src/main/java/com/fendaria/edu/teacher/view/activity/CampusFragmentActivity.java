@@ -31,7 +31,8 @@ public class CampusFragmentActivity extends BaseActivity {
                 finish();
             }
         });
-        // A new CampusFragment is added to frameLayout every time initView runs.
+        // A recreated screen gets its CampusFragment back from the saved state.
+        if (savedInstanceState != null) return;
         CampusFragment campusFragment = new CampusFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, campusFragment).commit();
     }

@@ -24,7 +24,7 @@ class ClassStyleActivity: BaseActivity(), ClassStyleContract.IClassStyleView {
     companion object {
         fun startActivity(context: Context, classId: String) {
             val intent = Intent(context, ClassStyleActivity::class.java)
-            intent.putExtra("classId", classId)
+            intent.putExtra("class_id", classId)
             context.startActivity(intent)
         }
     }
@@ -51,7 +51,7 @@ class ClassStyleActivity: BaseActivity(), ClassStyleContract.IClassStyleView {
             initData()
         }
 
-        class_id = SPUtil.getInstance("teacher",this@ClassStyleActivity).read("classid")
+        class_id = intent.getStringExtra("class_id") ?: SPUtil.getInstance("teacher",this@ClassStyleActivity).read("classid")
         refresh_layout.setColorSchemeColors(Color.parseColor("#2ed9b3"))
         style_recycler_view.layoutManager = LinearLayoutManager(this)
         mAdapter = ClassStyleAdapter(classStyleList) {
@@ -86,7 +86,6 @@ class ClassStyleActivity: BaseActivity(), ClassStyleContract.IClassStyleView {
         // Back to 0 so onDataInit clears the old list.
         lastId = 0
         loadMore = false
-        val class_id = SPUtil.getInstance("teacher",this@ClassStyleActivity).read("classid")
         mPresenter.loadClassStyleList(class_id, lastId, 10)
     }
 

@@ -441,7 +441,7 @@ public class MyAlbumActivity extends TakePhotoActivity implements ModifyProfileC
             tvTakePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    takePhoto(1);
+                    takePhoto(0);
                     dialog.dismiss();
 
                 }
@@ -449,7 +449,7 @@ public class MyAlbumActivity extends TakePhotoActivity implements ModifyProfileC
             tvPhotoAlbum.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    takePhoto(0);
+                    takePhoto(1);
                     dialog.dismiss();
                 }
             });

@@ -93,6 +93,9 @@ public class MyInfoActivity extends TakePhotoActivity implements IBaseView {
 
     @OnClick(R.id.ll_imgs)
     void openImgs(){
+        if (mineInfo == null) {
+            return;
+        }
         // Sends a copy of the image URL list to the album screen.
         startActivity(new Intent(this, MyAlbumActivity.class)
                 .putStringArrayListExtra("imgs",new ArrayList<String>(mineInfo.getImages())));
@@ -307,21 +310,21 @@ public class MyInfoActivity extends TakePhotoActivity implements IBaseView {
             tv_big.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    preFace(mineInfo.getImage());
+                    if (mineInfo != null) preFace(mineInfo.getImage());
                     dialog.dismiss();
                 }
             });
             tvTakePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    takePhoto(1);
+                    takePhoto(0);
                     dialog.dismiss();
                 }
             });
             tvPhotoAlbum.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    takePhoto(0);
+                    takePhoto(1);
                     dialog.dismiss();
                 }
             });
@@ -488,6 +491,7 @@ public class MyInfoActivity extends TakePhotoActivity implements IBaseView {
             isUploading = false;
             ExtensionKt.displayCircleImage(this,tempUrl,iv_face,R.mipmap.eg_default_baby);
         } else {
+            isUploading = false;
             Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
         }
     }

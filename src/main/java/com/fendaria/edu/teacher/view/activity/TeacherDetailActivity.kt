@@ -83,7 +83,7 @@ class TeacherDetailActivity : BaseActivity() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             if (getTitle().length == 0) {
-                findViewById<ToolbarCompat>(R.id.toolBar).setTitle(getTitle())
+                findViewById<ToolbarCompat>(R.id.toolBar).setTitle(title)
             }
         }
     }

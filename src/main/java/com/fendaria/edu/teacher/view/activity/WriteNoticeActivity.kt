@@ -68,7 +68,7 @@ class WriteNoticeActivity : BaseActivity(), ClassNoticeContract.IWriteNoticeView
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        intent.getSerializableExtra("messageDetail")?.let {
+        (savedInstanceState?.getSerializable("detail") ?: intent.getSerializableExtra("messageDetail"))?.let {
             detail = it as NoticeDetail
         }
 

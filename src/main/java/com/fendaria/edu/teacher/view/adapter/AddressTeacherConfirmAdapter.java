@@ -44,6 +44,9 @@ public class AddressTeacherConfirmAdapter extends BaseQuickAdapter<Confirm, Base
                 helper.setText(R.id.tv_patriarch_audit_status, "已拒绝");
                 helper.setTextColor(R.id.tv_patriarch_audit_status, Color.parseColor("#d81e06"));
                 helper.setText(R.id.tv_patriarch_is_active, "照片被老师拒绝");
+            } else {
+                helper.setText(R.id.tv_patriarch_audit_status, "");
+                helper.setText(R.id.tv_patriarch_is_active, "");
             }
         } else{
             helper.setText(R.id.tv_patriarch_audit_status, "未激活");

@@ -56,6 +56,7 @@ public class BabyInfoAdapter extends BaseQuickAdapter<Patriarch, BaseViewHolder>
             }
 
             if (TextUtils.isEmpty(item.getPicture())) {
+                helper.setVisible(R.id.tv_patriarch_audit_status,true);
                 helper.setBackgroundColor(R.id.tv_patriarch_audit_status, Color.parseColor("#666666"));
                 helper.setText(R.id.tv_patriarch_audit_status, "(未添加)");
                 helper.setText(R.id.tv_patriarch_is_active, "(照片未添加)");

@@ -60,7 +60,10 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
     public abstract void initData();
 
     protected void toast(String msg){
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        // A reply that lands after the fragment left its activity has nowhere to show.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -188,7 +188,7 @@ class CampusFragment : BaseFragment() {
         fun addressLook(str : String) {
             val jsonObject = JSONObject(str)
             loge("address:" + str)
-            val address = jsonObject.get("address")
+            val address = jsonObject.opt("address")
             if (address != null) {
                 val intent = Intent(context, MapActivity::class.java)
                 // MapActivity gets the whole JSON string under "address", not only the address

@@ -170,7 +170,9 @@ public class ClassNoticeFragment extends BaseFragment implements ClassNoticeCont
     @Override
     public void showError(@NotNull String error) {
         super.showError(error);
-        refreshLayout.setRefreshing(false);
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
