@@ -18,6 +18,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.OrientationEventListener;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -339,5 +342,46 @@ public class AddressTest {
         c.recreate();
         TestApp.idle(100);
         assertNull(c.get().getSupportFragmentManager().findFragmentByTag("repeatDialog"));
+    }
+
+    // J32: the camera screen lets go of the camera it holds before it opens one again (its surface
+    // made after the start opened one, a retake), survives a pause while a shot is reviewed, and cuts
+    // a shot held landscape square too.
+    @Test
+    public void cameraScreenReopensAndShootsLandscape() throws Exception {
+        MainActivity main = addressPage(1);
+        RecyclerView unConfirm = main.findViewById(R.id.unConfirm_recyclerview);
+        assertTrue(TestApp.waitUntil(() -> row(unConfirm, "张伟") != null));
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestApp.camera();
+        click(row(unConfirm, "张伟"));
+        ActivityController<CameraTaskActivity> c = Robolectric.buildActivity(CameraTaskActivity.class, started(main)).setup();
+        CameraTaskActivity camera = c.get();
+        Camera first = ReflectionHelpers.getField(camera, "mCamera");
+        SurfaceView surface = camera.findViewById(R.id.mSurfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        assertTrue(shadowOf(first).isReleased());
+
+        ReflectionHelpers.<OrientationEventListener>getField(camera, "listener").onOrientationChanged(90);
+        Camera held = ReflectionHelpers.getField(camera, "mCamera");
+        Camera.Size size = held.getParameters().getPictureSize();
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.EMPTY, size.width, size.height);
+        camera.findViewById(R.id.mImagePhotograph).performClick();
+        shadowOf(held).invokeAutoFocusCallback(true, held);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_face).getVisibility());
+        camera.findViewById(R.id.mTextRemake).performClick();
+        assertTrue(shadowOf(held).isReleased());
+
+        c.pause().resume();
+        held = ReflectionHelpers.getField(camera, "mCamera");
+        camera.findViewById(R.id.mImagePhotograph).performClick();
+        shadowOf(held).invokeAutoFocusCallback(true, held);
+        c.pause().resume().pause().resume();
+        camera.findViewById(R.id.mTextYse).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.shiTV).performClick();
+        assertTrue(TestApp.waitUntil(camera::isFinishing));
+        assertSquare(teacherPhoto("t3").getCheckinPhoto());
     }
 }

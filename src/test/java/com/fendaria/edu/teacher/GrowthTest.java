@@ -15,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -214,6 +216,12 @@ public class GrowthTest {
         assertTrue(player.getIntent().getStringExtra("videoPath").endsWith(".mp4"));
         // the cover went up as the picture, not as the video
         assertTrue(player.getIntent().getStringExtra("cover").endsWith(".jpg"));
+        // closed, the player leaves the surface, which then goes
+        player.onBackPressed();
+        SurfaceView surface = player.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceDestroyed(surface.getHolder());
+        }
     }
 
     /** MainActivity → tab 宝宝成长 → the named student's 查看. */

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.fendaria.edu.teacher.api.ApiManager;
@@ -423,6 +424,24 @@ public class NoticeTest {
             RxJavaPlugins.reset();
         }
         assertEquals(Collections.emptyList(), crashes);
+    }
+
+    // a retake shows the preview again through the one surface callback, which lets go of the camera held before opening it again
+    @Test
+    public void cameraRetake() throws Exception {
+        TestApp.signIn();
+        Activity write = TestApp.start(WriteNoticeActivity.class);
+        Activity camera = addPicture(write, R.id.tv_take_from_camera);
+        TestApp.surface(camera);
+        Camera first = ReflectionHelpers.getField(camera, "mCamera");
+        camera.findViewById(R.id.btn_take_picture).performClick();
+        shadowOf(first).invokeAutoFocusCallback(true, first);
+        camera.findViewById(R.id.btn_re_take).performClick();
+        SurfaceView surface = camera.findViewById(R.id.surfaceView);
+        assertEquals(1, shadowOf(surface).getFakeSurfaceHolder().getCallbacks().size());
+        TestApp.surface(camera);
+        assertTrue(shadowOf(first).isReleased());
+        assertTrue(new File(shoot(camera)).length() > 0);
     }
 
     static NoticeDetail info(int id) {

@@ -129,7 +129,7 @@ class CustomAudioPlayer : MediaPlayer.OnPreparedListener,
                 stop()
                 currentDataSource = ""
                 currentPos = -1
-                setCurrentDataSource(dataSource)
+                setCurrentDataSource(dataSource, position)
             }
         }
     }
@@ -208,15 +208,17 @@ class CustomAudioPlayer : MediaPlayer.OnPreparedListener,
             mediaPlayer!!.setOnVideoSizeChangedListener(this)
             val clazz = MediaPlayer::class.java
             // Calls setDataSource(String, Map) through reflection with a null headers map. If this
-            // throws, the catch skips prepareAsync, the loading icon and the timeout check, so
-            // nothing plays.
+            // throws, the catch releases the player, so the next tap starts afresh.
             val method = clazz.getDeclaredMethod("setDataSource", String::class.java, Map::class.java)
             method.invoke(mediaPlayer, currentDataSource.toString(), null)
             mediaPlayer!!.prepareAsync()
             changeHandleButton(STATUS_LOADING)
+            // The timeout window opens with each preparation, whichever setCurrentDataSource began it.
+            start = System.currentTimeMillis()
             mHandler.sendEmptyMessage(UPDATE_DELAY)
         } catch (e: Exception) {
             e.printStackTrace()
+            release()
         }
     }
 
@@ -273,6 +275,7 @@ class CustomAudioPlayer : MediaPlayer.OnPreparedListener,
     override fun onPrepared(mediaPlayer: MediaPlayer) {
         mediaPlayer.start()
         changeHandleButton(STATUS_PLAYING)
+        mHandler.removeMessages(UPDATE_DELAY)
         if (tvDuration != null) {
             tvDuration!!.visibility = View.VISIBLE
             mDuration = mediaPlayer.duration
@@ -282,7 +285,6 @@ class CustomAudioPlayer : MediaPlayer.OnPreparedListener,
             // Same unit as currentPosition, so the progress updates fill the bar exactly.
             progressBar!!.max = mDuration
             mHandler.sendEmptyMessage(UPDATE_PROGRESS)
-            mHandler.removeMessages(UPDATE_DELAY)
         }
     }
 
@@ -316,6 +318,8 @@ class CustomAudioPlayer : MediaPlayer.OnPreparedListener,
 
     override fun onError(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
         loge("Error--what = $what,extra = $extra")
+        // The failed player is let go, so the next tap starts the source afresh.
+        release()
         // Returning true marks the error as handled, so onCompletion is not called afterwards.
         return true
     }

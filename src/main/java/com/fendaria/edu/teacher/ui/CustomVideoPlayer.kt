@@ -63,8 +63,7 @@ class CustomVideoPlayer : AppCompatActivity(),
     }
 
     /**
-     * Failures are only printed. The player is then left unprepared and the loading indicator
-     * stays visible.
+     * A failure is handled as a playback error: a toast, then the player closes.
      */
     private fun prepare(videoPath: String) {
         loge(videoPath)
@@ -89,6 +88,7 @@ class CustomVideoPlayer : AppCompatActivity(),
             mediaPlayer!!.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
+            onError(mediaPlayer, 0, 0)
         }
 
     }
@@ -115,7 +115,7 @@ class CustomVideoPlayer : AppCompatActivity(),
             }
             // The surface is hidden before the player is released.
             findViewById<SurfaceView>(R.id.surface_view).visibility = View.GONE
-            mSurfaceHolder!!.addCallback(null)
+            mSurfaceHolder!!.removeCallback(this)
             mSurfaceHolder = null
             mediaPlayer!!.reset()
             mediaPlayer!!.release()

@@ -38,6 +38,9 @@ class VideoRecorderActivity : AppCompatActivity() , View.OnClickListener{
     private val UPDATE_PROGRESS: Int = 0
     private var coverPath: String = ""
 
+    /** Writes the cover of the last take; joined before coverPath is read or its file deleted. */
+    private var coverThread: Thread? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_record)
@@ -93,6 +96,7 @@ class VideoRecorderActivity : AppCompatActivity() , View.OnClickListener{
      * file.
      */
     private fun closeWithoutOk() {
+        coverThread?.join()
         mMediaUtil.stopPlaying(false)
         mMediaUtil.deleteTargetFile()
         mMediaUtil.recorderType=1
@@ -107,6 +111,7 @@ class VideoRecorderActivity : AppCompatActivity() , View.OnClickListener{
     }
 
     private fun closeWithOK() {
+        coverThread?.join()
         mMediaUtil.stopPlaying(true)
         intent.putExtra("videoPath",mMediaUtil.targetFilePath)
         intent.putExtra("coverPath", coverPath)
@@ -117,13 +122,14 @@ class VideoRecorderActivity : AppCompatActivity() , View.OnClickListener{
 
     private fun getVideoCapture(targetFilePath: String): String{
         try{
-            // coverPath is assigned before the frame is read, so it holds the new path even if
-            // extraction later throws.
+            // coverPath is assigned before the frame is read and cleared again if extraction
+            // throws.
             coverPath= Constants.APP_IMAGE_DIR + "/" + "cover" + System.currentTimeMillis()+".jpg"
             val retriever:MediaMetadataRetriever = MediaMetadataRetriever()
             retriever.setDataSource(targetFilePath)
             // Takes the first sync frame at or after time 0 as the cover image.
             val bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC)
+            retriever.release()
 
             val bos = BufferedOutputStream(FileOutputStream(newFile(coverPath)))
             // JPEG quality 80 on a 0..100 scale.
@@ -134,6 +140,7 @@ class VideoRecorderActivity : AppCompatActivity() , View.OnClickListener{
             return coverPath
         }catch (e:Exception){
             e.printStackTrace()
+            coverPath = ""
         }
         return ""
     }
@@ -250,9 +257,9 @@ class VideoRecorderActivity : AppCompatActivity() , View.OnClickListener{
             layout_ok_handle.visibility = View.VISIBLE
             val videoPath = mMediaUtil.targetFilePath
             mMediaUtil.startPlay(videoPath)
-            Thread(Runnable {
+            coverThread = Thread(Runnable {
                 getVideoCapture(mMediaUtil.targetFilePath)
-            }).start()
+            }).apply { start() }
         }
     }
 

@@ -330,9 +330,9 @@ public class CameraTaskActivity extends AppCompatActivity implements SurfaceHold
 
             // Crop starts 100dp below the top of the rotated image, with a side taken from the
             // unrotated size. Example: 4000×3000 rotated 90° becomes 3000×4000; at density 3 the
-            // square covers rows 300–3299. If the region runs past the bitmap, createBitmap throws
-            // and null is returned.
-            localBitmap = Bitmap.createBitmap(newbm, 0, SizeUtils.dp2px(this, 100f),
+            // square covers rows 300–3299. A landscape shot (0° or 180°) has no room below the
+            // square, so it starts at the top.
+            localBitmap = Bitmap.createBitmap(newbm, 0, Math.min(SizeUtils.dp2px(this, 100f), newbm.getHeight() - newHeightHD),
                     newWidthHD, newHeightHD);
 
             return localBitmap;
@@ -467,11 +467,13 @@ public class CameraTaskActivity extends AppCompatActivity implements SurfaceHold
         super.onPause();
 
         // Camera is released on every pause so the device is free for other apps; onResume reopens
-        // it.
-        mCamera.setPreviewCallback(null);
-        mCamera.stopPreview();
-        mCamera.release();
-        mCamera = null;
+        // it. While a shot is reviewed it is already released.
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(null);
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
 
     }
 
@@ -479,6 +481,10 @@ public class CameraTaskActivity extends AppCompatActivity implements SurfaceHold
     private void initCamera() {
         tupian.setVisibility(View.VISIBLE);
         iv_face.setVisibility(View.GONE);
+        // A camera still held (a retake, or the surface made after onResume opened it) is let go first.
+        if (mCamera != null) {
+            mCamera.release();
+        }
         mCamera = Camera.open(cameraPosition);
         //竖屏显示
         int rotation = getDisplayOrientation();

@@ -71,6 +71,8 @@ class TakeCameraActivity : AppCompatActivity(), View.OnClickListener{
     override fun onDestroy() {
         super.onDestroy()
         listener!!.disable()
+        mCamera?.release()
+        mCamera = null
 
     }
 
@@ -115,6 +117,8 @@ class TakeCameraActivity : AppCompatActivity(), View.OnClickListener{
      * 打开相机，并对相机做相应设置
      */
     private fun initCamera() {
+        // A camera still held (the surface made again on return to the screen) is let go first.
+        mCamera?.release()
         mCamera = android.hardware.Camera.open(cameraPosition)
         mCamera!!.setDisplayOrientation(90)
         if (mCamera != null) {
@@ -146,7 +150,8 @@ class TakeCameraActivity : AppCompatActivity(), View.OnClickListener{
                 mCamera!!.setPreviewDisplay(mSurfaceHolder)
                 mCamera!!.startPreview()
 
-            } catch (e: IOException) {
+            } catch (e: Exception) {
+                // Also a setting the camera refuses, e.g. the torch on a front camera without flash.
                 e.printStackTrace()
             }
 
@@ -187,7 +192,7 @@ class TakeCameraActivity : AppCompatActivity(), View.OnClickListener{
             (findViewById(R.id.layout_ok_handle) as RelativeLayout).visibility = View.GONE
             (findViewById(R.id.layout_camera_handle) as RelativeLayout).visibility = View.VISIBLE
             (findViewById(R.id.layout_record_progress) as RelativeLayout).visibility = View.VISIBLE
-            initView()
+            // The surface shown again calls initCamera through the callback initView added.
         } else if (v === findViewById<ImageButton>(R.id.btn_ok)) {
             closeSelf(RESULT_OK)
         } else if (v === findViewById<ImageButton>(R.id.btn_camera_display)) {

@@ -33,6 +33,9 @@ class VideoRecorderActivity : AppCompatActivity(), View.OnClickListener {
 
     private var coverPath = ""
 
+    /** Writes the cover of the last take; joined before coverPath is read or its file deleted. */
+    private var coverThread: Thread? = null
+
     private lateinit var mMediaUtil: MediaUtils
 
     /**
@@ -132,6 +135,7 @@ class VideoRecorderActivity : AppCompatActivity(), View.OnClickListener {
 
     /** 舍弃当前视频并恢复录制界面  */
     private fun closeWithoutOk() {
+        coverThread?.join()
         mMediaUtil.stopPlaying(false)
         // After discarding, a fresh target name is set so the next recording does not reuse the
         // deleted file's path.
@@ -151,6 +155,7 @@ class VideoRecorderActivity : AppCompatActivity(), View.OnClickListener {
 
     /** 保存当前的视频并关闭  */
     private fun closeWithOK() {
+        coverThread?.join()
         mMediaUtil.stopPlaying(true)
         intent.putExtra("videoPath", mMediaUtil.targetFilePath)
         intent.putExtra("coverPath", coverPath)
@@ -166,6 +171,7 @@ class VideoRecorderActivity : AppCompatActivity(), View.OnClickListener {
             // OPTION_NEXT_SYNC takes the first key frame at or after time 0. The cover is written
             // as a JPEG at quality 80, and any failure is logged and returns "".
             val bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC)
+            media.release()
             val bos = BufferedOutputStream(newFile(coverPath).outputStream())
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos)
             bos.flush()
@@ -267,9 +273,9 @@ class VideoRecorderActivity : AppCompatActivity(), View.OnClickListener {
             layout_ok_handle.visibility = View.VISIBLE
             mMediaUtil.startPlay(mMediaUtil.targetFilePath)
             // Extracting the cover frame runs off the UI thread while playback starts.
-            Thread(Runnable {
+            coverThread = Thread(Runnable {
                 getVideoCapture(mMediaUtil.targetFilePath)
-            }).start()
+            }).apply { start() }
         }
     }
 }
