@@ -33,6 +33,8 @@ import com.fendaria.edu.teacher.view.activity.LeaveAndCheckActivity;
 import com.fendaria.edu.teacher.view.activity.LeaveApplyActivity;
 import com.fendaria.edu.teacher.view.activity.RepairCheckInActivity;
 import com.fendaria.edu.teacher.view.fragment.CheckInFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.haibin.calendarview.CalendarView;
 
 import java.text.SimpleDateFormat;
@@ -94,6 +96,13 @@ public class LeaveTest {
         assertEquals("3/5", text(hub, R.id.tv_count));
         assertNotNull(find((View) hub.findViewById(R.id.tv_count).getParent(), "未签到 "));
 
+        // a wheel turned, then 取消: the day shown stays the day the list works on
+        click(hub.findViewById(R.id.rl_rili));
+        pick(hub, -2);
+        click(hub.findViewById(R.id.btnCancel));
+        click(hub.findViewById(R.id.btn_repair_check));
+        assertEquals(day(0), AddressTest.started(hub).getStringExtra("day"));
+
         // the picker reloads the chosen day
         click(hub.findViewById(R.id.rl_rili));
         pick(hub, -1);
@@ -126,6 +135,35 @@ public class LeaveTest {
         click(hub.findViewById(R.id.btn_repair_check));
         assertEquals("日期格式不合法", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    // J17: rows scrolled away and bound again to other babies: only a request's row keeps its tap and background
+    @Test
+    public void recycledRowsKeepNoRequestLook() throws Exception {
+        LeaveAndCheckActivity hub = openHub();
+        JsonArray students = TestApp.db().getAsJsonArray("students");
+        JsonArray early = TestApp.db().getAsJsonArray("earlyCheckins");
+        for (int i = 0; i < 12; i++) {
+            JsonObject baby = TestApp.storedRow("students", "s1").deepCopy();
+            baby.addProperty("id", "s9" + i);
+            baby.addProperty("name", "宝宝" + i);
+            students.add(baby);
+            JsonObject request = early.get(0).getAsJsonObject().deepCopy();
+            request.addProperty("studentId", "s9" + i);
+            early.add(request);
+        }
+        TestApp.pull(hub.findViewById(R.id.swiperefreshlayout));
+        RecyclerView list = hub.findViewById(R.id.recyclerview);
+        assertTrue(TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 17));
+        for (int end : new int[]{16, 0}) {
+            TestApp.row(list, end);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView status = list.getChildAt(i).findViewById(R.id.tv_status);
+                boolean request = "早打卡申请".equals(status.getText().toString());
+                assertEquals(request, status.hasOnClickListeners());
+                assertEquals(request, status.getBackground() != null);
+            }
+        }
     }
 
     // ---- J18 ----
@@ -181,7 +219,15 @@ public class LeaveTest {
 
     @Test
     public void leaveApprovalDialog() throws Exception {
-        BabyCheckInActivity baby = openBaby("李小红");
+        // opened from the hub on yesterday; today, tapped in the calendar, is the day approved and reloaded
+        LeaveAndCheckActivity hub = openHub();
+        click(hub.findViewById(R.id.rl_rili));
+        pick(hub, -1);
+        click(hub.findViewById(R.id.btnSubmit));
+        assertTrue(TestApp.waitUntil(() -> "早退".equals(status(hub, "李小红"))));
+        click(row(hub, "李小红"));
+        BabyCheckInActivity baby = (BabyCheckInActivity) TestApp.next(hub, 2000);
+        tap(baby.findViewById(R.id.calendarView), 0);
         assertTrue(TestApp.waitUntil(() -> detail(baby).contains("待审核")));
 
         // an empty reason closes the dialog and sends nothing

@@ -196,7 +196,7 @@ class CalendarView : RecyclerView {
 
     //判断是否是闰年
     private fun isLeapYear(year: Int): Boolean {
-        return year % 4 == 0
+        return year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)
     }
 
     /**

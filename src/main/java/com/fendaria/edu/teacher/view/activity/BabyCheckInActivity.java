@@ -90,8 +90,8 @@ public class BabyCheckInActivity extends BaseActivity implements BabyCheckInCont
         calendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Calendar calendar, boolean isClick) {
-                // This local shadows the field date. Reassigning it below leaves the field at the
-                // launch value, which approvalLeaveSuc reloads.
+                // This local shadows the field date; the field keeps the tapped day, which
+                // approvalLeaveSuc reloads.
                 String date = calendar.getYear() + "年" + calendar.getMonth() + "月";
                 tv_date.setText(date + "");
                 // Month and day are zero-padded to two digits, so month 3 becomes "03" and day 12
@@ -101,8 +101,8 @@ public class BabyCheckInActivity extends BaseActivity implements BabyCheckInCont
                 // A tapped day only needs its own detail. Any other selection may come with a
                 // month change, so the month markers are fetched too.
                 if (isClick) {
-                    date = calendar.getYear() + "-" + month + "-" + day;
-                    presenter.getCheckInDetail(baby_id, date);
+                    BabyCheckInActivity.this.date = calendar.getYear() + "-" + month + "-" + day;
+                    presenter.getCheckInDetail(baby_id, BabyCheckInActivity.this.date);
                 } else {
                     presenter.getMonthCheckInList(baby_id, calendar.getYear() + "-" + month);
                     presenter.getCheckInDetail(baby_id, calendar.getYear() + "-" + month + "-" + day);
@@ -110,8 +110,8 @@ public class BabyCheckInActivity extends BaseActivity implements BabyCheckInCont
             }
         });
         // Browsing is limited to the month before the current one through the current month.
-        calendarView.setRange(calendarView.getCurYear(),
-                calendarView.getCurMonth() - 1,
+        calendarView.setRange(calendarView.getCurMonth() == 1 ? calendarView.getCurYear() - 1 : calendarView.getCurYear(),
+                calendarView.getCurMonth() == 1 ? 12 : calendarView.getCurMonth() - 1,
                 calendarView.getCurYear(), calendarView.getCurMonth());
         // A null or malformed launch date is caught here and the calendar stays where it is.
         // initData then reports the null case.

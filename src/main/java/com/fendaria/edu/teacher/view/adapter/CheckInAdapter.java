@@ -60,6 +60,10 @@ public class CheckInAdapter extends BaseRecyclerViewAdapter<CheckinData, BaseVie
                 }
             });
 
+        } else {
+            // A recycled row of a request loses the request's tap and background.
+            mHolder.tv_status.setOnClickListener(null);
+            mHolder.tv_status.setBackgroundResource(0);
         }
 
         mHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -47,9 +47,13 @@ public class ClassBabyCheckInAdapter extends BaseQuickAdapter<CheckinData, BaseV
 
         String signStatus = item.getSignStatus();
 
+        // A recycled row first gets back the status text in place of another row's approve button.
+        helper.getView(R.id.tv_signStatus).setVisibility(View.VISIBLE);
+        helper.getView(R.id.btn_consent_check).setVisibility(View.GONE);
+
         //出勤状态判断
         if ("0".equals(signStatus)){
-            helper.setText(R.id.tv_signStatus,"早退");
+            helper.setText(R.id.tv_signStatus,"缺勤");
         }else if ("1".equals(signStatus)){
             helper.setText(R.id.tv_signStatus,"正常");
         }else if ("2".equals(signStatus)){
@@ -60,6 +64,10 @@ public class ClassBabyCheckInAdapter extends BaseQuickAdapter<CheckinData, BaseV
             helper.setText(R.id.tv_signStatus,"请假");
         }else if ("5".equals(signStatus)){
             helper.setText(R.id.tv_signStatus,"补请");
+        }else if ("7".equals(signStatus)){
+            helper.setText(R.id.tv_signStatus,"早打卡同意");
+        }else if ("9".equals(signStatus)){
+            helper.setText(R.id.tv_signStatus,"早打卡失效");
         }else if ("6".equals(signStatus)){
 
             // Status "6" hides the status text and shows the approve button in its place.

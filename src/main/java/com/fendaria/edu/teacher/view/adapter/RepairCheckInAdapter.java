@@ -42,9 +42,10 @@ public class RepairCheckInAdapter extends BaseRecyclerViewAdapter<StudentInfo, B
                 R.mipmap.eg_default_baby);
         mHolder.tv_name.setText(data.getName());
 
-        // The listener must be attached before setChecked below. That call then runs it whenever
-        // the box's current state differs from data.isChecked(), so the listener also fires during
-        // binding.
+        // Restores the stored state so a recycled row shows this student's checkbox, not the
+        // previous one. The previous student's listener is dropped first, so binding taps no one.
+        mHolder.cb_check.setOnCheckedChangeListener(null);
+        mHolder.cb_check.setChecked(data.isChecked());
         mHolder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -52,9 +53,6 @@ public class RepairCheckInAdapter extends BaseRecyclerViewAdapter<StudentInfo, B
                 listener.onItemClick(data);
             }
         });
-        // Restores the stored state so a recycled row shows this student's checkbox, not the
-        // previous one.
-        mHolder.cb_check.setChecked(data.isChecked());
     }
 
 

@@ -177,6 +177,8 @@ public class CheckInFragment extends BaseFragment implements CheckInContract.ICh
                     tvCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // The wheel already moved currentDateStr; it goes back to the day shown.
+                            currentDateStr = tv_cur_date.getText().toString();
                             pickerView.dismiss();
                         }
                     });

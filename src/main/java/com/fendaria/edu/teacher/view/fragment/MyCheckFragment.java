@@ -107,7 +107,8 @@ public class MyCheckFragment extends BaseFragment implements MyCheckInContract.I
         });
 
         // Browsing is limited to the current month and the one before it.
-        calendarView.setRange(calendarView.getCurYear(), calendarView.getCurMonth() - 1, calendarView.getCurYear(), calendarView.getCurMonth());
+        calendarView.setRange(calendarView.getCurMonth() == 1 ? calendarView.getCurYear() - 1 : calendarView.getCurYear(),
+                calendarView.getCurMonth() == 1 ? 12 : calendarView.getCurMonth() - 1, calendarView.getCurYear(), calendarView.getCurMonth());
 
     }
 
