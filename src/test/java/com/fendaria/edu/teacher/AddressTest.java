@@ -106,11 +106,17 @@ public class AddressTest {
         click(d.getView().findViewById(R.id.tv_right));
     }
 
-    /**
-     * Shoots in CameraTaskActivity (the camera shadow's JPEG decodes at the picture size the app set),
-     * confirms with 是 after checking the tip, and waits until the upload has finished the screen.
-     */
+    /** Shoots in CameraTaskActivity, then confirms with 是 (see take and send). */
     static void shoot(Activity camera, String tip) {
+        take(camera);
+        send(camera, tip);
+    }
+
+    /**
+     * Takes a shot in CameraTaskActivity (the camera shadow's JPEG decodes at the picture size the
+     * app set) and sees it shown for review; returns the camera that took it.
+     */
+    static Camera take(Activity camera) {
         Camera device = ReflectionHelpers.getField(camera, "mCamera");
         Camera.Size size = device.getParameters().getPictureSize();
         // the shadow's JPEG is empty: the host decodes it at the size hinted for that (empty) content
@@ -118,6 +124,11 @@ public class AddressTest {
         camera.findViewById(R.id.mImagePhotograph).performClick();
         shadowOf(device).invokeAutoFocusCallback(true, device);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_face).getVisibility());
+        return device;
+    }
+
+    /** The shot under review confirmed with 是, after checking the tip; waits until the upload has finished the screen. */
+    static void send(Activity camera, String tip) {
         camera.findViewById(R.id.mTextYse).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(tip, ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString());
@@ -365,23 +376,14 @@ public class AddressTest {
         assertTrue(shadowOf(first).isReleased());
 
         ReflectionHelpers.<OrientationEventListener>getField(camera, "listener").onOrientationChanged(90);
-        Camera held = ReflectionHelpers.getField(camera, "mCamera");
-        Camera.Size size = held.getParameters().getPictureSize();
-        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.EMPTY, size.width, size.height);
-        camera.findViewById(R.id.mImagePhotograph).performClick();
-        shadowOf(held).invokeAutoFocusCallback(true, held);
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_face).getVisibility());
+        Camera held = take(camera);
         camera.findViewById(R.id.mTextRemake).performClick();
         assertTrue(shadowOf(held).isReleased());
 
         c.pause().resume();
-        held = ReflectionHelpers.getField(camera, "mCamera");
-        camera.findViewById(R.id.mImagePhotograph).performClick();
-        shadowOf(held).invokeAutoFocusCallback(true, held);
+        take(camera);
         c.pause().resume().pause().resume();
-        camera.findViewById(R.id.mTextYse).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.shiTV).performClick();
-        assertTrue(TestApp.waitUntil(camera::isFinishing));
+        send(camera, "该照片会发送给老师确认是否保存并发送");
         assertSquare(teacherPhoto("t3").getCheckinPhoto());
     }
 }

@@ -23,6 +23,7 @@ import com.fendaria.edu.teacher.ui.CommonDialog
 
 import kotlinx.android.synthetic.main.activity_baby_patriarch.*
 
+import org.jetbrains.anko.textColorResource
 import org.json.JSONObject
 
 import qiu.niorgai.StatusBarCompat
@@ -67,7 +68,7 @@ class BabyPatriarchCheckActivity : BaseActivity(), BabyPatriarcContract.IBabyPat
         uploadTime_teacher_patriarch.text = "上传时间：" + msgList?.uploadTime
         // Constants go on the left so a null field compares false instead of throwing. A null or
         // other isActive shows the unactivated state.
-        isActive_patriarch.setTextColor(Color.parseColor("#333333"))
+        isActive_patriarch.textColorResource = R.color.black_333
         if ("1" == msgList.isActive) {//账号激活;激活时未审核等待审核
             // An auditStatus other than "0", "1" or "2" leaves the icon and text as they were.
             if ("0" == msgList.auditStatus) {//审核中

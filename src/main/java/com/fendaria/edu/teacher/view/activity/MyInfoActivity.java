@@ -485,13 +485,12 @@ public class MyInfoActivity extends TakePhotoActivity implements IBaseView {
 
     @Override
     public void showError(@NotNull String error) {
-        // An error containing this text still shows the uploaded avatar from tempUrl. Any other
-        // error text is shown as a toast.
+        // Any error ends the upload. An error containing this text still shows the uploaded avatar
+        // from tempUrl. Any other error text is shown as a toast.
+        isUploading = false;
         if (error.contains("数据为空")){
-            isUploading = false;
             ExtensionKt.displayCircleImage(this,tempUrl,iv_face,R.mipmap.eg_default_baby);
         } else {
-            isUploading = false;
             Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
         }
     }
