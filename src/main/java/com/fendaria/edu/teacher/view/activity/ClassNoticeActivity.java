@@ -27,9 +27,9 @@ public class ClassNoticeActivity extends BaseActivity {
         try {
             // Null when no fragment sits in R.id.fragment; any failure while refreshing is only
             // logged.
-            ClassNoticeFragment userInfoFragment = (ClassNoticeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
-            if (userInfoFragment != null) {
-                userInfoFragment.initData();
+            ClassNoticeFragment noticeFragment = (ClassNoticeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+            if (noticeFragment != null) {
+                noticeFragment.initData();
             }
         } catch (Exception e) {
             e.printStackTrace();
