@@ -34,14 +34,14 @@ class AlbumActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //沉浸式状态栏
-        val topOffset: Int
-        // Before API 23 the light status bar flag has no effect, so a 44 offset is passed instead.
+        val alpha: Int
+        // Before API 23 the light status bar flag has no effect, so alpha 44 is passed instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            topOffset = 44
+            alpha = 44
         } else {
-            topOffset = 0
+            alpha = 0
         }
-        StatusBarCompat.setStatusBarColor(this, Color.WHITE, topOffset)
+        StatusBarCompat.setStatusBarColor(this, Color.WHITE, alpha)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setContentView(R.layout.delegate_album)
         initView()

@@ -27,15 +27,15 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int statusColor;
+        int alpha;
         // Below Android M the light-status-bar flag has no effect, so a non-zero value is passed
         // there instead of 0.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            statusColor = 44;
+            alpha = 44;
         } else {
-            statusColor = 0;
+            alpha = 0;
         }
-        StatusBarCompat.setStatusBarColor(this, Color.WHITE, statusColor);
+        StatusBarCompat.setStatusBarColor(this, Color.WHITE, alpha);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // The layout must exist before ButterKnife.bind, and binding must happen before initView
         // so the bound fields are set. initData runs last.

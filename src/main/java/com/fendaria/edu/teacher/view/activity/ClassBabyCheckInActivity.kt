@@ -31,12 +31,12 @@ class ClassBabyCheckInActivity : BaseActivity(), ClassBabyCheckContract.IClassBa
         // The third argument goes with the white status bar colour. It is 0 from API 23, where the
         // light-status-bar flag below darkens the icons, and 0x2c on older versions, where the
         // icons stay light.
-        val statusColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        val alpha = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             0
         } else {
             0x2c
         }
-        StatusBarCompat.setStatusBarColor(this, Color.WHITE, statusColor)
+        StatusBarCompat.setStatusBarColor(this, Color.WHITE, alpha)
         //23才支持StatusBar文字颜色的修改
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
