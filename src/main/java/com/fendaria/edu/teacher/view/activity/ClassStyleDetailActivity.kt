@@ -49,7 +49,7 @@ class ClassStyleDetailActivity: BaseActivity() {
         val layout: SwipeRefreshLayout =  findViewById(R.id.layout_web)
         layout.addView(mWebView)
         //设置WebView布局参数
-        val params = mWebView.layoutParams as ViewGroup.LayoutParams
+        val params = mWebView.layoutParams
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
         mWebView.layoutParams = params
@@ -113,8 +113,7 @@ class ClassStyleDetailActivity: BaseActivity() {
         mWebView.isHorizontalScrollBarEnabled = false
         //+解决滑动冲突+
         layout_web.setOnChildScrollUpCallback { _, _ ->
-            val canGoUp = (mWebView.scrollY != 0 || !mWebView.isTop)
-            canGoUp
+            (mWebView.scrollY != 0 || !mWebView.isTop)
         }
         layout_web.setColorSchemeColors(Color.parseColor("#2ed9b3"))
         layout_web.setOnRefreshListener {
@@ -125,9 +124,9 @@ class ClassStyleDetailActivity: BaseActivity() {
         // Index 0 makes the toolbar the first child of layout_frame; its layout params exist only
         // after this call.
         layout_frame.addView(toolBar,0)
-        val toolParams = toolBar.layoutParams as ViewGroup.LayoutParams
-        // -1 is MATCH_PARENT; dip(44) turns 44 dp into pixels for this screen.
-        toolParams.width = -1
+        val toolParams = toolBar.layoutParams
+        // dip(44) turns 44 dp into pixels for this screen.
+        toolParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         toolParams.height = dip(44)
         toolBar.setBackgroundColor(Color.WHITE)
         toolBar.setTitle("班级风采")
