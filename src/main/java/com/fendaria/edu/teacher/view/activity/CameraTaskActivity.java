@@ -172,13 +172,13 @@ public class CameraTaskActivity extends AppCompatActivity implements SurfaceHold
     }
 
     private void initView() {
-        mSurfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);
-        tupian = (ImageView) findViewById(R.id.tupian);
-        mTextPull = (TextView) findViewById(R.id.mTextPull);
-        mImageCut = (ImageView) findViewById(R.id.mImageCut);
-        mImagePhotograph = (ImageView) findViewById(R.id.mImagePhotograph);
-        mTextRemake = (TextView) findViewById(R.id.mTextRemake);
-        mTextYse = (TextView) findViewById(R.id.mTextYse);
+        mSurfaceView = findViewById(R.id.mSurfaceView);
+        tupian = findViewById(R.id.tupian);
+        mTextPull = findViewById(R.id.mTextPull);
+        mImageCut = findViewById(R.id.mImageCut);
+        mImagePhotograph = findViewById(R.id.mImagePhotograph);
+        mTextRemake = findViewById(R.id.mTextRemake);
+        mTextYse = findViewById(R.id.mTextYse);
         rl_face = findViewById(R.id.rl_face);
         iv_face = findViewById(R.id.iv_face);
 
@@ -350,8 +350,7 @@ public class CameraTaskActivity extends AppCompatActivity implements SurfaceHold
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        int screenSize[] = {screenWidth, screenHeight};
-        return screenSize;
+        return new int[]{screenWidth, screenHeight};
     }
 
     /**
@@ -569,8 +568,7 @@ public class CameraTaskActivity extends AppCompatActivity implements SurfaceHold
         // Example: camera orientation 90 with ROTATION_0 gives 90, with ROTATION_90 gives 0.
         // Adding 360 keeps the value non-negative before the modulo. Reads camera 0's info
         // whatever cameraPosition is.
-        int result = (camInfo.orientation - degrees + 360) % 360;
-        return result;
+        return (camInfo.orientation - degrees + 360) % 360;
     }
 
     private void refreshCamera() {
