@@ -301,17 +301,17 @@ public class CameraTaskActivity extends AppCompatActivity implements SurfaceHold
      */
     @SuppressLint("NewApi")
     @SuppressWarnings("deprecation")
-    private Bitmap getAfterBitmap(Bitmap paramBitmap) {
-        Bitmap localBitmap = null;
+    private Bitmap getAfterBitmap(Bitmap source) {
+        Bitmap squareBitmap = null;
 
         // Square side defaults to the width; a landscape source uses its height instead. Example:
         // 4000×3000 gives 3000×3000, 3000×4000 keeps 3000×3000.
-        int newWidthHD = paramBitmap.getWidth();
-        int newHeightHD = paramBitmap.getWidth();
+        int newWidthHD = source.getWidth();
+        int newHeightHD = source.getWidth();
 
         try {
-            int wigth = paramBitmap.getWidth();
-            int height = paramBitmap.getHeight();
+            int wigth = source.getWidth();
+            int height = source.getHeight();
 
             if (wigth > height) {
                 newWidthHD = height;
@@ -326,20 +326,20 @@ public class CameraTaskActivity extends AppCompatActivity implements SurfaceHold
             if (cameraPosition != 0) {
                 matrix.postScale(-1, 1);
             }
-            Bitmap newbm = Bitmap.createBitmap(paramBitmap, 0, 0, wigth, height, matrix, true);
+            Bitmap newbm = Bitmap.createBitmap(source, 0, 0, wigth, height, matrix, true);
 
             // Crop starts 100dp below the top of the rotated image, with a side taken from the
             // unrotated size. Example: 4000×3000 rotated 90° becomes 3000×4000; at density 3 the
             // square covers rows 300–3299. A landscape shot (0° or 180°) has no room below the
             // square, so it starts at the top.
-            localBitmap = Bitmap.createBitmap(newbm, 0, Math.min(SizeUtils.dp2px(this, 100f), newbm.getHeight() - newHeightHD),
+            squareBitmap = Bitmap.createBitmap(newbm, 0, Math.min(SizeUtils.dp2px(this, 100f), newbm.getHeight() - newHeightHD),
                     newWidthHD, newHeightHD);
 
-            return localBitmap;
+            return squareBitmap;
         } catch (Exception e) {
             Log.d("-----------------", "getAfterBitmap error", e);
         }
-        return localBitmap;
+        return squareBitmap;
     }
 
     /**
