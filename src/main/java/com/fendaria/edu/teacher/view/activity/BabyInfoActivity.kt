@@ -114,10 +114,10 @@ class BabyInfoActivity : BaseActivity(), BabyInfoContract.IBabyInfoView {
                     rxPermissions?.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA)
                             ?.subscribe(object : Consumer<Boolean> {
-                                override fun accept(b: Boolean?) {
+                                override fun accept(granted: Boolean?) {
                                     // RxPermissions emits true only when both camera and storage
                                     // are granted.
-                                    if (b!!) {
+                                    if (granted!!) {
 
                                         startActivity(Intent(this@BabyInfoActivity, CameraTaskActivity::class.java).putExtra("checkin_photo",
                                                 "").putExtra("patriarch_id", patriarchList[position].id).putExtra("student_id",

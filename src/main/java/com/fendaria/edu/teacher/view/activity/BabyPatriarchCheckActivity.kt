@@ -171,7 +171,7 @@ class BabyPatriarchCheckActivity : BaseActivity(), BabyPatriarcContract.IBabyPat
         mPresenter.getMessageList(patriarch_id, student_id)
     }
 
-    override fun fillDeletePictureList(string: JSONObject?) {
+    override fun fillDeletePictureList(jsonObject: JSONObject?) {
         // Reloads whatever the delete response contains, including null.
         initData()
     }

@@ -81,7 +81,7 @@ class BabyTeacherCheckActivity : BaseActivity(), BabayTeacherContract.IBabayTeac
     /**
      * The screen closes once the delete call reports back; the returned JSON is not read.
      */
-    override fun setDeltetTeacherPicter(string: JSONObject?) {
+    override fun setDeltetTeacherPicter(jsonObject: JSONObject?) {
         finish()
     }
 
@@ -139,8 +139,8 @@ class BabyTeacherCheckActivity : BaseActivity(), BabayTeacherContract.IBabayTeac
                     // Storage permission is asked only after the user confirms. A refusal shows a
                     // toast and the camera is not opened.
                     rxPermissions?.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            ?.subscribe { aBoolean ->
-                                if (aBoolean!!) {
+                            ?.subscribe { granted ->
+                                if (granted!!) {
                                     startActivity(Intent(this@BabyTeacherCheckActivity, CameraTaskActivity::class.java)
                                             .putExtra("teacher_id", teacher_id)
                                             .putExtra("type", "1"))
