@@ -6,6 +6,5 @@ import com.fendaria.edu.teacher.app.Constants
  * The file name is fixed, so every call returns the same path under APP_IMAGE_DIR.
  */
 private fun getPath(): String {
-    val path = Constants.APP_IMAGE_DIR + "/picture.jpg"
-    return path
+    return Constants.APP_IMAGE_DIR + "/picture.jpg"
 }
