@@ -15,8 +15,6 @@ import com.fendaria.edu.teacher.utils.divider.RecycleViewDivider
 import com.fendaria.edu.teacher.view.adapter.HomeworkAdapter
 import com.fendaria.edu.teacher.view.event.HomeworkEvent
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_homework.*
 
 import org.greenrobot.eventbus.EventBus
@@ -126,7 +124,7 @@ class HomeworkActivity : BaseActivity(), HomeworkContract.IHomeworkListView {
         } else {
             intent.setClass(this, HomeworkDetailActivity::class.java)
         }
-        intent.putExtra("homeworkDetail", detail as Serializable)
+        intent.putExtra("homeworkDetail", detail)
         startActivity(intent)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
