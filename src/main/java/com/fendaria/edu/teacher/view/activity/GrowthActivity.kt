@@ -90,9 +90,9 @@ class GrowthActivity : BaseActivity(), GrowthContract.IGrowthView {
     // One chance in three of a video; the index 0..2 picks matching entries of videoArray and
     // videoCovers.
     if (randomInt == 2) {
-      val path1 = (Math.random() * 3).toInt()
-      videoPath = videoArray[path1]
-      videoCover = videoCovers[path1]
+      val videoIndex = (Math.random() * 3).toInt()
+      videoPath = videoArray[videoIndex]
+      videoCover = videoCovers[videoIndex]
     }
     return GrowthInfo(
         "https://ss0.baidu.com/7Po3dSag_xI4khGko9WTAnF6hhy/image/h%3D300/sign=896a93750033874483c5297c610fd937/55e736d12f2eb938e41eb7d7d9628535e5dd6fa0.jpg",
@@ -123,11 +123,11 @@ class GrowthActivity : BaseActivity(), GrowthContract.IGrowthView {
     intent.putExtra("albumInfo", json.toString())
     startActivity(intent)
     audioPlayer.stop()
-  }, { it, position, itemView ->
-    if (it.isEmpty()) {
+  }, { audioPath, position, itemView ->
+    if (audioPath.isEmpty()) {
       toastAtMiddle(this, "音频流为空！")
     } else {
-      audioPlayer.setCurrentDataSource(it, position, itemView)
+      audioPlayer.setCurrentDataSource(audioPath, position, itemView)
     }
   }, { path, cover, view ->
     if (path.isEmpty()) {
