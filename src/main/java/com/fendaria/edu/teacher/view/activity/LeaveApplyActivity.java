@@ -242,9 +242,9 @@ public class LeaveApplyActivity extends BaseActivity implements LeaveApplyContra
         if (dialog == null){
             dialog = new BottomSheetDialog(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.bottom_sheet_dialog_leave_type, null);
-            TextView tv1 = (TextView) dialogView.findViewById(R.id.tv_1);
-            TextView tv2 = (TextView) dialogView.findViewById(R.id.tv_2);
-            TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_dismiss);
+            TextView tv1 = dialogView.findViewById(R.id.tv_1);
+            TextView tv2 = dialogView.findViewById(R.id.tv_2);
+            TextView tvCancel = dialogView.findViewById(R.id.tv_dismiss);
             tv1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
