@@ -113,12 +113,12 @@ class ClassListActivity : BaseActivity(), MyClassContract.IMyClassView {
 
         // Every month change refetches the marked days for the new month and updates the title.
         calendarView.setOnMonthChangeListener { year, month ->
-            val m = if (month < 10) {
+            val paddedMonth = if (month < 10) {
                 "0$month"
             } else {
                 "$month"
             }
-            monthApi = "$year-$m"
+            monthApi = "$year-$paddedMonth"
             mPresenter.getClassInfo(classId, monthApi)
             // Qualified because the lambda parameter month shadows the property.
             this@ClassListActivity.month = "${month}月 ${year}年"
@@ -155,13 +155,13 @@ class ClassListActivity : BaseActivity(), MyClassContract.IMyClassView {
             dateList.forEach {
                 // Expects "yyyy-MM-dd"; an entry with too few parts or non-numeric parts throws
                 // and is skipped.
-                val s = it.split("-")
+                val parts = it.split("-")
                 try {
                     add(
                         getSchemeCalendar(
-                            s[0].toInt(),
-                            s[1].toInt(),
-                            s[2].toInt(),
+                            parts[0].toInt(),
+                            parts[1].toInt(),
+                            parts[2].toInt(),
                             -0xd1264d,
                             ""
                         )
