@@ -260,7 +260,7 @@ class GrowthActivity : BaseActivity(), GrowthContract.IGrowthView {
     // Any load-more failure disables paging until a refresh recomputes canLoadMore in
     // fillGrowthIndex.
     canLoadMore = false
-    mAdapter.setGrowthIndex(canLoadMore)
+    mAdapter.setCanLoadMore(canLoadMore)
   }
 
   override fun fillGrowthIndex(growthLogs: List<GrowthLog>) {
@@ -270,7 +270,7 @@ class GrowthActivity : BaseActivity(), GrowthContract.IGrowthView {
     this.growthLogs.addAll(growthLogs)
     // Full page means more may follow, e.g. 10 logs on page 1 gives 10 >= 10, so paging stays on.
     canLoadMore = growthLogs.size >= pageSize * pageIndex
-    mAdapter.setGrowthIndex(canLoadMore)
+    mAdapter.setCanLoadMore(canLoadMore)
     refresh_layout.isRefreshing = false
     loge("growthLogs.size = ${growthLogs.size}")
     loge("logs.size = ${growthLogs.size}")
@@ -282,7 +282,7 @@ class GrowthActivity : BaseActivity(), GrowthContract.IGrowthView {
     // pageIndex counts pages loaded, e.g. 10 + 7 logs after page 2 gives 17 >= 20 false, so paging
     // stops.
     canLoadMore = growthLogs.size >= pageSize * pageIndex
-    mAdapter.setGrowthIndex(canLoadMore)
+    mAdapter.setCanLoadMore(canLoadMore)
 
   }
 

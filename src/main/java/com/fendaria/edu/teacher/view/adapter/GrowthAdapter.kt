@@ -57,7 +57,7 @@ class GrowthAdapter(private var logs: List<GrowthLog>,
     /**
      * Toggles the loading footer row and refreshes the whole list, since the item count changes.
      */
-    fun setGrowthIndex(canLoadMore: Boolean) {
+    fun setCanLoadMore(canLoadMore: Boolean) {
         this.canLoadMore = canLoadMore
         notifyDataSetChanged()
     }
