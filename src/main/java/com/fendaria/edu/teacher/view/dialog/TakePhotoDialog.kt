@@ -33,11 +33,11 @@ class TakePhotoDialog :DialogFragment() {
          * Both labels replace the layout text only when both are non-null and non-empty. Otherwise
          * both keep the layout's own text.
          */
-        fun newInstance (str1 : String, str2 : String, listener: (Int) -> Unit) : TakePhotoDialog {
+        fun newInstance (albumText : String, cameraText : String, listener: (Int) -> Unit) : TakePhotoDialog {
             val args = Bundle()
             val fragment = TakePhotoDialog()
-            args.putString("str1",str1)
-            args.putString("str2",str2)
+            args.putString("str1",albumText)
+            args.putString("str2",cameraText)
             fragment.arguments = args
             fragment.listener = listener
             return fragment
@@ -72,11 +72,11 @@ class TakePhotoDialog :DialogFragment() {
     }
 
     private fun initView() {
-        var str1 = arguments?.getString("str1")
-        var str2 = arguments?.getString("str2")
-        if (str1 != null && str1.isNotEmpty() && str2 != null && str2.isNotEmpty()) {
-            rootView.findViewById<TextView>(R.id.tv_take_from_album).setText(str1)
-            rootView.findViewById<TextView>(R.id.tv_take_from_camera).setText(str2)
+        var albumText = arguments?.getString("str1")
+        var cameraText = arguments?.getString("str2")
+        if (albumText != null && albumText.isNotEmpty() && cameraText != null && cameraText.isNotEmpty()) {
+            rootView.findViewById<TextView>(R.id.tv_take_from_album).setText(albumText)
+            rootView.findViewById<TextView>(R.id.tv_take_from_camera).setText(cameraText)
         }
         rootView.findViewById<TextView>(R.id.tv_take_from_album).setOnClickListener {
             // The dialog is dismissed before the callback. Code 0 means the album option and 1 the
