@@ -194,8 +194,8 @@ public class HomeIndexFragment extends BaseFragment implements IndexContract.IHo
      * the new campus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSucEvent(SelectCampuEvent classNoticeEvent) {
-        if (classNoticeEvent.isSuc) {
+    public void onSucEvent(SelectCampuEvent selectCampuEvent) {
+        if (selectCampuEvent.isSuc) {
             class_id = "";
             SPUtil.Companion.getInstance("teacher",getContext()).write("classid",class_id);
 

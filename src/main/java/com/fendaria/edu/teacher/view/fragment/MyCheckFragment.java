@@ -117,8 +117,8 @@ public class MyCheckFragment extends BaseFragment implements MyCheckInContract.I
      * entry.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSucEvent(LeaveEvent classNoticeEvent) {
-        if (classNoticeEvent.isSuc) {
+    public void onSucEvent(LeaveEvent leaveEvent) {
+        if (leaveEvent.isSuc) {
             presenter.getMyCheckDetail(currentYear + "-" + currentMonth + "-" + currentDay);
         }
     }
