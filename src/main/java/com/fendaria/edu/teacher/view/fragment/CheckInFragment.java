@@ -271,8 +271,8 @@ public class CheckInFragment extends BaseFragment implements CheckInContract.ICh
         // Counts entries whose signStatus is "1" or "5" and shows the rest over the total. With 20
         // entries and 3 such, the text is "17/20".
         int count = 0;
-        for (CheckinData box : userClass.getCheckinData()) {
-            if ("1".equals(box.getSignStatus()) || "5".equals(box.getSignStatus())) {
+        for (CheckinData data : userClass.getCheckinData()) {
+            if ("1".equals(data.getSignStatus()) || "5".equals(data.getSignStatus())) {
 
                 count++;
             }
@@ -282,7 +282,7 @@ public class CheckInFragment extends BaseFragment implements CheckInContract.ICh
     }
 
     @Override
-    public void setauditEarlyCheckIn(String box) {
+    public void setauditEarlyCheckIn(String result) {
         // Only a successful reply gets here, so the list reloads to show the approval.
         initData();
 
