@@ -55,7 +55,7 @@ public class AppraiseStudentFragment extends BaseFragment implements CommentStud
         toolBar.setTitle("宝宝成长");
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         RecycleViewDivider decoration = new RecycleViewDivider(
-                getContext(), 1);
+                getContext(), LinearLayoutManager.VERTICAL);
         recyclerview.addItemDecoration(decoration);
         // The adapter holds mList itself, so later updates must change mList in place rather than
         // replace it.

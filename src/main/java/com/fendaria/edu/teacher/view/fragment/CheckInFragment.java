@@ -102,7 +102,7 @@ public class CheckInFragment extends BaseFragment implements CheckInContract.ICh
         tv_cur_date.setText(currentDateStr);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         RecycleViewDivider decoration = new RecycleViewDivider(
-                getActivity(), 1);
+                getActivity(), LinearLayoutManager.VERTICAL);
         recyclerview.addItemDecoration(decoration);
 
         swiperefreshlayout.setColorSchemeColors(Color.parseColor("#2ed9b3"));
