@@ -154,7 +154,7 @@ class CustomVideoPlayer : AppCompatActivity(),
         loge("onInfo -- what = $what,extra = $extra")
         // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. The cover and spinner stay up until
         // the first frame is drawn.
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             findViewById<ProgressBar>(R.id.pb_loading).visibility = View.INVISIBLE
             findViewById<ImageView>(R.id.iv_preview).visibility = View.INVISIBLE
         }
