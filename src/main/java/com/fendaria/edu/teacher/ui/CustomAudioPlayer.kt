@@ -210,7 +210,7 @@ class CustomAudioPlayer : MediaPlayer.OnPreparedListener,
             // Calls setDataSource(String, Map) through reflection with a null headers map. If this
             // throws, the catch releases the player, so the next tap starts afresh.
             val method = clazz.getDeclaredMethod("setDataSource", String::class.java, Map::class.java)
-            method.invoke(mediaPlayer, currentDataSource.toString(), null)
+            method.invoke(mediaPlayer, currentDataSource, null)
             mediaPlayer!!.prepareAsync()
             changeHandleButton(STATUS_LOADING)
             // The timeout window opens with each preparation, whichever setCurrentDataSource began it.
