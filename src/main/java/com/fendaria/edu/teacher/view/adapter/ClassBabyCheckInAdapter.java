@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -73,7 +72,7 @@ public class ClassBabyCheckInAdapter extends BaseQuickAdapter<CheckinData, BaseV
             // Status "6" hides the status text and shows the approve button in its place.
             final Button btn_consent_check = helper.getView(R.id.btn_consent_check);
 
-            ((TextView) helper.getView(R.id.tv_signStatus)).setVisibility(View.GONE);
+            helper.getView(R.id.tv_signStatus).setVisibility(View.GONE);
 
 
             btn_consent_check.setVisibility(View.VISIBLE);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 
 import com.calranor.vc_core.ExtensionKt;
 import com.fendaria.edu.teacher.R;
@@ -58,7 +57,7 @@ public class MyAlbumGridAdapter extends BaseAdapter {
             convertView.getLayoutParams().height = itemHeight;
         }
         final MyAlbum album = list.get(position);
-        ExtensionKt.displayImage(context, album.getImg(), (ImageView) convertView.findViewById(R.id.iv_album),
+        ExtensionKt.displayImage(context, album.getImg(), convertView.findViewById(R.id.iv_album),
                 R.drawable.ic_img_default, R.drawable.ic_img_default);
         CheckBox cb_album = convertView.findViewById(R.id.cb_album);
         cb_album.setVisibility(album.isEditing() ? View.VISIBLE : View.GONE);
