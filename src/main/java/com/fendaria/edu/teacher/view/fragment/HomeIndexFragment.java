@@ -88,10 +88,10 @@ public class HomeIndexFragment extends BaseFragment implements IndexContract.IHo
     protected void initView(Bundle savedInstanceState, View rootView) {
         initFuncs();
         toolBar.setTitle("幼儿园");
-        select_class = (TextView) rootView.findViewById(R.id.select_class);
+        select_class = rootView.findViewById(R.id.select_class);
         //提前入园
-        ahead_into_kindergarten = (TextView) rootView.findViewById(R.id.ahead_into_kindergarten);
-        baoba_ahead_into_kindergarten = (LinearLayout) rootView.findViewById(R.id.baoba_ahead_into_kindergarten);
+        ahead_into_kindergarten = rootView.findViewById(R.id.ahead_into_kindergarten);
+        baoba_ahead_into_kindergarten = rootView.findViewById(R.id.baoba_ahead_into_kindergarten);
         // Tapping the title picks a campus; the choice comes back as a SelectCampuEvent.
         toolBar.findViewById(R.id.toolbar_title).setOnClickListener(new View.OnClickListener() {
             @Override

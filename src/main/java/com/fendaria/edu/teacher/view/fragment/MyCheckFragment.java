@@ -184,11 +184,11 @@ public class MyCheckFragment extends BaseFragment implements MyCheckInContract.I
                 // alternate color. Every other status gets the text-only row.
                 if ("1".equals(data.getSignStatus()) || "2".equals(data.getSignStatus()) || "3".equals(data.getSignStatus())) {
                     View detailView = LayoutInflater.from(getActivity()).inflate(R.layout.item_checkin_img, null);
-                    TextView tv_checkin_title = (TextView) detailView.findViewById(R.id.tv_checkin_title);
+                    TextView tv_checkin_title = detailView.findViewById(R.id.tv_checkin_title);
                     tv_checkin_title.setText(data.getSignContent().getTitle());
-                    ImageView iv_dot = (ImageView) detailView.findViewById(R.id.iv_dot);
-                    ImageView iv_pic = (ImageView) detailView.findViewById(R.id.iv_pic);
-                    TextView tv_checkin_content = (TextView) detailView.findViewById(R.id.tv_checkin_content);
+                    ImageView iv_dot = detailView.findViewById(R.id.iv_dot);
+                    ImageView iv_pic = detailView.findViewById(R.id.iv_pic);
+                    TextView tv_checkin_content = detailView.findViewById(R.id.tv_checkin_content);
                     if ("1".equals(data.getSignStatus())) {
                         iv_dot.setImageResource(R.drawable.dot_normal_8dp);
                         tv_checkin_content.setTextColor(getResources().getColor(R.color.black_333));
@@ -230,9 +230,9 @@ public class MyCheckFragment extends BaseFragment implements MyCheckInContract.I
                     ll_detail.addView(detailView);
                 } else {
                     View chartView = LayoutInflater.from(getActivity()).inflate(R.layout.item_checkin_no_img, null);
-                    TextView tv_checkin_title = (TextView) chartView.findViewById(R.id.tv_checkin_title);
+                    TextView tv_checkin_title = chartView.findViewById(R.id.tv_checkin_title);
                     tv_checkin_title.setText(data.getSignContent().getTitle());
-                    ImageView iv_dot = (ImageView) chartView.findViewById(R.id.iv_dot);
+                    ImageView iv_dot = chartView.findViewById(R.id.iv_dot);
                     // Only statuses 4 and 5 get their own dot. Other statuses keep the layout's
                     // default one.
                     if ("4".equals(data.getSignStatus())) {
@@ -247,7 +247,7 @@ public class MyCheckFragment extends BaseFragment implements MyCheckInContract.I
                         sb.append(text);
                         sb.append("\n");
                     }
-                    TextView tv_checkin_content = (TextView) chartView.findViewById(R.id.tv_checkin_content);
+                    TextView tv_checkin_content = chartView.findViewById(R.id.tv_checkin_content);
                     tv_checkin_content.setText(sb.toString());
                     ll_detail.addView(chartView);
                 }
