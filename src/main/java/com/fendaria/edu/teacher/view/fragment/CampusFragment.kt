@@ -50,7 +50,7 @@ class CampusFragment : BaseFragment() {
         layout_web = rootView.findViewById<SwipeRefreshLayout>(R.id.layout_web)
         mWebView = WebViewCompat(context)
         layout_web!!.addView(mWebView)
-        (mWebView.layoutParams as ViewGroup.LayoutParams).run {
+        mWebView.layoutParams.run {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.MATCH_PARENT
             mWebView.layoutParams = this
