@@ -158,14 +158,14 @@ class CampusFragment : BaseFragment() {
 
         /**
          * 拨打电话
-         * @param str
+         * @param json
          */
         @JavascriptInterface
-        fun phoneCall(str : String) {
-            loge(str)
+        fun phoneCall(json : String) {
+            loge(json)
             // Gson returns null for empty input, which takes the error toast; a missing "tel" key
             // takes the no-phone toast instead.
-            val jsonObject = Gson().fromJson(str, JsonObject::class.java)
+            val jsonObject = Gson().fromJson(json, JsonObject::class.java)
             if (jsonObject != null) {//解析成功
                 val tel = jsonObject.get("tel")
                 if (tel != null) {
@@ -180,14 +180,14 @@ class CampusFragment : BaseFragment() {
 
         /**
          * 查看校区地址
-         * @param str
+         * @param json
          * @throws org.json.JSONException
          */
         @JavascriptInterface
         @Throws(JSONException::class)
-        fun addressLook(str : String) {
-            val jsonObject = JSONObject(str)
-            loge("address:" + str)
+        fun addressLook(json : String) {
+            val jsonObject = JSONObject(json)
+            loge("address:" + json)
             val address = jsonObject.opt("address")
             if (address != null) {
                 val intent = Intent(context, MapActivity::class.java)
@@ -201,9 +201,9 @@ class CampusFragment : BaseFragment() {
         }
 
         @JavascriptInterface
-        fun headImg(str : String) {
-            loge(str)
-            val jsonObject = Gson().fromJson(str, JsonObject::class.java)
+        fun headImg(json : String) {
+            loge(json)
+            val jsonObject = Gson().fromJson(json, JsonObject::class.java)
             if (jsonObject == null) {
                 toast("获取教师信息出错！")
                 return
@@ -218,8 +218,8 @@ class CampusFragment : BaseFragment() {
         }
 
         @JavascriptInterface
-        fun manyTeacher(str : String) {
-            val jsonObject = Gson().fromJson(str, JsonObject::class.java)
+        fun manyTeacher(json : String) {
+            val jsonObject = Gson().fromJson(json, JsonObject::class.java)
             if (jsonObject == null) {
                 toast("获取教师列表出错！")
                 return
@@ -234,12 +234,12 @@ class CampusFragment : BaseFragment() {
 
         /**
          * 查看相册
-         * @param str
+         * @param json
          */
         @JavascriptInterface
-        fun nurseryImg(str : String) {
-            loge(str)
-            val jsonObject = Gson().fromJson(str, JsonObject::class.java)//获取相册信息
+        fun nurseryImg(json : String) {
+            loge(json)
+            val jsonObject = Gson().fromJson(json, JsonObject::class.java)//获取相册信息
             if (jsonObject != null) {
                 val intent = Intent(context, AlbumActivity::class.java)
                 // The whole album JSON is forwarded, so AlbumActivity reads whatever keys the page
