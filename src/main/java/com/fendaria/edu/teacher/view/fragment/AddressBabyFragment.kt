@@ -86,8 +86,7 @@ class AddressBabyFragment : BaseFragment(), AddressBabyContract.IAddressBabyView
         for (i in msgList.indices) {
             var addressbaby: AddressBaby = msgList[i]
             groupList.add(addressbaby.className)
-            var studentslist : ArrayList<Student> = addressbaby.students
-            childList.add(studentslist)
+            childList.add(addressbaby.students)
 
         }
         addressBabyExpandableAdapter!!.notifyDataSetChanged()
