@@ -15,8 +15,8 @@ class ReleaseCommentContract {
      */
     interface IReleasePresenter : IPresenter {
 
-        fun uploadVideoFiles(student_id: String,content: String,coverFile: String,videoFile: String)
-         fun uploadAudioFiles( student_id: String,content: String,  files: List<String> )
+        fun uploadVideoFiles(student_id: String,content: String,videoPath: String,coverPath: String)
+         fun uploadAudioFiles( student_id: String,audioFile: String,  files: List<String> )
         fun uploadImageFiles( student_id: String,content: String, files: List<String>)
 
     }
