@@ -13,8 +13,8 @@ import java.util.List;
 public class MyCheckInContract {
 
     public interface IMyCheckInView extends IBaseView {
-        void setList(List<MyMonthCheckIn> checkIn);
-        void setDetail(SignDetail signInInfo);
+        void setList(List<MyMonthCheckIn> list);
+        void setDetail(SignDetail detail);
     }
 
     /**
@@ -22,7 +22,7 @@ public class MyCheckInContract {
      * (setDetail).
      */
     public interface IMyCheckInPresenter extends IPresenter {
-        void getMyMonthCheckInList(String time);
+        void getMyMonthCheckInList(String month);
         void getMyCheckDetail(String day);
     }
 }

@@ -5,18 +5,18 @@ import com.fendaria.edu.teacher.presenter.IPresenter;
 import com.fendaria.edu.teacher.view.IBaseView;
 
 /**
- * Contract for signing in. Latitude and longitude are passed as strings, and status codes are
- * passed through as one string.
+ * Contract for signing in. The phone, code and push id are passed as strings, and the code in
+ * the reply is passed through as one string.
  */
 public class SignInContract {
 
     public interface ISignInView extends IBaseView {
         void signInOk(SignInInfo signInInfo);
-        void fillStatusCode(String statusCodes);
+        void fillStatusCode(String code);
     }
 
     public interface ISignInPresenter extends IPresenter {
-        void signIn(String suggestion,String lat,String lng);
-        void getStatusCode(String statusCodes);
+        void signIn(String phone,String code,String pushId);
+        void getStatusCode(String phone);
     }
 }
