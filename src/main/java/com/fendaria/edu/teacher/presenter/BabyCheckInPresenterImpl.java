@@ -36,21 +36,20 @@ public class BabyCheckInPresenterImpl implements BabyCheckInContract.IBabyCheckI
     }
 
     /**
-     * studentid is sent as "id" and the day argument as "month", so callers must pass a month
-     * value here.
+     * studentid is sent as "id" and the month argument as "month".
      */
     @Override
-    public void getMonthCheckInList(String studentid, String day) {
+    public void getMonthCheckInList(String studentid, String month) {
         if (view != null) {
             view.showProgress();
             Map<String, Object> params = new HashMap<>();
             params.put("id", studentid);
-            params.put("month", day);
+            params.put("month", month);
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().babyMonthCheckIn(ApiManager.generalRequestBody(params)), new Function1<List<CheckIn>, Unit>() {
                 @Override
-                public Unit invoke(List<CheckIn> statusCode) {
+                public Unit invoke(List<CheckIn> list) {
                     if (view != null) {
-                        view.setList(statusCode);
+                        view.setList(list);
                     }
                     return null;
                 }
@@ -70,9 +69,9 @@ public class BabyCheckInPresenterImpl implements BabyCheckInContract.IBabyCheckI
             params.put("day", day);
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().babyCheckInDetail(ApiManager.generalRequestBody(params)), new Function1<SignDetail, Unit>() {
                 @Override
-                public Unit invoke(SignDetail statusCode) {
+                public Unit invoke(SignDetail detail) {
                     if (view != null) {
-                        view.setDetail(statusCode);
+                        view.setDetail(detail);
                     }
                     return null;
                 }
@@ -97,7 +96,7 @@ public class BabyCheckInPresenterImpl implements BabyCheckInContract.IBabyCheckI
 
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().auditBabyRest(ApiManager.generalRequestBody(params)), new Function1<JSONObject, Unit>() {
                 @Override
-                public Unit invoke(JSONObject statusCode) {
+                public Unit invoke(JSONObject jsonObject) {
                     // A response that arrives after detach is dropped without notifying anyone.
                     if (view != null) {
                         view.approvalLeaveSuc();

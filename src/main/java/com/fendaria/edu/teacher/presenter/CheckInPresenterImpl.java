@@ -65,22 +65,22 @@ public class CheckInPresenterImpl implements CheckInContract.ICheckInPresenter {
     }
 
     /**
-     * The day argument is sent under "month", so it must name a month.
+     * The month argument is sent under "month".
      */
     @Override
-    public void getOptionalDay(String day) {
+    public void getOptionalDay(String month) {
 
              if (view != null) {
                 view.showProgress();
             Map<String, Object> params = new HashMap<>();
-            params.put("month",day);
+            params.put("month",month);
                  TeacherExtensionKt.rxRequest(ApiManager.getApiService().getCheckInDays(ApiManager.generalRequestBody(params)), new Function1<List<String>, Unit>() {
                 @Override
-                public Unit invoke(List<String> criterion) {
+                public Unit invoke(List<String> days) {
                     if (view != null) {
                         // The cast succeeds only if the response list is an ArrayList; any other
                         // List type throws ClassCastException.
-                        view.setCurrentOptionalDay((ArrayList<String>) criterion);
+                        view.setCurrentOptionalDay((ArrayList<String>) days);
                     }
                     return null;
                 }
