@@ -43,13 +43,13 @@ public class AddrassBabyPresenterImp implements AddressBabyContract.IAddressBaby
             Map<String, Object> params = new HashMap<>();
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().getAddressBabyList(ApiManager.generalRequestBody(params)), new Function1<List<AddressBaby>, Unit>() {
                 @Override
-                public Unit invoke(List<AddressBaby> statusCode) {
+                public Unit invoke(List<AddressBaby> list) {
                     // Checked again because the view may have been detached while the request was
                     // in flight.
                     if (view != null) {
                         // A null list would throw here, before the view is filled.
-                        TeacherExtensionKt.loge("invoke======" + statusCode.size());
-                        view.fillMessageList(statusCode);
+                        TeacherExtensionKt.loge("invoke======" + list.size());
+                        view.fillMessageList(list);
                     }
                     return null;
                 }

@@ -42,12 +42,12 @@ public class AddressTeacherPresenterImp implements AddressTeacherContract.IAddre
             Map<String, Object> params = new HashMap<>();
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().getAddressTeacherList(ApiManager.generalRequestBody(params)), new Function1<AddressTeacher, Unit>() {
                 @Override
-                public Unit invoke(AddressTeacher statusCode) {
+                public Unit invoke(AddressTeacher addressTeacher) {
                     // Checked again because detach may run before the response arrives; a late
                     // result is then discarded.
                     if (view != null) {
-                        TeacherExtensionKt.loge("invoke======" + statusCode);
-                        view.fillMessageList(statusCode);
+                        TeacherExtensionKt.loge("invoke======" + addressTeacher);
+                        view.fillMessageList(addressTeacher);
                     }
                     return null;
                 }

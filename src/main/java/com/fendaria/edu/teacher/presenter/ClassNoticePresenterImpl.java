@@ -74,9 +74,9 @@ public class ClassNoticePresenterImpl implements ClassNoticeContract.IClassNotic
 
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().getNoticeDetail(ApiManager.generalRequestBody(map)), new Function1<NoticeDetail, Unit>() {
                 @Override
-                public Unit invoke(NoticeDetail noticeDetailForLists) {
+                public Unit invoke(NoticeDetail noticeDetail) {
                     if (view != null) {
-                        view.goMessageDetail(noticeDetailForLists);
+                        view.goMessageDetail(noticeDetail);
                     }
                     return null;
                 }

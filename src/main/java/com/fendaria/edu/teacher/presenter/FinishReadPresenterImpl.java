@@ -40,11 +40,11 @@ public class FinishReadPresenterImpl implements FinishReadContract.IFinishPresen
      * from the call alone which request filled it.
      */
     @Override
-    public void getReadList(int classId, int isRead) {
+    public void getReadList(int noticeId, int isRead) {
         if (view != null) {
             view.showProgress();
             Map<String, Object> map = new HashMap<>();
-            map.put("id", classId);
+            map.put("id", noticeId);
             map.put("is_read",isRead);
 
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().getNoticeReadList(ApiManager.generalRequestBody(map)), new Function1<List<FinishOrReadDomain>, Unit>() {
@@ -106,12 +106,12 @@ public class FinishReadPresenterImpl implements FinishReadContract.IFinishPresen
      * The reply body is ignored. Only the arrival of a successful reply triggers confirmOk().
      */
     @Override
-    public void confirmHomework(String result_id, int status) {
+    public void confirmHomework(String result_id, int homeworkId) {
         if (view != null) {
             view.showProgress();
             Map<String, Object> map = new HashMap<>();
             map.put("id", result_id);
-            map.put("homework_id",status);
+            map.put("homework_id",homeworkId);
 
             TeacherExtensionKt.rxRequest(ApiManager.getApiService().confirmHomework(ApiManager.generalRequestBody(map)), new Function1<Object, Unit>() {
                 @Override
