@@ -27,10 +27,9 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
         // emits one body and never calls onComplete; a failure to build it is shown as a failed post.
         val observable = Observable.create<MultipartBody> { e-> e.onNext(ApiManager.getMultiBody(map,files)) }
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            // This `map` is the MultipartBody emitted above, not the HashMap of fields, which it
-            // shadows inside this lambda.
-            map->
-            val uploadFilesTime = ApiManager.getApiService().uploadFilesTime(map)
+            // the MultipartBody emitted above
+            body->
+            val uploadFilesTime = ApiManager.getApiService().uploadFilesTime(body)
             rxRequest(uploadFilesTime,{response: JSONObject? ->
                 loge("整体耗时--${(System.currentTimeMillis() - timeMillis)}/1000秒")
                 // A null response is treated as a failed post.
@@ -56,8 +55,8 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
         val timeMillis = System.currentTimeMillis()
         val observable = Observable.create<MultipartBody> { e -> e.onNext(ApiManager.getMultiBody(map,files,audioFile)) }
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            map->
-            val uploadFilesTime = ApiManager.getApiService().uploadFilesTime(map)
+            body->
+            val uploadFilesTime = ApiManager.getApiService().uploadFilesTime(body)
             rxRequest(uploadFilesTime,{response: JSONObject? ->
                 loge("整体耗时--${(System.currentTimeMillis() - timeMillis)}/1000秒")
                 if (response!=null){
@@ -86,8 +85,8 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
             e.onNext(ApiManager.getMultiBody(map,videoPath,coverPath))
         }
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            map->
-            val uploadFilesTime = ApiManager.getApiService().uploadFilesTime(map)
+            body->
+            val uploadFilesTime = ApiManager.getApiService().uploadFilesTime(body)
             rxRequest(uploadFilesTime,{response: JSONObject? ->
                 loge("整体耗时--${(System.currentTimeMillis() - timeMillis)}/1000秒")
                 if (response!=null){
