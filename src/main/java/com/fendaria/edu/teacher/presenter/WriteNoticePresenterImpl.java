@@ -130,13 +130,13 @@ public class WriteNoticePresenterImpl implements CommonContract.ICommonPresenter
             return;
         }
         view.showProgress();
-        final List<String> tempImg = new ArrayList<>();
+        final List<String> remoteImg = new ArrayList<>();
         final List<String> localImg = new ArrayList<>();
         // Remote images are kept as they are; only local files need uploading
         for(String path : images){
             // Paths starting with "https" also match this prefix and are kept as remote.
             if(path.startsWith("http")){
-                tempImg.add(path);
+                remoteImg.add(path);
             }else{
                 localImg.add(path);
             }
@@ -148,7 +148,7 @@ public class WriteNoticePresenterImpl implements CommonContract.ICommonPresenter
             params.put("title", title);
             params.put("content", content);
             StringBuilder sb = new StringBuilder();
-            for(String path : tempImg){
+            for(String path : remoteImg){
                 sb.append(",").append(path);
             }
             // substring(1) would throw on an empty builder, so an empty image list is sent as "".
@@ -180,7 +180,7 @@ public class WriteNoticePresenterImpl implements CommonContract.ICommonPresenter
                             TeacherExtensionKt.loge("imageList = " + imageList.toString());
                             // Uploaded paths come first, followed by the kept remote ones. For
                             // example, uploaded [u1.jpg] and kept [r1.jpg] give "u1.jpg,r1.jpg".
-                            imageList.addAll(tempImg);
+                            imageList.addAll(remoteImg);
                             TeacherExtensionKt.loge("imageList = " + imageList.toString());
                             StringBuilder sb = new StringBuilder();
                             for (String path : imageList) {
