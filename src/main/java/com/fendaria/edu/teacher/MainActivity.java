@@ -81,8 +81,8 @@ public class MainActivity extends BaseActivity {
                             currentItem = index;
                             View view = bottomLayout.getChildAt(currentItem);
                             if (view instanceof BottomRadioView) {
-                                BottomRadioView temp = (BottomRadioView) view;
-                                temp.setItemSelected(true);
+                                BottomRadioView radioView = (BottomRadioView) view;
+                                radioView.setItemSelected(true);
                             }
                         } else {
                             refreshDelegate(index);
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
                 ApiManager.getApiService().setPushId(ApiManager.generalRequestBody(params)),
                 new Function1<JSONObject, Unit>() {
                     @Override
-                    public Unit invoke(JSONObject statusCode) {
+                    public Unit invoke(JSONObject jsonObject) {
                         return null;
                     }
                 }, null);
