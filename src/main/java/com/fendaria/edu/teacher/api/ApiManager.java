@@ -179,11 +179,11 @@ public class ApiManager {
             Iterator<Map.Entry<String, Object>> iterator = set.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
-                String key1 = entry.getKey();
+                String name = entry.getKey();
                 Object val = entry.getValue();
                 // Values are sent through toString(), so a null value throws a
                 // NullPointerException and aborts building the body.
-                builder.addFormDataPart(key1, val.toString());
+                builder.addFormDataPart(name, val.toString());
             }
         }
         //3.处理全局参数
@@ -236,9 +236,9 @@ public class ApiManager {
             Iterator<Map.Entry<String, Object>> iterator = set.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
-                String key1 = entry.getKey();
+                String name = entry.getKey();
                 Object val = entry.getValue();
-                builder.addFormDataPart(key1, val.toString());
+                builder.addFormDataPart(name, val.toString());
             }
         }
         //4.处理全局参数
@@ -276,9 +276,9 @@ public class ApiManager {
             Iterator<Map.Entry<String, Object>> iterator = set.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
-                String key1 = entry.getKey();
+                String name = entry.getKey();
                 Object val = entry.getValue();
-                builder.addFormDataPart(key1, val.toString());
+                builder.addFormDataPart(name, val.toString());
             }
         }
         builder.addFormDataPart("_uid", uid);
