@@ -63,12 +63,12 @@ public class JpushReceiver extends BroadcastReceiver {
                 // EXTRA holds a JSON object whose rtype picks the screen. "1" opens
                 // ClassNoticeActivity, "2" opens LeaveAndCheckActivity, and any other value opens
                 // nothing.
-                String type = bundle.getString("cn.jpush.android.EXTRA");
-                TeacherExtensionKt.loge("type:::" + type);
+                String extra = bundle.getString("cn.jpush.android.EXTRA");
+                TeacherExtensionKt.loge("type:::" + extra);
                 // A null or non-JSON EXTRA makes this throw JSONException, and getString throws
                 // when rtype is absent. Both cases end in the outer catch without opening
                 // anything.
-                JSONObject jsonObject = new JSONObject(type);
+                JSONObject jsonObject = new JSONObject(extra);
                 Intent mIntent = new Intent();
                 // started from a receiver context, so a new task is needed
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
