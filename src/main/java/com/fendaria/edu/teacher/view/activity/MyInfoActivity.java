@@ -216,7 +216,7 @@ public class MyInfoActivity extends TakePhotoActivity implements IBaseView {
             for (int i = 0;i<(mineInfo.getImages().size()>3?3:mineInfo.getImages().size());i++){
                 String imgUrl = mineInfo.getImages().get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.layout_imageview_face,null);
-                ImageView imageView = (ImageView) view.findViewById(R.id.iv_face_pic);
+                ImageView imageView = view.findViewById(R.id.iv_face_pic);
                 ExtensionKt.displayCircleImage(this,imgUrl,imageView,R.mipmap.eg_default_baby);
                 ll_imgs.addView(view);
             }
@@ -302,10 +302,10 @@ public class MyInfoActivity extends TakePhotoActivity implements IBaseView {
             dialog = new BottomSheetDialog(this);
             View dialogView = LayoutInflater.from(this)
                     .inflate(R.layout.bottom_sheet_dialog_myprofile, null);
-            TextView tvTakePhoto = (TextView) dialogView.findViewById(R.id.tv_take);
-            TextView tvPhotoAlbum = (TextView) dialogView.findViewById(R.id.tv_pick);
-            TextView tv_big = (TextView) dialogView.findViewById(R.id.tv_big);
-            TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_dismiss);
+            TextView tvTakePhoto = dialogView.findViewById(R.id.tv_take);
+            TextView tvPhotoAlbum = dialogView.findViewById(R.id.tv_pick);
+            TextView tv_big = dialogView.findViewById(R.id.tv_big);
+            TextView tvCancel = dialogView.findViewById(R.id.tv_dismiss);
             tv_big.setVisibility(View.VISIBLE);
             tv_big.setOnClickListener(new View.OnClickListener() {
                 @Override
