@@ -341,7 +341,7 @@ public class MyAlbumActivity extends TakePhotoActivity implements ModifyProfileC
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<JSONObject>>() {
                     @Override
-                    public void accept(ApiResponse<JSONObject> listApiResponse) throws Exception {
+                    public void accept(ApiResponse<JSONObject> apiResponse) throws Exception {
                         // Every terminal path clears isUploading so that the next photo result can
                         // start an upload. Nothing is touched once the activity is finishing.
                         if (!isFinishing()) {
