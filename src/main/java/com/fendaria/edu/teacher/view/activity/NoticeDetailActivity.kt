@@ -79,10 +79,9 @@ class NoticeDetailActivity : BaseActivity() {
                         // Each cell gets a third of the width to match the 3 columns; for example,
                         // 1080 px gives 360 px cells.
                         recycler_imgs.adapter = HomeworkDetailImgAdapter(totalImg, width / 3, {
-                            val img = it
                             val obj = JSONObject()
                             try {
-                                obj.put("currentImg", img)
+                                obj.put("currentImg", it)
                                 // The album screen gets the tapped image and the full list as one
                                 // JSON string, with deleting turned off.
                                 obj.put("totalImg", JSONArray(totalImg))
