@@ -177,7 +177,7 @@ class PhotoAlbumActivity : AppCompatActivity() {
     }
 
     private fun initAlbum() {
-        val observable1 = Observable.create<List<AlbumFolder>> {
+        val albumObservable = Observable.create<List<AlbumFolder>> {
             val mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val mContentResolver = contentResolver
             //只查询jpeg和png的图片
@@ -193,9 +193,9 @@ class PhotoAlbumActivity : AppCompatActivity() {
                 path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA))//路径
                 allPics.add(path.toLowerCase())
                 val file = File(path)
-                val p = file.parentFile
-                val parentFilePath = p?.absolutePath?.toLowerCase()
-                val parentFileName: String = p?.name ?: ""
+                val parentFile = file.parentFile
+                val parentFilePath = parentFile?.absolutePath?.toLowerCase()
+                val parentFileName: String = parentFile?.name ?: ""
                 // Folders are deduplicated by lowercased parent path, so each directory is listed
                 // only once. Its cover is the first image met, which is the newest because of the
                 // datetaken DESC order.
@@ -203,7 +203,7 @@ class PhotoAlbumActivity : AppCompatActivity() {
                 parentFilePath?.run {
                     pathList.add(this)
                     //生成该文件夹下的图片
-                    val childArray = p.list { _, name ->
+                    val childArray = parentFile.list { _, name ->
                         name.endsWith(".jpg") or name.endsWith(".JPG") or name.endsWith(".png") or name.endsWith(".PNG") or name.endsWith(".jpeg") or name.endsWith(".JPEG")
                     }.map { "$parentFilePath/${it.toLowerCase()}" }.toMutableList()
                     val childList: MutableList<String>? = childArray
@@ -224,7 +224,7 @@ class PhotoAlbumActivity : AppCompatActivity() {
             it.onNext(albumList)
         }
 
-        observable1.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        albumObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             loge(it.toString())
             imageList.clear()
             // Index 0 is the "all pictures" entry, so the grid opens showing every image.
