@@ -82,7 +82,7 @@ class PhotoPreviewActivity : AppCompatActivity(), ViewPager.OnPageChangeListener
         btn_ok.setOnClickListener {
             // The result is written onto the incoming intent, so the caller also gets back the
             // extras it sent.
-            intent.putExtra("selectListBack", JSONArray(selectList as Collection<Any?>).toString())
+            intent.putExtra("selectListBack", JSONArray(selectList).toString())
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
