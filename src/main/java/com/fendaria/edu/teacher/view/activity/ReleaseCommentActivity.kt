@@ -441,15 +441,15 @@ class ReleaseCommentActivity : BaseActivity(), ReleaseCommentContract.IReleaseVi
     }
 
     private fun showAddPicDialog() {
-        val dialog1 = TakePhotoDialog.newInstance{ position ->
+        val dialog = TakePhotoDialog.newInstance{ position ->
             if (position == 0) {
                 takeAlbumPictures()
             } else {
                 takeCameraPicture()
             }
         }
-        dialog1.isCancelable = true
-        dialog1.show(supportFragmentManager, "takePhotoDialog")
+        dialog.isCancelable = true
+        dialog.show(supportFragmentManager, "takePhotoDialog")
     }
 
     private fun takeAlbumPictures() {
@@ -469,11 +469,11 @@ class ReleaseCommentActivity : BaseActivity(), ReleaseCommentContract.IReleaseVi
         rxPermissions!!.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { aBoolean ->
             if (aBoolean) {
                 imagePath = Constants.APP_IMAGE_DIR + "/" + nameImage()
-                val localFile = File(Constants.APP_IMAGE_DIR)
+                val imageDir = File(Constants.APP_IMAGE_DIR)
                 // Makes sure APP_IMAGE_DIR exists before TakeCameraActivity opens. imagePath is
                 // replaced by the path the camera returns.
-                if (!localFile.exists()) {
-                    localFile.mkdirs()
+                if (!imageDir.exists()) {
+                    imageDir.mkdirs()
                 }
                 val intent = Intent(this, TakeCameraActivity::class.java)
                 startActivityForResult(intent, REQUEST_CAMERA_CODE)
@@ -535,9 +535,9 @@ class ReleaseCommentActivity : BaseActivity(), ReleaseCommentContract.IReleaseVi
                     video_view.layoutParams = videoParams
                     // Half of the extra height, minus 5 dp, goes to view1 and view2 each. With the
                     // numbers above: (533 − 300) / 2 − 15 = 116 − 15 = 101 px.
-                    val v = (layoutVideoViewParams.height - dip(100)) / 2 - dip(5)
-                    view1Params.height = v
-                    view2Params.height = v
+                    val spaceHeight = (layoutVideoViewParams.height - dip(100)) / 2 - dip(5)
+                    view1Params.height = spaceHeight
+                    view2Params.height = spaceHeight
                     view1.layoutParams = view1Params
                     view2.layoutParams = view2Params
                     video_view.setVideoPath(videoPath)
