@@ -38,10 +38,10 @@ class SelectCampuActivity : BaseActivity() {
         }
 
         override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
-            val groupview: View = convertView ?: LayoutInflater.from(this@SelectCampuActivity).inflate(R.layout.item_elv_child, null)
+            val childView: View = convertView ?: LayoutInflater.from(this@SelectCampuActivity).inflate(R.layout.item_elv_child, null)
             // Child rows use the class_name id in their own layout to show the campus name.
-            groupview.findViewById<TextView>(R.id.class_name)?.text = mList[groupPosition].campus[childPosition].name
-            return groupview
+            childView.findViewById<TextView>(R.id.class_name)?.text = mList[groupPosition].campus[childPosition].name
+            return childView
         }
 
         override fun getChildrenCount(groupPosition: Int): Int = mList[groupPosition].campus.size
