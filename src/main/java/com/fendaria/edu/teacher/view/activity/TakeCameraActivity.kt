@@ -210,9 +210,9 @@ class TakeCameraActivity : AppCompatActivity(), View.OnClickListener{
                 initCamera()
             }
         } else if (v === findViewById<ImageView>(R.id.btn_flash)) {
-            val flag = packageManager
+            val hasFlash = packageManager
                     .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
-            if (flag) {
+            if (hasFlash) {
                 flashLight = !flashLight
 
                 mCamera!!.stopPreview() //停掉原来摄像头的预览
@@ -249,12 +249,12 @@ class TakeCameraActivity : AppCompatActivity(), View.OnClickListener{
                 if (cameraPosition != 0) {
                     matrix.postScale(-1f, 1f)
                 }
-                val nbm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
 
                 imagePath = Constants.APP_IMAGE_DIR + "/" + nameImage()
                 val fos = FileOutputStream(File(imagePath))
                 val bos = BufferedOutputStream(fos)
-                nbm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                 bos.flush()
                 bos.close()
                 fos.close()
