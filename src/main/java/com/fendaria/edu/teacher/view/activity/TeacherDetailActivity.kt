@@ -47,8 +47,7 @@ class TeacherDetailActivity : BaseActivity() {
         findViewById<WebView>(R.id.webview).setBackgroundColor(Color.argb(0, 0, 0, 0))
 
         //注册供网页调用的js接口
-        val jsInterface: JSInterface = JSInterface()
-        findViewById<WebView>(R.id.webview).addJavascriptInterface(jsInterface, "campusContext")
+        findViewById<WebView>(R.id.webview).addJavascriptInterface(JSInterface(), "campusContext")
 
         findViewById<WebView>(R.id.webview).webChromeClient = MyWebChormeClient()
 
