@@ -21,7 +21,6 @@ import com.fendaria.edu.teacher.view.dialog.TakePhotoDialog
 import com.fendaria.edu.teacher.view.event.HomeworkEvent
 
 import java.io.File
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_write_homework.*
 import org.greenrobot.eventbus.EventBus
@@ -109,15 +108,15 @@ class WriteHomeworkActivity : BaseActivity(), HomeworkContract.IWriteHomeworkVie
         // 作业 的 截止时间
         initDeadLine()
         layout_deadline.setOnClickListener {
-            val pvOptions1 = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, _, _, _ ->
+            val deadlinePicker = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, _, _, _ ->
                 tv_homework_deadline.text = deadLineList[options1]
                 // The picker index is zero-based, so picking "1天" at index 0 stores 1. The value 0
                 // is kept to mean no deadline chosen, which keeps saving disabled.
                 deadline = options1 + 1
                 checkBtnState()
             }).build<String>()
-            pvOptions1.setPicker(deadLineList)
-            pvOptions1.show()
+            deadlinePicker.setPicker(deadLineList)
+            deadlinePicker.show()
         }
 
         // 全选
@@ -156,7 +155,7 @@ class WriteHomeworkActivity : BaseActivity(), HomeworkContract.IWriteHomeworkVie
     override fun saveOk(detail: HomeworkDetail) {
         EventBus.getDefault().post(HomeworkEvent(true))
         val intent = Intent(this, ReleaseHomeworkActivity::class.java)
-        intent.putExtra("homeworkDetail", detail as Serializable)
+        intent.putExtra("homeworkDetail", detail)
         toast("保存成功 ，是否发布！")
         startActivity(intent)
         finish()
@@ -274,15 +273,15 @@ class WriteHomeworkActivity : BaseActivity(), HomeworkContract.IWriteHomeworkVie
      * 弹出点击选择照片的框
      */
     private fun showAddPicDialog() {
-        val takeCameraDialog = TakePhotoDialog.newInstance { num ->
+        val dialog = TakePhotoDialog.newInstance { num ->
             if (num == 0) {
                 takeAlbumPictures()
             } else {
                 takeCameraPicture()
             }
         }
-        takeCameraDialog.isCancelable = true
-        takeCameraDialog.show(supportFragmentManager, "takePhotoDialog")
+        dialog.isCancelable = true
+        dialog.show(supportFragmentManager, "takePhotoDialog")
     }
 
 }
