@@ -20,28 +20,28 @@ import org.json.JSONObject;
 
 public class a implements ICloudCenter {
 
-    private AsyncHttpClient f;
-    private CloudListener c;
+    private AsyncHttpClient httpClient;
+    private CloudListener listener;
     Handler g;
     protected final Lock a = new ReentrantLock();
     // 10001: search, 10002: detail search, 10003: reverse geocoding
-    private int b;
-    private boolean d = true;
-    private boolean e = true;
+    private int searchType;
+    private boolean appendToken = true;
+    private boolean appendSign = true;
     String h;
 
     public a() {
-        this.f = new AsyncHttpClient();
+        this.httpClient = new AsyncHttpClient();
         this.g = new Handler(Looper.getMainLooper());
     }
 
     private void a(int status) {
-        switch (b) {
+        switch (searchType) {
             case 10001:
                 CloudSearchResult csr = new CloudSearchResult();
                 this.a.lock();
                 try {
-                    this.c.onGetSearchResult(csr, status);
+                    this.listener.onGetSearchResult(csr, status);
                 } finally {
                     this.a.unlock();
                 }
@@ -50,7 +50,7 @@ public class a implements ICloudCenter {
                 DetailSearchResult dsr = new DetailSearchResult();
                 this.a.lock();
                 try {
-                    this.c.onGetDetailSearchResult(dsr, status);
+                    this.listener.onGetDetailSearchResult(dsr, status);
                 } finally {
                     this.a.unlock();
                 }
@@ -59,7 +59,7 @@ public class a implements ICloudCenter {
                 CloudRgcResult rgc = new CloudRgcResult();
                 this.a.lock();
                 try {
-                    this.c.onGetCloudRgcResult(rgc, status);
+                    this.listener.onGetCloudRgcResult(rgc, status);
                 } finally {
                     this.a.unlock();
                 }
@@ -77,7 +77,7 @@ public class a implements ICloudCenter {
         if (url == null) {
             return false;
         } else {
-            this.f.get(url, new b(this));
+            this.httpClient.get(url, new b(this));
             return true;
         }
     }
@@ -93,14 +93,14 @@ public class a implements ICloudCenter {
             return null;
         }
 
-        if (this.d) {
+        if (this.appendToken) {
             token = AppMD5.encodeUrlParamsValue(token);
             url = url + "&token=" + token;
         }
 
         url += HttpClient.getPhoneInfo();
 
-        if (this.e) {
+        if (this.appendSign) {
             String sign = AppMD5.getSignMD5String(Uri.parse(url).buildUpon().build().getEncodedQuery());
             url = url + "&sign=" + sign;
         }
@@ -120,7 +120,7 @@ public class a implements ICloudCenter {
             return;
         }
 
-        switch (b) {
+        switch (searchType) {
             case 10001:
                 CloudSearchResult csr = new CloudSearchResult();
 
@@ -132,7 +132,7 @@ public class a implements ICloudCenter {
 
                 this.a.lock();
                 try {
-                    this.c.onGetSearchResult(csr, csr.status);
+                    this.listener.onGetSearchResult(csr, csr.status);
                 } finally {
                     this.a.unlock();
                 }
@@ -149,7 +149,7 @@ public class a implements ICloudCenter {
 
                 this.a.lock();
                 try {
-                    this.c.onGetDetailSearchResult(dsr, dsr.status);
+                    this.listener.onGetDetailSearchResult(dsr, dsr.status);
                 } finally {
                     this.a.unlock();
                 }
@@ -165,7 +165,7 @@ public class a implements ICloudCenter {
 
                 this.a.lock();
                 try {
-                    this.c.onGetCloudRgcResult(rgc, rgc.status);
+                    this.listener.onGetCloudRgcResult(rgc, rgc.status);
                 } finally {
                     this.a.unlock();
                 }
@@ -180,7 +180,7 @@ public class a implements ICloudCenter {
     public void a(CloudListener listener) {
         this.a.lock();
         try {
-            this.c = listener;
+            this.listener = listener;
         } finally {
             this.a.unlock();
         }
@@ -189,24 +189,24 @@ public class a implements ICloudCenter {
 
     @Override
     public boolean a(String url) {
-        this.b = 10001;
-        this.d = false;
+        this.searchType = 10001;
+        this.appendToken = false;
         String qString = this.e(url);
         return this.d(qString);
     }
 
     @Override
     public boolean b(String url) {
-        this.b = 10002;
-        this.d = false;
+        this.searchType = 10002;
+        this.appendToken = false;
         String qString = this.e(url);
         return this.d(qString);
     }
 
     @Override
     public boolean c(String url) {
-        this.b = 10003;
-        this.d = true;
+        this.searchType = 10003;
+        this.appendToken = true;
         String qString = this.e(url);
         return this.d(qString);
     }
