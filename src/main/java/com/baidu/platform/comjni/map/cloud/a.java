@@ -35,7 +35,7 @@ public class a implements ICloudCenter {
         this.g = new Handler(Looper.getMainLooper());
     }
 
-    private void a(int status) {
+    private void reportError(int status) {
         switch (searchType) {
             case 10001:
                 CloudSearchResult csr = new CloudSearchResult();
@@ -73,7 +73,7 @@ public class a implements ICloudCenter {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    private boolean d(String url) {
+    private boolean sendRequest(String url) {
         if (url == null) {
             return false;
         } else {
@@ -82,14 +82,14 @@ public class a implements ICloudCenter {
         }
     }
 
-    private String e(String url) {
+    private String buildRequestUrl(String url) {
         if (url == null || url.equals("")) {
             return null;
         }
 
         String token = HttpClient.getAuthToken();
         if (null == token) {
-            this.a(-4);
+            this.reportError(-4);
             return null;
         }
 
@@ -116,7 +116,7 @@ public class a implements ICloudCenter {
         } catch (JSONException e) {
             e.printStackTrace();
             // the listener still hears of the request, as a network error
-            this.a(-3);
+            this.reportError(-3);
             return;
         }
 
@@ -191,23 +191,23 @@ public class a implements ICloudCenter {
     public boolean a(String url) {
         this.searchType = 10001;
         this.appendToken = false;
-        String qString = this.e(url);
-        return this.d(qString);
+        String requestUrl = this.buildRequestUrl(url);
+        return this.sendRequest(requestUrl);
     }
 
     @Override
     public boolean b(String url) {
         this.searchType = 10002;
         this.appendToken = false;
-        String qString = this.e(url);
-        return this.d(qString);
+        String requestUrl = this.buildRequestUrl(url);
+        return this.sendRequest(requestUrl);
     }
 
     @Override
     public boolean c(String url) {
         this.searchType = 10003;
         this.appendToken = true;
-        String qString = this.e(url);
-        return this.d(qString);
+        String requestUrl = this.buildRequestUrl(url);
+        return this.sendRequest(requestUrl);
     }
 }
