@@ -311,7 +311,7 @@ public class AddressTest {
         assertNull(started(info));
     }
 
-    // J32: a reload binds a row that showed 未激活 to the teacher, now active and confirmed; the old label goes.
+    // a reload binds a row that showed 未激活 to the teacher, now active and confirmed; the old label goes.
     @Test
     public void reloadedConfirmedRowDropsOldLabel() throws Exception {
         MainActivity main = addressPage(1);
@@ -331,7 +331,7 @@ public class AddressTest {
         assertEquals("", text(row(confirm, "张伟伟"), R.id.tv_patriarch_audit_status));
     }
 
-    // J34: each reload of a baby's page keeps one divider under each parent.
+    // each reload of a baby's page keeps one divider under each parent.
     @Test
     public void babyInfoReloadKeepsOneDivider() throws Exception {
         Activity info = babyInfo(addressPage(0), 2);
@@ -342,7 +342,7 @@ public class AddressTest {
         assertEquals(1, parents.getItemDecorationCount());
     }
 
-    // J33: the retake dialog, open when the screen is recreated (a rotation), closes instead of crashing it.
+    // the retake dialog, open when the screen is recreated (a rotation), closes instead of crashing it.
     @Test
     public void retakeDialogOnRecreatedScreen() {
         TestApp.signIn();
@@ -355,7 +355,7 @@ public class AddressTest {
         assertNull(c.get().getSupportFragmentManager().findFragmentByTag("repeatDialog"));
     }
 
-    // J32: the camera screen lets go of the camera it holds before it opens one again (its surface
+    // the camera screen lets go of the camera it holds before it opens one again (its surface
     // made after the start opened one, a retake), survives a pause while a shot is reviewed, and cuts
     // a shot held landscape square too.
     @Test

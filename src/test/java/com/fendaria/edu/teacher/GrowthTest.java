@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Babies' growth (J38-J40, J42): from MainActivity's tab 宝宝成长 against the stand-in server. */
+/** Babies' growth: from MainActivity's tab 宝宝成长 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthTest {
 
@@ -61,7 +61,7 @@ public class GrowthTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
-    /** J38: the class's students, each with 查看, which opens that student's growth records. */
+    /** The class's students, each with 查看, which opens that student's growth records. */
     @Test
     public void studentsOpenGrowth() throws Exception {
         GrowthActivity growth = openGrowth("李小红");
@@ -71,7 +71,7 @@ public class GrowthTest {
         assertEquals("今天午饭吃得特别干净。", text(row, R.id.tv_img_word));
     }
 
-    /** J39: the first page, more from the last id on, a picture opens the viewer; no records says so. */
+    /** The first page, more from the last id on, a picture opens the viewer; no records says so. */
     @Test
     public void growthRecordsPageOnAndEmpty() throws Exception {
         GrowthActivity growth = openGrowth("张小明");
@@ -96,7 +96,7 @@ public class GrowthTest {
         assertEquals("宝宝还没有成长记录！", text(row(empty, 0, 1), R.id.tv_empty_msg));
     }
 
-    /** J40 图文: a picked picture (viewable) and a long text; the new record shows cut with 展开. */
+    /** 图文: a picked picture (viewable) and a long text; the new record shows cut with 展开. */
     @Test
     public void publishTextAndImages() throws Exception {
         GrowthActivity growth = openGrowth("李小红");
@@ -129,7 +129,7 @@ public class GrowthTest {
         assertEquals(1, ((RecyclerView) row.findViewById(R.id.img_recycler_view)).getAdapter().getItemCount());
     }
 
-    /** J40 录音: a tap or a slide records nothing; a held recording, its pictures deleted, is published and plays in the list. */
+    /** 录音: a tap or a slide records nothing; a held recording, its pictures deleted, is published and plays in the list. */
     @Test
     public void publishAudio() throws Exception {
         GrowthActivity growth = openGrowth("李小红");
@@ -171,7 +171,7 @@ public class GrowthTest {
         assertTrue(TestApp.waitUntil(() -> "3″".equals(text(row, R.id.tv_duration))));
     }
 
-    /** J42 then J40 短视频: a clip under 1 s is refused, one held on stops at 10 s and returns video and cover; published, it opens the player. */
+    /** 短视频: a clip under 1 s is refused, one held on stops at 10 s and returns video and cover; published, it opens the player. */
     @Test
     public void recordAndPublishVideo() throws Exception {
         GrowthActivity growth = openGrowth("李小红");

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Home tab, campus and class choice, My tab and push (issue 7: J04-J08, J43). */
+/** Home tab, campus and class choice, My tab and push. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -61,7 +61,7 @@ public class HomeTest {
         return ApiManager.getApiService().getMineInfo(ApiManager.generalRequestBody(null)).blockingFirst().getBody().getRegistrationId();
     }
 
-    // J04: the push client's registration reaches /user/setPushId through JpushReceiver, and MainActivity sends a known id again.
+    // the push client's registration reaches /user/setPushId through JpushReceiver, and MainActivity sends a known id again.
     @Test
     public void pushRegistration() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
@@ -76,7 +76,7 @@ public class HomeTest {
         assertTrue(TestApp.waitUntil(() -> id.equals(registrationIdOnServer())));
     }
 
-    // J05: an opened notification starts the screen its rtype names.
+    // an opened notification starts the screen its rtype names.
     @Test
     public void openPush() throws Exception {
         MainActivity main = startHome();
@@ -99,7 +99,7 @@ public class HomeTest {
         assertFalse(main.isFinishing());
     }
 
-    // J06: greeting, nursery title, the early check-in banner and its target, session values stored.
+    // greeting, nursery title, the early check-in banner and its target, session values stored.
     @Test
     public void homeIndex() {
         MainActivity main = startHome();
@@ -115,7 +115,7 @@ public class HomeTest {
         assertEquals(LeaveAndCheckActivity.class.getName(), nextStarted(main));
     }
 
-    // J07: the title opens the campus list; picking 西校区 stores it, drops the class and reloads home for that campus.
+    // the title opens the campus list; picking 西校区 stores it, drops the class and reloads home for that campus.
     @Test
     public void switchCampus() throws Exception {
         MainActivity main = startHome();
@@ -139,7 +139,7 @@ public class HomeTest {
         assertEquals(View.GONE, main.findViewById(R.id.baoba_ahead_into_kindergarten).getVisibility());
     }
 
-    // J08: grid entries 0-2 ask for a class first; the chosen class is stored and shown, then they open their screens.
+    // grid entries 0-2 ask for a class first; the chosen class is stored and shown, then they open their screens.
     @Test
     public void chooseClass() throws Exception {
         MainActivity main = startHome();
@@ -167,7 +167,7 @@ public class HomeTest {
         }
     }
 
-    // J43: the My tab shows /user/detail and its rows open My info and Change password.
+    // the My tab shows /user/detail and its rows open My info and Change password.
     @Test
     public void mineTab() {
         MainActivity main = startHome();

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Homework (issue 9): list, detail and submissions, write, publish. */
+/** Homework: list, detail and submissions, write, publish. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 

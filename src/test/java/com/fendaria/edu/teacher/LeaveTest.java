@@ -61,8 +61,6 @@ public class LeaveTest {
 
     private MainActivity main;
 
-    // ---- J16 ----
-
     @Test
     public void hubFromHomeGridAndWithoutClass() throws Exception {
         LeaveAndCheckActivity hub = openHub();
@@ -80,8 +78,6 @@ public class LeaveTest {
         assertEquals(1, tabs.getTabCount());
         assertEquals("我的考勤", tabs.getTabAt(0).getText());
     }
-
-    // ---- J17 ----
 
     @Test
     public void classDayWithDatePicker() throws Exception {
@@ -137,7 +133,7 @@ public class LeaveTest {
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
-    // J17: rows scrolled away and bound again to other babies: only a request's row keeps its tap and background
+    // rows scrolled away and bound again to other babies: only a request's row keeps its tap and background
     @Test
     public void recycledRowsKeepNoRequestLook() throws Exception {
         LeaveAndCheckActivity hub = openHub();
@@ -166,8 +162,6 @@ public class LeaveTest {
         }
     }
 
-    // ---- J18 ----
-
     @Test
     public void approveEarlyCheckInFromBanner() throws Exception {
         selectClass();
@@ -187,8 +181,6 @@ public class LeaveTest {
             assertFalse("王小刚".equals(n.getStudentName()));
         }
     }
-
-    // ---- J19 ----
 
     @Test
     public void babyCalendarAndDayDetail() throws Exception {
@@ -214,8 +206,6 @@ public class LeaveTest {
         if (before.getMonthValue() != LocalDate.now().getMonthValue()) months.scrollToPre();
         assertTrue(TestApp.waitUntil(() -> TestApp.day(months, before).getCurrentTextColor() == Color.WHITE));
     }
-
-    // ---- J20 ----
 
     @Test
     public void leaveApprovalDialog() throws Exception {
@@ -246,8 +236,6 @@ public class LeaveTest {
         assertEquals(View.GONE, baby.findViewById(R.id.ll_agree).getVisibility());
     }
 
-    // ---- J21 ----
-
     @Test
     public void repairCheckIn() throws Exception {
         LeaveAndCheckActivity hub = openHub();
@@ -274,8 +262,6 @@ public class LeaveTest {
         assertEquals("2/5", text(hub, R.id.tv_count));
     }
 
-    // ---- J22 ----
-
     @Test
     public void ownAttendanceCalendar() throws Exception {
         LeaveAndCheckActivity hub = openHub();
@@ -296,8 +282,6 @@ public class LeaveTest {
         assertTrue(TestApp.waitUntil(() -> detail(hub).isEmpty()));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.tv_empty).getVisibility());
     }
-
-    // ---- J23 ----
 
     @Test
     public void applyForLeave() throws Exception {

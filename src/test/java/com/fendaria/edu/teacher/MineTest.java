@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** My info, profile edits, my album, change password (issue 15: J44-J47). */
+/** My info, profile edits, my album, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -113,7 +113,7 @@ public class MineTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    // J44: my info from /user/detail; the avatar sheet views it large, takes a new one with the camera (cropped square), then one from the gallery.
+    // my info from /user/detail; the avatar sheet views it large, takes a new one with the camera (cropped square), then one from the gallery.
     @Test
     public void myInfoAndAvatar() throws Exception {
         MyInfoActivity info = openMyInfo();
@@ -154,7 +154,7 @@ public class MineTest {
         assertTrue(TestApp.waitUntil(() -> !detail().getImage().equals(shot)));
     }
 
-    // J44: an avatar whose upload failed leaves the next one picked free to upload.
+    // an avatar whose upload failed leaves the next one picked free to upload.
     @Test
     public void avatarAfterFailedUpload() throws Exception {
         MyInfoActivity info = openMyInfo();
@@ -178,7 +178,7 @@ public class MineTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
-    // J44: while the profile is not loaded (its fetch failed), the album row and 查看大图 do nothing.
+    // while the profile is not loaded (its fetch failed), the album row and 查看大图 do nothing.
     @Test
     public void profileNotLoaded() throws Exception {
         TestApp.signIn();
@@ -192,7 +192,7 @@ public class MineTest {
         assertNull(shadowOf(info).getNextStartedActivity());
     }
 
-    // J44: without the camera permission the sheet does not open.
+    // without the camera permission the sheet does not open.
     @Test
     public void avatarNeedsCamera() throws Exception {
         MyInfoActivity info = openMyInfo();
@@ -205,7 +205,7 @@ public class MineTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof BottomSheetDialog);
     }
 
-    // J45: the nickname editor (10 characters at most) saves through /user/editDetail and hands the text back.
+    // the nickname editor (10 characters at most) saves through /user/editDetail and hands the text back.
     @Test
     public void editNickname() throws Exception {
         MyInfoActivity info = openMyInfo();
@@ -227,7 +227,7 @@ public class MineTest {
         assertEquals("小王老师小王老师小王", detail().getNickName());
     }
 
-    // J45: signature (20) and introduction (1000) limits; an emptied text is sent as "EmptyString" and clears the field.
+    // signature (20) and introduction (1000) limits; an emptied text is sent as "EmptyString" and clears the field.
     @Test
     public void profileLimitsAndEmpty() throws Exception {
         MyInfoActivity info = openMyInfo();
@@ -248,7 +248,7 @@ public class MineTest {
         assertEquals("", detail().getSlogan());
     }
 
-    // J46: the album uploads a gallery picture, then deletes a selected one after the dialog.
+    // the album uploads a gallery picture, then deletes a selected one after the dialog.
     @Test
     public void myAlbum() throws Exception {
         MyInfoActivity info = openMyInfo();
@@ -284,7 +284,7 @@ public class MineTest {
         assertEquals("上传照片", text(album, R.id.btn));
     }
 
-    // J46: my info shows 3 of a full album (6), which can't upload; deleting needs a selection, and an emptied album can't be edited.
+    // my info shows 3 of a full album (6), which can't upload; deleting needs a selection, and an emptied album can't be edited.
     @Test
     public void albumRules() throws Exception {
         TestApp.signIn();
@@ -319,7 +319,7 @@ public class MineTest {
         assertTrue(album.findViewById(R.id.btn).isEnabled());
     }
 
-    // J47: the button waits for three inputs with matching new ones; the new password is stored and the screen closes.
+    // the button waits for three inputs with matching new ones; the new password is stored and the screen closes.
     @Test
     public void changePassword() throws Exception {
         MainActivity main = startMine();

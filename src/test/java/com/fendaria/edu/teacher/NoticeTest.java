@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Class notices (issue 8): list, detail and read lists, write / edit, publish, photo helpers. */
+/** Class notices: list, detail and read lists, write / edit, publish, photo helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

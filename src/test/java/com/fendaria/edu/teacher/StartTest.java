@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start (J01), sign in (J02), the main shell (J03) and the session's end (J48). */
+/** The app's start, sign in, the main shell and the session's end. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 class style, J14 school style, J15 campus pages (issue 11). */
+/** Class style, school style, campus pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleTest {
 

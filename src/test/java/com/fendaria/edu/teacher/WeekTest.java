@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29 weekly lessons, J30 cookbook, J31 invite binding (issue 12). */
+/** Weekly lessons, cookbook, invite binding. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekTest {
 

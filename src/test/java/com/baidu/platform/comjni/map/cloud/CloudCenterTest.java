@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** issue 5: a cloud search, a detail search and a reverse geocode through `a` reach the CloudListener, a reply that is not JSON too. */
+/** A cloud search, a detail search and a reverse geocode through `a` reach the CloudListener, a reply that is not JSON too. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCenterTest {
     private Object result;
