@@ -130,7 +130,7 @@ public class AddressTest {
     /** The shot under review confirmed with 是, after checking the tip; waits until the upload has finished the screen. */
     static void send(Activity camera, String tip) {
         camera.findViewById(R.id.mTextYse).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(tip, ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString());
         dialog.findViewById(R.id.shiTV).performClick();
         assertTrue(TestApp.waitUntil(camera::isFinishing));
