@@ -6,11 +6,18 @@ import com.fendaria.edu.teacher.extension.loge
 import com.fendaria.edu.teacher.extension.rxRequest
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import org.json.JSONObject
 
 class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IReleaseView?) : ReleaseCommentContract.IReleasePresenter {
+    /** The files could not be packed into a body: shown as a failed post. */
+    private val bodyFailed = Consumer<Throwable> {
+        releaseView?.hideProgress()
+        releaseView?.showError("发表失败！请检查网络并重试！")
+    }
+
     override fun uploadImageFiles(student_id:String,content:String,files: List<String>) {
         loge("uploadImageFiles")
         releaseView?.showProgress()
@@ -39,11 +46,7 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
                     releaseView?.showError("发表失败！请检查网络并重试！")
                 }
             },releaseView)
-        }, {
-            // the files could not be packed into a body
-            releaseView?.hideProgress()
-            releaseView?.showError("发表失败！请检查网络并重试！")
-        })
+        }, bodyFailed)
     }
 
     override fun uploadAudioFiles(student_id:String,audioFile:String, files: List<String>) {
@@ -65,11 +68,7 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
                     releaseView?.showError("发表失败！请检查网络并重试！")
                 }
             },releaseView)
-        }, {
-            // the files could not be packed into a body
-            releaseView?.hideProgress()
-            releaseView?.showError("发表失败！请检查网络并重试！")
-        })
+        }, bodyFailed)
     }
 
     override fun uploadVideoFiles(student_id:String,content:String, videoPath: String, coverPath: String) {
@@ -95,11 +94,7 @@ class ReleasePresenterImpl(private var releaseView: ReleaseCommentContract.IRele
                     releaseView?.showError("发表失败！请检查网络并重试！")
                 }
             },releaseView)
-        }, {
-            // the files could not be packed into a body
-            releaseView?.hideProgress()
-            releaseView?.showError("发表失败！请检查网络并重试！")
-        })
+        }, bodyFailed)
     }
 
     override fun attach() {
