@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -43,8 +42,7 @@ public class HomeTest {
     /** Signed in, the main screen with the home tab loaded. */
     private MainActivity startHome() {
         MainActivity main = TestApp.main();
-        TextView greet = main.findViewById(R.id.tv_greed);
-        assertTrue(TestApp.waitUntil(() -> greet.getText().length() > 0));
+        TestApp.homeLoaded(main);
         return main;
     }
 

@@ -202,8 +202,7 @@ public class StartTest {
         // any 401: the stored token no longer holds when the 宝宝成长 tab loads
         TestApp.signIn();
         main = launch(new ArrayList<>());
-        TextView greet = main.findViewById(R.id.tv_greed); // the home reply stores the token again: let it land first
-        assertTrue(TestApp.waitUntil(() -> greet.getText().length() > 0));
+        TestApp.homeLoaded(main); // its reply would store the valid token over the stale one
         prefs().edit().putString("token", "stale").commit();
         tab(main, 2);
         Activity signIn = TestApp.next(main, 5000);

@@ -193,6 +193,11 @@ public final class TestApp {
         return start(MainActivity.class);
     }
 
+    /** Waits for the home tab's /home/index reply (its greeting shows), which also stores the token again. */
+    public static void homeLoaded(Activity main) {
+        assertTrue(waitUntil(() -> text(main, R.id.tv_greed).length() > 0));
+    }
+
     /** A tap, then the main looper runs (ButterKnife's debounced clicks are enabled again by a post). */
     public static void click(View v) {
         v.performClick();
